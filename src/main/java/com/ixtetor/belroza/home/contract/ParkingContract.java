@@ -1,0 +1,41 @@
+package com.ixtetor.belroza.home.contract;
+
+import android.app.Activity;
+
+import com.ixtetor.belroza.publics.base.BaseListView;
+import com.ixtetor.belroza.publics.base.BasePresenter;
+import com.ixtetor.belroza.publics.bean.ParkingOrder;
+import com.ixtetor.belroza.publics.bean.PayChannel;
+import com.ixtetor.belroza.publics.bean.WxPayInfo;
+
+import java.util.List;
+
+public interface ParkingContract {
+
+    interface ParkingView  extends BaseListView {
+        ParkingOrder getParkingDetail();
+
+        void showLoading(boolean loading);
+
+        void showRecords(List<PayChannel> result);
+
+        void showParkingSpot(WxPayInfo result);
+
+        void showMessage(String message);
+
+        void showError(String message);
+
+    }
+
+    /**
+     * Fixes the view type to ParkingView, so subclasses can call these methods on view without
+     * casts.
+     */
+    abstract class ParkingBasePresenter extends BasePresenter<ParkingView> {
+
+        public ParkingBasePresenter(Activity context, ParkingView view) {
+            super(context, view);
+        }
+
+    }
+}

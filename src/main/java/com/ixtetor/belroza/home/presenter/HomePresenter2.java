@@ -1,0 +1,384 @@
+package com.ixtetor.belroza.home.presenter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.ixtetor.belroza.R;
+import com.ixtetor.belroza.home.contract.ParkingContract;
+import com.ixtetor.belroza.main.model.UserInfo;
+import com.ixtetor.belroza.publics.api.AppApi;
+import com.ixtetor.belroza.publics.bean.DataMessage;
+import com.ixtetor.belroza.publics.bean.PayChannel;
+import com.ixtetor.belroza.publics.bean.WxPayInfo;
+import com.ixtetor.belroza.publics.util.NetworkUtils;
+import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.model.ApiResponse;
+import com.ixtetor.http.subscriber.ApiSubscriber;
+import com.ixtetor.rx.RxTransformers;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Loads the parking records and wallet data, and runs the parking service
+ * requests selected by type (8, 11 or 14).
+ */
+
+public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
+
+
+    public HomePresenter2(Activity context, ParkingContract.ParkingView view) {
+        super(context, view);
+    }
+
+    @Override
+    public void onLoadData() {
+        // The network check comes first, so an offline screen shows the empty state even when no
+        // parking detail is set.
+        if (!NetworkUtils.isNetworkAvailable()) {
+            view.showEmpty();
+            return;
+        }
+        // loadParkingInfo dereferences getParkingDetail().getParkId(), so this guard must stay
+        // ahead of both loaders.
+        if (view.getParkingDetail() == null) return;
+        // Both requests start at once and run on their own, so their responses can arrive in
+        // either order.
+        loadParkingInfo();
+        loadBanners();
+    }
+
+    private void loadBanners() {
+        ApiSubscriber<UserInfo> subscriber = new ApiSubscriber<UserInfo>(context, view) {
+            @Override
+            public void onSuccess(UserInfo res) {
+                // Responses arrive asynchronously, so each callback checks view for null before
+                // touching it.
+                if (view == null) return;
+                view.showError(res.getData().getBalance());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (view == null) return;
+                // An empty error message produces no onError call, so the user sees nothing for
+                // it.
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+            }
+        };
+        // This is the only request here that composes the transformer with false. All the others
+        // pass true.
+        Disposable subscription = AppApi.getInstance().getMyWallet().compose(RxTransformers.transformer(false, view)).subscribeWith(subscriber);
+        // Each subscription is kept in compositeDisposable so all pending requests can be disposed
+        // together.
+        compositeDisposable.add(subscription);
+    }
+
+    private void loadParkingInfo() {
+        ApiSubscriber<PayChannel> subscriber = new ApiSubscriber<PayChannel>(context, view) {
+            @Override
+            public void onSuccess(PayChannel res) {
+                if (view == null) return;
+                view.showRecords(res.getChildren());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (view == null) return;
+                // Both failure paths pass null, so showRecords must accept null as well as the
+                // children of a successful response.
+                view.showRecords(null);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (view == null) return;
+                view.showRecords(null);
+            }
+        };
+        Disposable subscription = AppApi.getInstance().getParkingList(view.getParkingDetail().getParkId()).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
+        compositeDisposable.add(subscription);
+    }
+
+
+    /**
+     * Types 8, 11 and 14 select the same three pairs as queryService: submitParking with
+     * cancelOrder, checkParking with cancelParking, and requestRecharge with requestCoupon. Any
+     * other type does nothing. A number changed here has to change in queryService too.
+     */
+    public void openService(int type) {
+        if (!NetworkUtils.isNetworkAvailable()) {
+            view.onProgress(R.string.net_empty_tip_2);
+            return;
+        }
+        if (view.getParkingDetail() == null) return;
+        switch (type) {
+            case 8:
+                submitParking();
+                break;
+            case 11:
+                checkParking();
+                break;
+            case 14:
+                requestRecharge();
+                break;
+
+        }
+    }
+
+    /**
+     * Uses the same type codes as openService but runs the undo or secondary request of each pair.
+     * Offline, it reports through onProgress with a string resource, not showEmpty as onLoadData
+     * does.
+     */
+    public void queryService(int type) {
+        if (!NetworkUtils.isNetworkAvailable()) {
+            view.onProgress(R.string.net_empty_tip_2);
+            return;
+        }
+        // Every request below reads its arguments from getParkingDetail(), so a missing detail
+        // ends the call quietly before any request is built.
+        if (view.getParkingDetail() == null) return;
+        switch (type) {
+            case 8:
+                cancelOrder();
+                break;
+            case 11:
+                cancelParking();
+                break;
+            case 14:
+                requestCoupon();
+                break;
+        }
+
+    }
+
+
+    private void submitParking() {
+        ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
+            @Override
+            public void onSuccess(ApiResponse res) {
+                if (view == null) return;
+                view.showLoading(true);
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (view == null) return;
+                // The error text is shown only when it is non-empty, but the loading state is
+                // always reset afterwards.
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+                view.showLoading(false);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+                view.showLoading(false);
+            }
+        };
+        // The service requests use one of two argument sets. This one and checkParking and
+        // requestRecharge send user id, lot code, space code and space type. requestCoupon,
+        // cancelParking and cancelOrder send lot code, space code, car number and order type
+        // instead.
+        Disposable subscription = AppApi.getInstance().submitParking(
+                view.getParkingDetail().getUserId(),
+                view.getParkingDetail().getLotCode(),
+                view.getParkingDetail().getSpaceCode(),
+                String.valueOf(view.getParkingDetail().getSpaceType())).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
+        compositeDisposable.add(subscription);
+    }
+
+    private void checkParking() {
+        ApiSubscriber<DataMessage> subscriber = new ApiSubscriber<DataMessage>(context, view) {
+            @Override
+            public void onSuccess(DataMessage res) {
+                if (view == null) return;
+                // checkParking and cancelParking both show the response's data text through
+                // showMessage.
+                view.showMessage(res.getData());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+                view.showLoading(false);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+                view.showLoading(false);
+            }
+        };
+        Disposable subscription = AppApi.getInstance().checkParking(
+                view.getParkingDetail().getUserId(),
+                view.getParkingDetail().getLotCode(),
+                view.getParkingDetail().getSpaceCode(),
+                String.valueOf(view.getParkingDetail().getSpaceType())).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
+        compositeDisposable.add(subscription);
+    }
+
+
+    private void requestRecharge() {
+        ApiSubscriber<WxPayInfo> subscriber = new ApiSubscriber<WxPayInfo>(context, view) {
+            @Override
+            public void onSuccess(WxPayInfo res) {
+                if (view == null) return;
+                // requestRecharge and requestCoupon both hand the same getPayData() field to
+                // showParkingSpot, so the view cannot tell from the data which request produced
+                // it.
+                view.showParkingSpot(res.getPayData());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+                view.showLoading(false);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+                view.showLoading(false);
+            }
+        };
+        Disposable subscription = AppApi.getInstance().requestRecharge(
+                view.getParkingDetail().getUserId(),
+                view.getParkingDetail().getLotCode(),
+                view.getParkingDetail().getSpaceCode(),
+                String.valueOf(view.getParkingDetail().getSpaceType())).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
+        compositeDisposable.add(subscription);
+    }
+
+
+    private void requestCoupon() {
+        ApiSubscriber<WxPayInfo> subscriber = new ApiSubscriber<WxPayInfo>(context, view) {
+            @Override
+            public void onSuccess(WxPayInfo res) {
+                if (view == null) return;
+                view.showParkingSpot(res.getPayData());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+                view.showLoading(false);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+                view.showLoading(false);
+            }
+        };
+        Disposable subscription = AppApi.getInstance().requestCoupon(
+                view.getParkingDetail().getLotCode(),
+                view.getParkingDetail().getSpaceCode(),
+                view.getParkingDetail().getCarNumber(),
+                view.getParkingDetail().getOrderType()).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
+        compositeDisposable.add(subscription);
+    }
+
+
+    private void cancelParking() {
+        ApiSubscriber<DataMessage> subscriber = new ApiSubscriber<DataMessage>(context, view) {
+            @Override
+            public void onSuccess(DataMessage res) {
+                if (view == null) return;
+                view.showMessage(res.getData());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+                view.showLoading(false);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+                view.showLoading(false);
+            }
+        };
+        Disposable subscription = AppApi.getInstance().cancelParking(
+                view.getParkingDetail().getLotCode(),
+                view.getParkingDetail().getSpaceCode(),
+                view.getParkingDetail().getCarNumber(),
+                view.getParkingDetail().getOrderType()).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
+        compositeDisposable.add(subscription);
+    }
+
+    private void cancelOrder() {
+        ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
+            @Override
+            public void onSuccess(ApiResponse res) {
+                if (view == null) return;
+                view.showLoading(true);
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+                view.showLoading(false);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+                view.showLoading(false);
+            }
+        };
+        Disposable subscription = AppApi.getInstance().cancelOrder(
+                view.getParkingDetail().getLotCode(),
+                view.getParkingDetail().getSpaceCode(),
+                view.getParkingDetail().getCarNumber(),
+                view.getParkingDetail().getOrderType()).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
+        compositeDisposable.add(subscription);
+
+    }
+
+}

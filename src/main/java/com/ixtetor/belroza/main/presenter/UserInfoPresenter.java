@@ -1,0 +1,63 @@
+package com.ixtetor.belroza.main.presenter;
+
+import android.app.Activity;
+
+import com.ixtetor.belroza.main.contract.UserInfoContract;
+import com.ixtetor.belroza.publics.api.AppApi;
+import com.ixtetor.belroza.publics.bean.VersionInfo;
+import com.ixtetor.belroza.publics.database.AppPreferences;
+import com.ixtetor.belroza.publics.util.LogUtil;
+import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.rx.RxTransformers;
+import com.ixtetor.http.subscriber.ApiSubscriber;
+
+import b.a.b.b_2;
+
+public class UserInfoPresenter extends UserInfoContract.UserInfoPresenterBase {
+    private static final String TAG = "com.ixtetor.belroza.main.d.b";
+
+    public UserInfoPresenter(Activity activity, UserInfoContract.UserInfoView view) {
+        super(activity, view);
+    }
+
+    public void loadUserInfo() {
+        requestUserInfo();
+    }
+
+    private void requestUserInfo() {
+        ApiSubscriber<VersionInfo> mApiSubscriber = new ApiSubscriber<VersionInfo>(context, view) {
+
+            // Version check errors are silent; nothing reaches the view unless a newer version is
+            // reported.
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+            }
+
+            @Override
+            public void onSuccess(VersionInfo versionInfo) {
+                // A null sub info carries no update data and the response is ignored.
+                if (versionInfo.getSubInfo() != null) {
+                    if (versionInfo.getSubInfo().hasNewVersion()) {
+                        // Stored before the view check, so the version name is saved even when the
+                        // view is gone.
+                        AppPreferences.getInstance().setNoneUpdate(versionInfo.getSubInfo().getVersionName());
+                        if (view == null) {
+                            LogUtil.logError(TAG, "mView isNull");
+                            return;
+                        }
+                        view.showUserInfo(versionInfo.getSubInfo());
+                    }
+                }
+            }
+        };
+        b_2 mRequestSubscription = AppApi.getInstance()
+                .getApkVersion()
+                .a(RxTransformers.<VersionInfo>transformer(false, view))
+                .c(mApiSubscriber);
+        subscriptions.a(mRequestSubscription);
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixtetor.belroza.mine.contract;
+
+import android.app.Activity;
+
+import com.ixtetor.belroza.publics.base.BaseListView;
+import com.ixtetor.belroza.publics.base.BasePresenter;
+
+/**
+ * Contract for a list screen whose view also reports an integer count.
+ */
+public interface CountContract {
+
+    abstract class CountPresenter extends BasePresenter<CountView> {
+        public CountPresenter(Activity activity, CountView view) {
+            super(activity, view);
+        }
+    }
+
+    interface CountView extends BaseListView {
+        int getCount();
+    }
+}

@@ -1,0 +1,206 @@
+package com.ixtetor.belroza.mine.presenter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.ixtetor.belroza.R;
+import com.ixtetor.belroza.mine.contract.ProfileContract;
+import com.ixtetor.belroza.mine.model.InvoiceApply;
+import com.ixtetor.belroza.publics.api.AppApi;
+import com.ixtetor.belroza.publics.util.NetworkUtils;
+import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.model.ApiResponse;
+import com.ixtetor.rx.RxTransformers;
+import com.ixtetor.http.subscriber.ApiSubscriber;
+import b.a.b.b_2;
+
+/**
+ * Submits the invoice requests of the profile screen. Each public method checks connectivity first
+ * and, when offline, shows the network tip without sending anything.
+ */
+public class ActionPresenter extends ProfileContract.ProfilePresenter {
+
+
+    public ActionPresenter(Activity activity, ProfileContract.ProfileView view) {
+        super(activity, view);
+    }
+
+    /**
+     * Arguments are passed to submitCompanyInvoice in this same order.
+     */
+    public void submitDetails(int flag, String type, String image, String number, String address, String phone) {
+        if (!NetworkUtils.isConnected()) {
+            view.onProgress(R.string.net_empty_tip_2);
+            return;
+        }
+        requestDetails(flag, type, image, number, address, phone);
+    }
+
+    private void requestDetails(int flag, String type, String image, String number, String address, String phone) {
+        ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
+            @Override
+            public void onSuccess(ApiResponse result) {
+                if (ActionPresenter.this.view == null) return;
+                // On success, a non-empty server message still goes through onError, and
+                // showResult is called afterwards.
+                if (!TextUtils.isEmpty(result.getMessage())) {
+                    ActionPresenter.this.view.onError(result.getMessage());
+                }
+                ActionPresenter.this.view.showResult();
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (ActionPresenter.this.view == null) return;
+                // On failure showResult is never called, and an empty message leaves the user no
+                // feedback.
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    ActionPresenter.this.view.onError(e.getErrorMessage());
+                }
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (ActionPresenter.this.view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    ActionPresenter.this.view.onError(e.getErrorMessage());
+                }
+            }
+        };
+        b_2 subscription = AppApi.getInstance()
+                .submitCompanyInvoice(flag, type, image, number, address, phone)
+                .a(RxTransformers.transformer(true, view))
+                .c(subscriber);
+        subscriptions.a(subscription);
+    }
+
+    /**
+     * Unlike submitDetails, a successful response's message is ignored and only showResult is
+     * called.
+     */
+    public void submitOrder(int flag, String number, String receiptUp, String sender, String receiptDown) {
+        if (!NetworkUtils.isConnected()) {
+            view.onProgress(R.string.net_empty_tip_2);
+            return;
+        }
+        requestOrder(flag, number, receiptUp, sender, receiptDown);
+    }
+
+    private void requestOrder(int flag, String number, String receiptUp, String sender, String receiptDown) {
+        ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
+            @Override
+            public void onSuccess(ApiResponse result) {
+                if (ActionPresenter.this.view == null) return;
+                ActionPresenter.this.view.showResult();
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (ActionPresenter.this.view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    ActionPresenter.this.view.onError(e.getErrorMessage());
+                }
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (ActionPresenter.this.view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    ActionPresenter.this.view.onError(e.getErrorMessage());
+                }
+            }
+        };
+        b_2 subscription = AppApi.getInstance()
+                .submitOwnInvoice(flag, number, receiptUp, sender, receiptDown)
+                .a(RxTransformers.transformer(true, view))
+                .c(subscriber);
+        subscriptions.a(subscription);
+    }
+
+    /**
+     * Unchecked company variant: the returned InvoiceApply data goes to showData, and showResult
+     * is not called.
+     */
+    public void submitCode(int flag, String type, String image) {
+        if (!NetworkUtils.isConnected()) {
+            view.onProgress(R.string.net_empty_tip_2);
+            return;
+        }
+        fetchCode(flag, type, image);
+    }
+
+    private void fetchCode(int flag, String type, String image) {
+        ApiSubscriber<InvoiceApply> subscriber = new ApiSubscriber<InvoiceApply>(context, view) {
+            @Override
+            public void onSuccess(InvoiceApply result) {
+                if (ActionPresenter.this.view == null) return;
+                // Only getData() of the result reaches the view.
+                ActionPresenter.this.view.showData(result.getData());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (ActionPresenter.this.view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    ActionPresenter.this.view.onError(e.getErrorMessage());
+                }
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (ActionPresenter.this.view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    ActionPresenter.this.view.onError(e.getErrorMessage());
+                }
+            }
+        };
+        b_2 subscription = AppApi.getInstance()
+                .submitCompanyInvoiceUnchecked(flag, type, image)
+                .a(RxTransformers.transformer(true, view))
+                .c(subscriber);
+        subscriptions.a(subscription);
+    }
+
+    /**
+     * Unchecked own-invoice variant, handled exactly like submitCode apart from the endpoint.
+     */
+    public void loadCode(int flag, String type, String image) {
+        if (!NetworkUtils.isConnected()) {
+            view.onProgress(R.string.net_empty_tip_2);
+            return;
+        }
+        queryCode(flag, type, image);
+    }
+
+    private void queryCode(int flag, String type, String image) {
+        ApiSubscriber<InvoiceApply> subscriber = new ApiSubscriber<InvoiceApply>(context, view) {
+            @Override
+            public void onSuccess(InvoiceApply result) {
+                if (ActionPresenter.this.view == null) return;
+                ActionPresenter.this.view.showData(result.getData());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (ActionPresenter.this.view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    ActionPresenter.this.view.onError(e.getErrorMessage());
+                }
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (ActionPresenter.this.view == null) return;
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    ActionPresenter.this.view.onError(e.getErrorMessage());
+                }
+            }
+        };
+        b_2 subscription = AppApi.getInstance()
+                .submitOwnInvoiceUnchecked(flag, type, image)
+                .a(RxTransformers.transformer(true, view))
+                .c(subscriber);
+        subscriptions.a(subscription);
+    }
+
+}

@@ -1,0 +1,128 @@
+package com.ixtetor.belroza.mine.presenter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.ixtetor.belroza.R;
+import com.ixtetor.belroza.main.model.UserInfo;
+import com.ixtetor.belroza.mine.contract.ShareContract;
+import com.ixtetor.belroza.publics.api.AppApi;
+import com.ixtetor.belroza.publics.util.NetworkUtils;
+import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.model.ApiResponse;
+import com.ixtetor.http.subscriber.ApiSubscriber;
+import com.ixtetor.rx.RxTransformers;
+import b.a.b.b_2;
+
+/**
+ * Reads the profile with getMyProfile and writes it back with updateMyProfile.
+ */
+public class CarManagePresenter extends ShareContract.SharePresenter {
+	private static final String TAG = CarManagePresenter.class.getName();
+
+	
+	public CarManagePresenter(Activity context, ShareContract.ShareView view) {
+		super(context, view);
+	}
+
+	@Override
+	public void onLoadData() {
+		if (!NetworkUtils.isNetworkAvailable()) {
+			view.showEmpty();
+			return;
+		}
+		loadDefaultCar();
+	}
+	private void loadDefaultCar() {
+		ApiSubscriber<UserInfo> subscriber = new ApiSubscriber<UserInfo>(context, view) {
+			@Override
+			public void onSuccess(UserInfo data) {
+				if (CarManagePresenter.this.view == null) {
+					return;
+				}
+				// Only the inner data of the profile response reaches showOption.
+				view.showOption(data.getData());
+			}
+
+			@Override
+			protected void showApiFailure(ApiException2 exception) {
+				if (CarManagePresenter.this.view == null) {
+					return;
+				}
+				// Both kinds of failure show the empty state and no message.
+				view.showEmpty();
+			}
+
+			@Override
+			protected void showApiError(ApiException2 exception) {
+				if (CarManagePresenter.this.view == null) {
+					return;
+				}
+				view.showEmpty();
+			}
+		};
+		b_2 subscription = AppApi.getInstance()
+				.getMyProfile()
+				.a(RxTransformers.transformer(true, view))
+				.c(subscriber);
+		subscriptions.a(subscription);
+	}
+
+	/**
+	 * With no network, only a tip is shown and the profile is not sent.
+	 */
+	public void changeCar(UserInfo info) {
+		if (!NetworkUtils.isNetworkAvailable()) {
+			view.showMessage(R.string.net_empty_tip_2);
+			return;
+		}
+		bindCar(info);
+	}
+	private void bindCar(UserInfo info) {
+		ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view){
+			@Override
+			public void onSuccess(ApiResponse data) {
+				if (CarManagePresenter.this.view == null){
+					return;
+				}
+				// The dialog opens only on success. close() is the matching call that dismisses
+				// it.
+				view.showDialog();
+			}
+
+			@Override
+			protected void showApiFailure(ApiException2 exception) {
+				if (CarManagePresenter.this.view == null) {
+					return;
+				}
+				// No dialog is shown on failure, and an empty message is dropped without notice.
+				if (!TextUtils.isEmpty(exception.getMessage())) {
+					view.onError(exception.getMessage());
+				}
+			}
+
+			@Override
+			protected void showApiError(ApiException2 exception) {
+				if (CarManagePresenter.this.view == null) {
+					return;
+				}
+				if (!TextUtils.isEmpty(exception.getMessage())) {
+					view.onError(exception.getMessage());
+				}
+			}
+		};
+		b_2 subscription = AppApi.getInstance()
+				.updateMyProfile(info)
+				.a(RxTransformers.transformer(true, view))
+				.c(subscriber);
+		subscriptions.a(subscription);
+	}
+
+	/**
+	 * Unlike the callbacks, this calls view with no null check, so it must only be called while a
+	 * view is attached.
+	 */
+	public void close(){
+		view.dismissDialog();
+	}
+}

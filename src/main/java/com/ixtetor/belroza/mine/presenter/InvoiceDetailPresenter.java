@@ -1,0 +1,123 @@
+package com.ixtetor.belroza.mine.presenter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.ixtetor.belroza.mine.contract.ItemListContract;
+import com.ixtetor.belroza.mine.model.FeedbackResult;
+import com.ixtetor.belroza.mine.model.FeedbackType;
+import com.ixtetor.belroza.publics.api.AppApi;
+import com.ixtetor.belroza.publics.util.NetworkUtils;
+import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.rx.RxTransformers;
+import com.ixtetor.http.subscriber.ApiSubscriber;
+
+/**
+ * Holds two independent requests. onLoadData fetches the item list from getFeedbackTypes, and
+ * search fetches one entry by id from getFeedbackById.
+ */
+public class InvoiceDetailPresenter extends ItemListContract.ItemListPresenter {
+    private static final String TAG = "com.ixtetor.belroza.mine.c.i";
+
+    public InvoiceDetailPresenter(Activity context, ItemListContract.ItemListView view) {
+        super(context, view);
+    }
+
+    @Override
+    public void onLoadData() {
+        if (!NetworkUtils.isNetworkAvailable()) {
+            view.showEmpty();
+            return;
+        }
+        requestList();
+    }
+
+    private void requestList() {
+        ApiSubscriber<FeedbackType> subscriber = new ApiSubscriber<FeedbackType>(context, view) {
+            @Override
+            public void onSuccess(FeedbackType type) {
+                if (InvoiceDetailPresenter.this.view == null) return;
+                // Whatever getChildren() returns is passed straight to showItemList.
+                InvoiceDetailPresenter.this.view.showItemList(type.getChildren());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 error) {
+                if (InvoiceDetailPresenter.this.view == null) return;
+                // Error text is shown only when present. showItemList(null) always follows, so the
+                // view must handle null.
+                if (!TextUtils.isEmpty(error.getMessage())) {
+                    InvoiceDetailPresenter.this.view.showMessage(error.getMessage());
+                }
+                InvoiceDetailPresenter.this.view.showItemList(null);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 error) {
+                if (InvoiceDetailPresenter.this.view == null) return;
+                if (!TextUtils.isEmpty(error.getMessage())) {
+                    InvoiceDetailPresenter.this.view.showMessage(error.getMessage());
+                }
+                InvoiceDetailPresenter.this.view.showItemList(null);
+            }
+        };
+
+        b.a.b.b_2 s = AppApi.getInstance()
+                .getFeedbackTypes()
+                .a(RxTransformers.transformer(true, view))
+                .c(subscriber);
+
+        subscriptions.a(s);
+    }
+
+    public void search(String orderId) {
+        // Offline search shows the empty state rather than a message. No request is made.
+        if (!NetworkUtils.isNetworkAvailable()) {
+            view.showEmpty();
+            return;
+        }
+
+        requestDetail(orderId);
+    }
+
+    private void requestDetail(String orderId) {
+        ApiSubscriber<FeedbackResult> subscriber =
+                new ApiSubscriber<FeedbackResult>(context, view) {
+
+            @Override
+            public void onSuccess(FeedbackResult result) {
+                if (InvoiceDetailPresenter.this.view == null) return;
+                // Whatever getFeedback() returns is passed straight to showCoupon.
+                InvoiceDetailPresenter.this.view.showCoupon(result.getFeedback());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 error) {
+                if (InvoiceDetailPresenter.this.view == null) return;
+                // After any message, the view gets showCoupon(null), so it must treat null as no
+                // result.
+                if (!TextUtils.isEmpty(error.getMessage())) {
+                    InvoiceDetailPresenter.this.view.showMessage(error.getMessage());
+                }
+                InvoiceDetailPresenter.this.view.showCoupon(null);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 error) {
+                if (InvoiceDetailPresenter.this.view == null) return;
+                if (!TextUtils.isEmpty(error.getMessage())) {
+                    InvoiceDetailPresenter.this.view.showMessage(error.getMessage());
+                }
+                InvoiceDetailPresenter.this.view.showCoupon(null);
+            }
+        };
+
+        b.a.b.b_2 s = AppApi.getInstance()
+                .getFeedbackById(orderId)
+                .a(RxTransformers.transformer(true, view))
+                .c(subscriber);
+
+        subscriptions.a(s);
+    }
+
+}

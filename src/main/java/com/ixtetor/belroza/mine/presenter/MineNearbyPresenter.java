@@ -1,0 +1,75 @@
+package com.ixtetor.belroza.mine.presenter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.ixtetor.belroza.mine.contract.TicketContract;
+import com.ixtetor.belroza.near.parking.ParkListResult;
+import com.ixtetor.belroza.publics.api.AppApi;
+import com.ixtetor.belroza.publics.util.NetworkUtils;
+import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.subscriber.ApiSubscriber;
+import com.ixtetor.rx.RxTransformers;
+import b.a.b.b_2;
+
+/**
+ * Loads a single result from getParkingOrderDetail, using the phone and address the view supplies.
+ */
+public class MineNearbyPresenter extends TicketContract.TicketPresenter {
+
+
+	public MineNearbyPresenter(Activity context, TicketContract.TicketView view) {
+		super(context, view);
+	}
+
+	@Override
+	public void onLoadData() {
+		// With no network, the empty state is shown and no request is made.
+		if (!NetworkUtils.isNetworkAvailable()) {
+			view.showEmpty();
+			return;
+		}
+		loadNearby();
+	}
+
+	private void loadNearby() {
+		ApiSubscriber<ParkListResult> subscriber = new ApiSubscriber<ParkListResult>(context, view) {
+			@Override
+			public void onSuccess(ParkListResult data) {
+				if (MineNearbyPresenter.this.view == null) {
+					return;
+				}
+				view.showInfo(data.getNested());
+			}
+
+			@Override
+			protected void showApiFailure(ApiException2 exception) {
+				if (MineNearbyPresenter.this.view == null) {
+					return;
+				}
+				if (!TextUtils.isEmpty(exception.getMessage())) {
+					view.onError(exception.getMessage());
+				}
+				// The empty state follows any error message, so the screen never keeps stale
+				// content after a failure.
+				view.showEmpty();
+			}
+
+			@Override
+			protected void showApiError(ApiException2 exception) {
+				if (MineNearbyPresenter.this.view == null) {
+					return;
+				}
+				if (!TextUtils.isEmpty(exception.getMessage())) {
+					view.onError(exception.getMessage());
+				}
+				view.showEmpty();
+			}
+		};
+		b_2 subscription = AppApi.getInstance()
+				.getParkingOrderDetail(view.getPhone(), view.getAddress())
+				.a(RxTransformers.transformer(true, view))
+				.c(subscriber);
+		subscriptions.a(subscription);
+	}
+}

@@ -1,0 +1,65 @@
+package com.ixtetor.belroza.mine.presenter;
+
+import android.app.Activity;
+
+import com.ixtetor.belroza.mine.contract.OrderContract;
+import com.ixtetor.belroza.mine.model.InvoiceResult;
+import com.ixtetor.belroza.publics.api.AppApi;
+import com.ixtetor.belroza.publics.util.NetworkUtils;
+import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.rx.RxTransformers;
+import com.ixtetor.http.subscriber.ApiSubscriber;
+
+/**
+ * Fetches one item for the name the view supplies and shows it. Any failure ends in the empty
+ * state.
+ */
+public class UserInfoPresenter extends OrderContract.OrderPresenter {
+    private static final String TAG = "com.ixtetor.belroza.mine.c.f";
+
+    public UserInfoPresenter(Activity context, OrderContract.OrderView view) {
+        super(context, view);
+    }
+
+    @Override
+    public void onLoadData() {
+        // Offline, nothing is requested and the empty state is shown at once.
+        if (!NetworkUtils.isNetworkAvailable()) {
+            view.showEmpty();
+            return;
+        }
+        requestUserInfo();
+    }
+
+    private void requestUserInfo() {
+        ApiSubscriber<InvoiceResult> subscriber = new ApiSubscriber<InvoiceResult>(context, view) {
+
+            @Override
+            public void onSuccess(InvoiceResult invoiceResult) {
+                if (UserInfoPresenter.this.view == null) return;
+                UserInfoPresenter.this.view.showItem(invoiceResult.getInvoice());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 error) {
+                // Failure and error end the same way, so the view cannot tell them apart.
+                if (UserInfoPresenter.this.view == null) return;
+                UserInfoPresenter.this.view.showEmpty();
+            }
+
+            @Override
+            protected void showApiError(ApiException2 error) {
+                if (UserInfoPresenter.this.view == null) return;
+                UserInfoPresenter.this.view.showEmpty();
+            }
+        };
+
+        b.a.b.b_2 s = AppApi.getInstance()
+                .getInvoicedHistoryDetail(view.getName())
+                .a(RxTransformers.transformer(true, view))
+                .c(subscriber);
+
+        subscriptions.a(s);
+    }
+
+}

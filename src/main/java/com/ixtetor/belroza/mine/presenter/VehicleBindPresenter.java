@@ -1,0 +1,77 @@
+package com.ixtetor.belroza.mine.presenter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.ixtetor.belroza.R;
+import com.ixtetor.belroza.mine.contract.SettingsContract;
+import com.ixtetor.belroza.publics.api.AppApi;
+import com.ixtetor.belroza.publics.util.NetworkUtils;
+import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.model.ApiResponse;
+import com.ixtetor.http.subscriber.ApiSubscriber;
+import com.ixtetor.rx.RxTransformers;
+import b.a.b.b_2;
+
+public class VehicleBindPresenter extends SettingsContract.SettingsPresenter {
+    public VehicleBindPresenter(Activity context, SettingsContract.SettingsView view) {
+        super(context, view);
+    }
+
+    /**
+     * Sends one binding request. The four fields go to the API unchanged, with no local
+     * validation.
+     */
+    public void submitBinding(String plateNum, String owner, String phone, String vehicleType) {
+        // When offline, a short tip is shown through onProgress instead of the empty state, and no
+        // request is sent.
+        if (!NetworkUtils.isNetworkAvailable()) {
+            view.onProgress(R.string.net_empty_tip_2);
+            return;
+        }
+
+        doSubmitBinding(plateNum, owner, phone, vehicleType);
+    }
+
+    private void doSubmitBinding(String plateNum, String owner, String phone, String vehicleType) {
+        ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
+            @Override
+            public void onSuccess(ApiResponse ret) {
+                if (VehicleBindPresenter.this.view == null) {
+                    return;
+                }
+                // Success only calls showProgress; the response body is not read.
+                VehicleBindPresenter.this.view.showProgress();
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (VehicleBindPresenter.this.view == null) {
+                    return;
+                }
+
+                // A failure without a message is silent, and the view gets no callback at all.
+                if (!TextUtils.isEmpty(e.getErrorMsg())) {
+                    VehicleBindPresenter.this.view.onError(e.getErrorMsg());
+                }
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (VehicleBindPresenter.this.view == null) {
+                    return;
+                }
+
+                if (!TextUtils.isEmpty(e.getErrorMsg())) {
+                    VehicleBindPresenter.this.view.onError(e.getErrorMsg());
+                }
+            }
+        };
+
+        b_2 rs = AppApi.getInstance().bindVehicle(plateNum, owner, phone, vehicleType)
+                .a(RxTransformers.<ApiResponse>transformer(true, view))
+                .c(subscriber);
+        subscriptions.a(rs);
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.ixtetor.belroza.near.contract;
+
+import android.app.Activity;
+
+import com.ixtetor.belroza.publics.base.BaseListView;
+import com.ixtetor.belroza.publics.base.BasePresenter;
+
+/**
+ * Smallest contract here: the view only has to expose the notice text.
+ */
+public interface NoticeContract {
+
+    abstract class NoticePresenter extends BasePresenter<NoticeView> {
+
+        public NoticePresenter(Activity context, NoticeView view) {
+            super(context, view);
+        }
+    }
+
+    interface NoticeView extends BaseListView {
+
+
+        String getNoticeText();
+
+    }
+}

@@ -1,0 +1,296 @@
+package com.ixtetor.belroza.near.presenter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.ixtetor.belroza.main.model.UserInfo;
+import com.ixtetor.belroza.near.contract.BerthContract;
+import com.ixtetor.belroza.near.parking.ParkOrder;
+import com.ixtetor.belroza.publics.api.AppApi;
+import com.ixtetor.belroza.publics.bean.DataMessage;
+import com.ixtetor.belroza.publics.bean.PayChannel;
+import com.ixtetor.belroza.publics.bean.WxPayInfo;
+import com.ixtetor.belroza.publics.util.NetworkUtils;
+import com.ixtetor.http.model.ApiResponse;
+import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.rx.RxTransformers;
+import com.ixtetor.http.subscriber.ApiSubscriber;
+
+import b.a.b.b_2;
+
+/**
+ * Presenter for the berth screen. Every request is saved in subscriptions so it can be cancelled.
+ * Every callback returns early when view is null, so a result that arrives with no view shows
+ * nothing.
+ */
+public class BerthPresenterImpl extends BerthContract.BerthPresenter {
+
+    public BerthPresenterImpl(Activity context, BerthContract.BerthView view) {
+        super(context, view);
+    }
+
+    @Override
+    public void onLoadData() {
+        //没有网络时给网络指示
+        if (!NetworkUtils.isNetworkAvailable()) {
+            view.showEmpty();
+            return;
+        }
+
+
+        // Both requests start independently and neither waits for the other. The pay channel list
+        // and the balance may arrive in either order.
+        loadNearbyGroups();
+        loadNearbyList();
+
+    }
+
+
+    /**
+     * Loads the wallet balance into showMessage. On failure it shows the server message only when
+     * that message is not empty, and otherwise leaves the view unchanged.
+     */
+    private void loadNearbyList() {
+
+        ApiSubscriber<UserInfo> subscriber = new ApiSubscriber<UserInfo>(context, view) {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+                if (BerthPresenterImpl.this.view == null) {
+                    return;
+                }
+                BerthPresenterImpl.this.view.showMessage(userInfo.getData().getBalance());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (BerthPresenterImpl.this.view == null) {
+                    return;
+                }
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    BerthPresenterImpl.this.view.onError(e.getErrorMessage());
+                }
+
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (BerthPresenterImpl.this.view == null) {
+                    return;
+                }
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    BerthPresenterImpl.this.view.onError(e.getErrorMessage());
+                }
+            }
+        };
+
+        // Unlike every other request here, this one passes false to the transformer.
+        b_2 subscription = AppApi.getInstance().getMyWallet()
+                .a(RxTransformers.transformer(false, view))
+                .c(subscriber);
+        //保存以取消
+        subscriptions.a(subscription);
+    }
+
+
+    /**
+     * Loads the supported pay channels. Any failure shows the empty state instead of a message.
+     */
+    private void loadNearbyGroups() {
+
+        ApiSubscriber<PayChannel> subscriber = new ApiSubscriber<PayChannel>(context, view) {
+            @Override
+            public void onSuccess(PayChannel payChannel) {
+                if (BerthPresenterImpl.this.view == null) {
+                    return;
+                }
+
+                // Only the children of the returned channel are listed.
+                BerthPresenterImpl.this.view.showItems(payChannel.getChildren());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (BerthPresenterImpl.this.view == null) {
+                    return;
+                }
+
+                BerthPresenterImpl.this.view.showEmpty();
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (BerthPresenterImpl.this.view == null) {
+                    return;
+                }
+
+                BerthPresenterImpl.this.view.showEmpty();
+            }
+        };
+
+        b_2 subscription = AppApi.getInstance().getSupportPayWays()
+                .a(RxTransformers.transformer(true, view))
+                .c(subscriber);
+        //保存以取消
+        subscriptions.a(subscription);
+    }
+
+
+    /**
+     * Routes a payment by its way code: 8, 11 and 14 each go to their own request. Any other value
+     * sends nothing.
+     */
+    public void dispatch(ParkOrder park, int payWay) {
+        switch (payWay) {
+            case 8:
+                reserveBerth(park);
+                break;
+            case 11:
+                releaseBerth(park);
+                break;
+            case 14:
+                extendBerth(park);
+                break;
+        }
+    }
+
+
+
+    /**
+     * Request for pay way 8. Failures show a non-empty server message and then always call
+     * showLoading(false).
+     */
+    private void reserveBerth(ParkOrder park) {
+
+        ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
+            @Override
+            public void onSuccess(ApiResponse response) {
+                if (BerthPresenterImpl.this.view == null) {
+                    return;
+                }
+                // Success only switches loading on; nothing from the response is used.
+                BerthPresenterImpl.this.view.showLoading(true);
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (BerthPresenterImpl.this.view == null) {
+                    return;
+                }
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    BerthPresenterImpl.this.view.onError(e.getErrorMessage());
+                }
+                BerthPresenterImpl.this.view.showLoading(false);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (BerthPresenterImpl.this.view == null) {
+                    return;
+                }
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    BerthPresenterImpl.this.view.onError(e.getErrorMessage());
+                }
+                BerthPresenterImpl.this.view.showLoading(false);
+            }
+        };
+
+        // The three payment requests send the same five ParkOrder fields and differ only in
+        // endpoint.
+        b_2 subscription = AppApi.getInstance().createPaymentChannel8(park.getMoney(), park.getCarParkId(), park.getOldHour(), park.getStartTime(), park.getCarNum())
+                .a(RxTransformers.transformer(true, view))
+                .c(subscriber);
+        //保存以取消
+        subscriptions.a(subscription);
+    }
+
+
+    /**
+     * Request for pay way 11. The returned data string becomes the title.
+     */
+    private void releaseBerth(ParkOrder park) {
+
+        ApiSubscriber<DataMessage> subscriber = new ApiSubscriber<DataMessage>(context, view) {
+            @Override
+            public void onSuccess(DataMessage dataMessage) {
+                if (BerthPresenterImpl.this.view == null) {
+                    return;
+                }
+                BerthPresenterImpl.this.view.showTitle(dataMessage.getData());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (BerthPresenterImpl.this.view == null) {
+                    return;
+                }
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    BerthPresenterImpl.this.view.onError(e.getErrorMessage());
+                }
+                BerthPresenterImpl.this.view.showLoading(false);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (BerthPresenterImpl.this.view == null) {
+                    return;
+                }
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    BerthPresenterImpl.this.view.onError(e.getErrorMessage());
+                }
+                BerthPresenterImpl.this.view.showLoading(false);
+            }
+        };
+
+        b_2 subscription = AppApi.getInstance().createPaymentChannel11(park.getMoney(), park.getCarParkId(), park.getOldHour(), park.getStartTime(), park.getCarNum())
+                .a(RxTransformers.transformer(true, view))
+                .c(subscriber);
+        //保存以取消
+        subscriptions.a(subscription);
+    }
+
+
+    /**
+     * Request for pay way 14. The pay data inside the response goes to showBerthInfo.
+     */
+    private void extendBerth(ParkOrder park) {
+
+        ApiSubscriber<WxPayInfo> subscriber = new ApiSubscriber<WxPayInfo>(context, view) {
+            @Override
+            public void onSuccess(WxPayInfo wxPayInfo) {
+                if (BerthPresenterImpl.this.view == null) {
+                    return;
+                }
+                BerthPresenterImpl.this.view.showBerthInfo(wxPayInfo.getPayData());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (BerthPresenterImpl.this.view == null) {
+                    return;
+                }
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    BerthPresenterImpl.this.view.onError(e.getErrorMessage());
+                }
+                BerthPresenterImpl.this.view.showLoading(false);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (BerthPresenterImpl.this.view == null) {
+                    return;
+                }
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    BerthPresenterImpl.this.view.onError(e.getErrorMessage());
+                }
+                BerthPresenterImpl.this.view.showLoading(false);
+            }
+        };
+
+        b_2 subscription = AppApi.getInstance().createPaymentChannel14(park.getMoney(), park.getCarParkId(), park.getOldHour(), park.getStartTime(), park.getCarNum())
+                .a(RxTransformers.transformer(true, view))
+                .c(subscriber);
+        //保存以取消
+        subscriptions.a(subscription);
+    }
+
+}

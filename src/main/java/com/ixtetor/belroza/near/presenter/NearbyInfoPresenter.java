@@ -1,0 +1,405 @@
+package com.ixtetor.belroza.near.presenter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.ixtetor.belroza.R;
+import com.ixtetor.belroza.main.model.UserInfo;
+import com.ixtetor.belroza.mine.model.MineProfile;
+import com.ixtetor.belroza.near.contract.CarContract.CarPresenter;
+import com.ixtetor.belroza.near.contract.CarContract.CarView;
+import com.ixtetor.belroza.near.parking.CarInfo;
+import com.ixtetor.belroza.publics.api.AppApi;
+import com.ixtetor.belroza.publics.bean.DataMessage;
+import com.ixtetor.belroza.publics.bean.DataResult;
+import com.ixtetor.belroza.publics.bean.PayChannel;
+import com.ixtetor.belroza.publics.bean.WxPayInfo;
+import com.ixtetor.belroza.publics.database.AppPreferences;
+import com.ixtetor.belroza.publics.util.NetworkUtils;
+import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.model.ApiResponse;
+import com.ixtetor.http.subscriber.ApiSubscriber;
+import com.ixtetor.rx.RxTransformers;
+import b.a.b.b_2;
+
+/**
+ * Presenter for the car, card and payment screen. Every request is registered with resources.
+ */
+public class NearbyInfoPresenter extends CarPresenter {
+
+    public NearbyInfoPresenter(Activity context, CarView view) {
+        super(context, view);
+    }
+
+    @Override
+    public void onLoadData() {
+        // When offline, nothing is requested and the view shows its empty state.
+        if (!NetworkUtils.isNetworkAvailable()) {
+            view.showEmpty();
+            return;
+        }
+
+        // The order matters. fetchOrderState reads view.getCarType() at call time, before
+        // fetchUserProfile has even started, so the pay-way list uses the car type already on the
+        // view, not the one the profile response sets later.
+        fetchOrderState();
+        fetchParkingConfig();
+        fetchUserProfile();
+    }
+
+    /**
+     * Unlike the other public entry points, this sends its request without checking the network
+     * first.
+     */
+    public void loadCurrentPark() {
+        fetchCurrentParkStatus();
+    }
+
+    /**
+     * Passes the wallet balance from getMyWallet to setCarType. Failures only show a non-empty
+     * message and leave the car type as it was.
+     */
+    private void fetchUserProfile() {
+        ApiSubscriber<UserInfo> apiSubscriber = new ApiSubscriber<UserInfo>(context, view) {
+
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+                if (view == null) return;
+
+                view.setCarType(userInfo.getData().getBalance());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (view == null) return;
+
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (view == null) return;
+
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+            }
+        };
+
+        b_2 rs = AppApi.getInstance()
+                .getMyWallet()
+                .a(RxTransformers.transformer(false, view))
+                .c(apiSubscriber);
+        resources.a(rs);
+    }
+
+    /**
+     * Both failure paths pass a null car with the flag true, so the view must accept null. No
+     * error message is shown.
+     */
+    private void fetchCurrentParkStatus() {
+        ApiSubscriber<CarInfo> apiSubscriber = new ApiSubscriber<CarInfo>(context, view) {
+
+            @Override
+            public void onSuccess(CarInfo carInfo) {
+                if (view == null) return;
+
+                view.showCarInfo(carInfo.getNested(), true);
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (view == null) return;
+
+                view.showCarInfo((CarInfo) null, true);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (view == null) return;
+
+                view.showCarInfo((CarInfo) null, true);
+            }
+        };
+
+        b_2 rs = AppApi.getInstance()
+                .getUserCardInfo(view.getPlateNo())
+                .a(RxTransformers.transformer(false, view))
+                .c(apiSubscriber);
+        resources.a(rs);
+    }
+
+    /**
+     * The pay-way list depends on getCarType at call time. Failures show any non-empty message and
+     * then the empty state.
+     */
+    private void fetchOrderState() {
+        ApiSubscriber<PayChannel> apiSubscriber = new ApiSubscriber<PayChannel>(context, view) {
+
+            @Override
+            public void onSuccess(PayChannel payData) {
+                if (view == null) return;
+
+                view.showData(payData.getChildren());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (view == null) return;
+
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+
+                view.showEmpty();
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (view == null) return;
+
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+
+                view.showEmpty();
+            }
+        };
+
+        b_2 rs = AppApi.getInstance()
+                .getPayWayList(view.getCarType())
+                .a(RxTransformers.transformer(true, view))
+                .c(apiSubscriber);
+        resources.a(rs);
+    }
+
+    /**
+     * Stores the result of getLicenseUrl in AppPreferences through setAgreementMonthlyCard and
+     * does not touch the view. Failures do nothing, so the stored value stays as it was.
+     */
+    private void fetchParkingConfig() {
+        ApiSubscriber<DataResult> apiSubscriber = new ApiSubscriber<DataResult>(context, view) {
+
+            @Override
+            public void onSuccess(DataResult dataResult) {
+                if (view == null) return;
+                AppPreferences.getInstance().setAgreementMonthlyCard(dataResult.getData());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+
+            }
+        };
+
+        b_2 rs = AppApi.getInstance()
+                .getLicenseUrl(3)
+                .a(RxTransformers.transformer(true, view))
+                .c(apiSubscriber);
+        resources.a(rs);
+    }
+
+    public void searchParks(String carNo) {
+        if (!NetworkUtils.isNetworkAvailable()) {
+            view.showTip(R.string.net_empty_tip_2);
+            return;
+        }
+
+        fetchParksByKeyword(carNo);
+    }
+
+    /**
+     * Uses the same result path as fetchCurrentParkStatus, but passes the flag false, which
+     * separates these results from loadCurrentPark's, which pass true. Failures pass a null car
+     * and show no message.
+     */
+    private void fetchParksByKeyword(String carNo) {
+        ApiSubscriber<CarInfo> apiSubscriber = new ApiSubscriber<CarInfo>(context, view) {
+
+            @Override
+            public void onSuccess(CarInfo carInfo) {
+                if (view == null) return;
+
+                view.showCarInfo(carInfo.getNested(), false);
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                view.showCarInfo((CarInfo) null, false);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                view.showCarInfo((CarInfo) null, false);
+            }
+        };
+
+        b_2 rs = AppApi.getInstance()
+                .getUserCardInfoByCarNum(view.getPlateNo(), carNo)
+                .a(RxTransformers.transformer(false, view))
+                .c(apiSubscriber);
+        resources.a(rs);
+    }
+
+    /**
+     * When offline, a tip is shown and no payment request is sent.
+     */
+    public void handleAction(MineProfile order, int status) {
+        if (!NetworkUtils.isNetworkAvailable()) {
+            view.showTip(R.string.net_empty_tip_2);
+            return;
+        }
+
+        // status selects which payment request is sent; other values do nothing
+        switch (status)
+        {
+            case 8 :
+                payOrder(order);
+                break;
+            case 11 :
+                fetchOrderFees(order);
+                break;
+            case 14 :
+                fetchOrderDetail(order);
+                break;
+        }
+    }
+
+    /**
+     * Status 14: the pay data goes to showCarDetail. Failures show any non-empty message and then
+     * call showLoading(false).
+     */
+    private void fetchOrderDetail(MineProfile order) {
+        ApiSubscriber<WxPayInfo> apiSubscriber = new ApiSubscriber<WxPayInfo>(context, view) {
+
+            @Override
+            public void onSuccess(WxPayInfo wxPayInfo) {
+                if (view == null) return;
+
+                view.showCarDetail(wxPayInfo.getPayData());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (view == null) return;
+
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+
+                view.showLoading(false);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (view == null) return;
+
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+
+                view.showLoading(false);
+            }
+        };
+
+        b_2 rs = AppApi.getInstance()
+                .createCardManageChannel14(order)
+                .a(RxTransformers.transformer(true, view))
+                .c(apiSubscriber);
+        resources.a(rs);
+    }
+
+    /**
+     * Status 11: the fee data goes to showFees. Failures end the same way as in fetchOrderDetail.
+     */
+    private void fetchOrderFees(MineProfile order) {
+        ApiSubscriber<DataMessage> apiSubscriber = new ApiSubscriber<DataMessage>(context, view) {
+
+            @Override
+            public void onSuccess(DataMessage payData) {
+                if (view == null) return;
+
+                view.showFees(payData.getData());
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (view == null) return;
+
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+
+                view.showLoading(false);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (view == null) return;
+
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+
+                view.showLoading(false);
+            }
+        };
+
+        b_2 rs = AppApi.getInstance()
+                .createCardManageChannel11(order)
+                .a(RxTransformers.transformer(true, view))
+                .c(apiSubscriber);
+        resources.a(rs);
+    }
+
+    /**
+     * Status 8: success calls showLoading(true) and failures call showLoading(false), so the
+     * view's loading flag follows the outcome of this request.
+     */
+    private void payOrder(MineProfile order) {
+        ApiSubscriber<ApiResponse> apiSubscriber = new ApiSubscriber<ApiResponse>(context, view) {
+
+            @Override
+            public void onSuccess(ApiResponse apiResponse) {
+                if (view == null) return;
+
+                view.showLoading(true);
+            }
+
+            @Override
+            protected void showApiFailure(ApiException2 e) {
+                if (view == null) return;
+
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+
+                view.showLoading(false);
+            }
+
+            @Override
+            protected void showApiError(ApiException2 e) {
+                if (view == null) return;
+
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    view.onError(e.getErrorMessage());
+                }
+
+                view.showLoading(false);
+            }
+        };
+
+        b_2 rs = AppApi.getInstance()
+                .createCardManageChannel8(order)
+                .a(RxTransformers.transformer(true, view))
+                .c(apiSubscriber);
+        resources.a(rs);
+    }
+}
