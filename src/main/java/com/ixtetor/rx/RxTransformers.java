@@ -1,10 +1,17 @@
 package com.ixtetor.rx;
 
-import b.a.c_2;
-import b.a.d.d_2;
-import b.a.g_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import com.ixtetor.callback.RequestListener;
+
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscription;
 
 /**
  * Rx转换器
@@ -15,7 +22,7 @@ public class RxTransformers {
      * 按需选择带callback反馈的转换器或默认转换器
      *
      */
-    public static  <T> g_2<T, T> transformer(boolean progress, RequestListener listener) {
+    public static  <T> FlowableTransformer<T, T> transformer(boolean progress, RequestListener listener) {
         // When progress is false the listener is ignored and no start or finish callback is made.
         if(progress){
             return transformerWithCallback(listener);
@@ -25,37 +32,37 @@ public class RxTransformers {
     }
 
     /**
-     * Adds the two listener hooks, and a second b(...) step before the finish hook, to the chain
+     * Adds the two listener hooks, and a second subscribeOn step before the finish hook, to the chain
      * used by defaultTransformer.
      */
-    public static  <T> g_2<T, T> transformerWithCallback(RequestListener listener) {
-        return new g_2<T, T>() {
+    public static  <T> FlowableTransformer<T, T> transformerWithCallback(RequestListener listener) {
+        return new FlowableTransformer<T, T>() {
             @Override
-            public org.a.a_2<T> a(c_2<T> upstream) {
+            public Publisher<T> apply(Flowable<T> upstream) {
 
                 return upstream
-                        .b(b.a.g.a_2.a())
-                        .a(new d_2<org.a.c_2>() {
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe(new Consumer<Subscription>() {
                             @Override
-                            public void a(org.a.c_2 subscription) throws Exception {
+                            public void accept(Subscription subscription) throws Exception {
                                 // The listener may be null; each callback is then skipped.
                                 if (listener != null) {
                                     listener.onStart2();
                                 }
                             }
                         })
-                        .b(b.a.a.b.a_2.a())
-                        .a(new b.a.d.a_2() {
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .doFinally(new Action() {
                             @Override
-                            public void a() throws Exception {
+                            public void run() throws Exception {
                                 if (listener != null) {
                                     listener.onFinish();
                                 }
                             }
                         })
-                        .c(b.a.a.b.a_2.a())
-                        .a(b.a.a.b.a_2.a())
-                        .c();
+                        .unsubscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .onBackpressureBuffer();
             }
         };
     }
@@ -64,16 +71,16 @@ public class RxTransformers {
      * 默认转化器
      * 注意：不回调开始及结束
      */
-    public static  <T> g_2<T, T> defaultTransformer() {
+    public static  <T> FlowableTransformer<T, T> defaultTransformer() {
 
-        return new g_2<T, T>() {
+        return new FlowableTransformer<T, T>() {
             @Override
-            public org.a.a_2<T> a(c_2<T> upstream) {
+            public Publisher<T> apply(Flowable<T> upstream) {
                 return upstream
-                        .b(b.a.g.a_2.a())
-                        .c(b.a.a.b.a_2.a())
-                        .a(b.a.a.b.a_2.a())
-                        .c();
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .onBackpressureBuffer();
             }
         };
     }
@@ -82,9 +89,9 @@ public class RxTransformers {
      * 设置Rx全局错误处理
      */
     public static void initErrorHandler(){
-        b.a.f.a_2.a(new d_2<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 // Throwables reaching this handler are only printed, never rethrown.
                 throwable.printStackTrace();
             }

@@ -3,22 +3,24 @@ package com.ixtetor.http.client;
 import android.app.Application;
 import android.text.TextUtils;
 
-import c.aa;
-import c.ac;
-import c.c_2;
-import c.d_2;
-import c.u;
-import c.x;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import com.a.a.f;
-import com.a.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import com.ixtetor.util.NetworkUtil;
+import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.util.SslHelper;
 import com.ixtetor.time.ServerTimeInterceptor;
 
-import e.a.a.h;
-import e.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,8 +47,8 @@ public class ApiClient {
     private int connectTimeout = 1000 * 10;
     private int readTimeout = 1000 * 10;
     private int writeTimeout = 1000 * 10;
-    private final f gson;
-    private final x okHttpClient;
+    private final Gson gson;
+    private final OkHttpClient okHttpClient;
 
     private final InputStream[] certificates;
     private Map<String, Object> serviceCache;
@@ -97,58 +99,58 @@ public class ApiClient {
         Object service = serviceCache.get(clazz.getName() + baseUrl);
         if (service != null) return (T) service;
 
-        service = new n.a_2()
-                .a(okHttpClient)
-                .a(baseUrl)
-                .a(e.b.a.a_2.a(gson))
-                .a(h.a())
-                .a()
-                .a(clazz);
+        service = new Retrofit.Builder()
+                .client(okHttpClient)
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(clazz);
         serviceCache.put(clazz.getName() + baseUrl, service);
         return (T) service;
     }
 
-    private x buildOkHttpClient() {
-        c_2 cache = createCache();
-        x.a_2 clientBuilder = new x.a_2()
-                .a(buildLoggingInterceptor())
-                .a(createHeaderInterceptor())
-                .a(connectTimeout, TimeUnit.MILLISECONDS)
-                .b(readTimeout, TimeUnit.MILLISECONDS)
-                .c(writeTimeout, TimeUnit.MILLISECONDS)
-                .a(true);
+    private OkHttpClient buildOkHttpClient() {
+        Cache cache = createCache();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+                .addInterceptor(buildLoggingInterceptor())
+                .addInterceptor(createHeaderInterceptor())
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true);
         // The SslHelper socket factory is passed to the builder only when certificates are set.
         if (certificates != null) {
             SSLSocketFactory socketFactory = SslHelper.createSocketFactory(certificates);
-            clientBuilder.a(socketFactory);
+            clientBuilder.sslSocketFactory(socketFactory);
         }
-        return clientBuilder.a();
+        return clientBuilder.build();
     }
 
-    private c.b.a_2 buildLoggingInterceptor() {
-        c.b.a_2 loggingInterceptor = new c.b.a_2();
+    private HttpLoggingInterceptor buildLoggingInterceptor() {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // The level is fixed here. A later build with a different debug flag changes isDebug but
         // not this level.
         if (this.debug) {
-            loggingInterceptor.a(c.b.a_2.a_3.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         } else {
-            loggingInterceptor.a(c.b.a_2.a_3.BASIC);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         }
         return loggingInterceptor;
     }
 
-    private u createHeaderInterceptor() {
+    private Interceptor createHeaderInterceptor() {
         return new ServerTimeInterceptor();
     }
 
-    private c_2 createCache() {
+    private Cache createCache() {
         // 100 * 1024 * 1024 = 104,857,600 bytes in cacheDir, which stays null unless
         // setApplication was called.
-        return new c_2(cacheDir, 100 * 1024 * 1024);
+        return new Cache(cacheDir, 100 * 1024 * 1024);
     }
 
-    private f createGson() {
-        return new g().a().b();
+    private Gson createGson() {
+        return new GsonBuilder().setLenient().create();
     }
 
     public static final class Builder {
@@ -208,30 +210,30 @@ public class ApiClient {
     }
 
     // Not added to the client; the rebuilt responses are discarded
-    private u cacheInterceptor = new u() {
+    private Interceptor cacheInterceptor = new Interceptor() {
         @Override
-        public ac a(u.a_2 chain) throws IOException {
-            aa request = chain.a();
-            if (!NetworkUtil.isNetworkAvailable(application)) {
-                request = request.e()
-                        .a(d_2.b)
-                        .a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            if (!NetworkUtils.isNetworkAvailable(application)) {
+                request = request.newBuilder()
+                        .cacheControl(CacheControl.FORCE_CACHE)
+                        .build();
             }
-            ac originalResponse = chain.a(request);
-            if (NetworkUtil.isNetworkAvailable(application)) {
+            Response originalResponse = chain.proceed(request);
+            if (NetworkUtils.isNetworkAvailable(application)) {
                 // 60 * 60 = 3,600 s, one hour.
                 int maxAge = 60 * 60;
-                originalResponse.i()
-                        .b("Pragma")
-                        .a("Cache-Control", "public, max-age=" + maxAge)
-                        .a();
+                originalResponse.newBuilder()
+                        .removeHeader("Pragma")
+                        .header("Cache-Control", "public, max-age=" + maxAge)
+                        .build();
             } else {
                 // 60 * 60 * 24 * 28 = 2,419,200 s, 28 days.
                 int maxStale = 60 * 60 * 24 * 28;
-                originalResponse.i()
-                        .b("Pragma")
-                        .a("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                        .a();
+                originalResponse.newBuilder()
+                        .removeHeader("Pragma")
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                        .build();
             }
             return originalResponse;
         }

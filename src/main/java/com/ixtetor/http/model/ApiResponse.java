@@ -1,13 +1,13 @@
 package com.ixtetor.http.model;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 //统一ApiResponse格式
 public class ApiResponse {
 
-    @c_2(a="code")
+    @SerializedName(value="code")
     public int code;
-    @c_2(a="msg")
+    @SerializedName(value="msg")
     public String message;
 
     /**

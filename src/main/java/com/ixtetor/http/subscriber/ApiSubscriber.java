@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ParseException;
 import android.text.TextUtils;
 
-import com.a.a.p;
+import com.google.gson.JsonParseException;
 import com.ixtetor.callback.RequestListener;
 import com.ixtetor.http.client.ApiClient;
 import com.ixtetor.http.exception.ApiException2;
@@ -17,6 +17,8 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import org.json.JSONException;
 
 /**
@@ -26,7 +28,7 @@ import org.json.JSONException;
  * 3. showApiError	: 网络请求失败出现的异常的处理或本身代码的异常处理
  * 4. onNonApiResponse : 非ApiResponse对象返回解析处理
  */
-public abstract class ApiSubscriber<T> extends b.a.i.a_2<T> {
+public abstract class ApiSubscriber<T> extends DisposableSubscriber<T> {
 
     private RequestListener session;
     private Context context;
@@ -41,7 +43,7 @@ public abstract class ApiSubscriber<T> extends b.a.i.a_2<T> {
      * by showApiFailure. Other result types go to onNonApiResponse, which ignores them by default.
      */
     @Override
-    public void b(T result) {
+    public void onNext(T result) {
         if (result instanceof ApiResponse) {
             ApiResponse response = (ApiResponse) result;
             if (response.isSuccess()) {
@@ -65,14 +67,14 @@ public abstract class ApiSubscriber<T> extends b.a.i.a_2<T> {
      * 1002, SecurityException 1004, and anything else 1001.
      */
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         try {
             ApiException2 apiError;
             if (e instanceof ServerException) {
                 ServerException exception = ((ServerException) e);
                 apiError = new ApiException2(exception);
                 showApiFailure(apiError);
-            } else if (e instanceof p || e instanceof JSONException || e instanceof ParseException) {
+            } else if (e instanceof JsonParseException || e instanceof JSONException || e instanceof ParseException) {
                 apiError = new ApiException2(e, 1003);
                 showApiError(apiError);
             } else if (e instanceof ConnectException
@@ -114,7 +116,7 @@ public abstract class ApiSubscriber<T> extends b.a.i.a_2<T> {
     }
 
     @Override
-    public void e_() {
+    public void onComplete() {
         clearContext();
     }
 

@@ -3,7 +3,7 @@ package com.ixtetor.belroza.home.presenter;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.home.contract.HomeContract;
@@ -94,10 +94,10 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
 
             }
         };
-        b_2 disposable = AppApi.getInstance().getAdvertisingBySite(String.valueOf(10))
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
-        resources.a(disposable);
+        Disposable disposable = AppApi.getInstance().getAdvertisingBySite(String.valueOf(10))
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(disposable);
     }
 
     private void loadBanners() {
@@ -110,20 +110,20 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
             @Override
             protected void showApiFailure(ApiException2 e) {
                 if (HomePresenter.this.view == null) return;
-                HomePresenter.this.view.showParkingLots(null);
+                HomePresenter.this.view.showBanners(null);
             }
             @Override
             protected void showApiError(ApiException2 e) {
                 if (HomePresenter.this.view == null) return;
-                HomePresenter.this.view.showParkingLots(null);
+                HomePresenter.this.view.showBanners(null);
 
             }
         };
 
-        b_2 disposable = AppApi.getInstance().getHomeSystemMessage()
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
-        resources.a(disposable);
+        Disposable disposable = AppApi.getInstance().getHomeSystemMessage()
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(disposable);
     }
 
 
@@ -147,10 +147,10 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
             }
         };
 
-        b_2 disposable = AppApi.getInstance().getAdvertisingBySite(String.valueOf(13))
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
-        resources.a(disposable);
+        Disposable disposable = AppApi.getInstance().getAdvertisingBySite(String.valueOf(13))
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(disposable);
     }
 
     private void loadLots() {
@@ -190,10 +190,10 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
             }
         };
 
-        b_2 disposable = AppApi.getInstance().getMyCar()
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
-        resources.a(disposable);
+        Disposable disposable = AppApi.getInstance().getMyCar()
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(disposable);
     }
 
 
@@ -247,7 +247,7 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
                     case 2:
                         // Type 2 shows the item only if it has a non-empty id. Otherwise
                         // onProgress gets a toast string id.
-                        if (result.getNested() != null && !TextUtils.isEmpty(result.getNested().getId()))
+                        if (result.getNested() != null && !TextUtils.isEmpty(result.getNested().getRecordId()))
                             HomePresenter.this.view.showParkItem(result.getNested());
                         else
                             HomePresenter.this.view.onProgress(R.string.home_parking_search_toast);
@@ -289,10 +289,10 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
                 }
              }
         };
-        b_2 disposable = AppApi.getInstance().queryOrderByCarNum(parkName)
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
-        this.resources.a(disposable);
+        Disposable disposable = AppApi.getInstance().queryOrderByCarNum(parkName)
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(disposable);
     }
 
     private void onParkLoaded(String parkName, ParkListResult park) {

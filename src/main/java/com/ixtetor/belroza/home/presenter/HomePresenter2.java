@@ -37,7 +37,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             view.showEmpty();
             return;
         }
-        // loadParkingInfo dereferences getParkingDetail().getParkId(), so this guard must stay
+        // loadParkingInfo dereferences getParkingDetail().getCompanyId(), so this guard must stay
         // ahead of both loaders.
         if (view.getParkingDetail() == null) return;
         // Both requests start at once and run on their own, so their responses can arrive in
@@ -79,7 +79,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
         Disposable subscription = AppApi.getInstance().getMyWallet().compose(RxTransformers.transformer(false, view)).subscribeWith(subscriber);
         // Each subscription is kept in compositeDisposable so all pending requests can be disposed
         // together.
-        compositeDisposable.add(subscription);
+        pendingRequests.addSubscription(subscription);
     }
 
     private void loadParkingInfo() {
@@ -104,8 +104,8 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
                 view.showRecords(null);
             }
         };
-        Disposable subscription = AppApi.getInstance().getParkingList(view.getParkingDetail().getParkId()).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
-        compositeDisposable.add(subscription);
+        Disposable subscription = AppApi.getInstance().getPayWayList(view.getParkingDetail().getCompanyId()).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
+        pendingRequests.addSubscription(subscription);
     }
 
 
@@ -191,15 +191,15 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
         };
         // The service requests use one of two argument sets. This one and checkParking and
-        // requestRecharge send user id, lot code, space code and space type. requestCoupon,
-        // cancelParking and cancelOrder send lot code, space code, car number and order type
+        // requestRecharge send car number, amount due, order id and type. requestCoupon,
+        // cancelParking and cancelOrder send amount due, order id, pay level and order type
         // instead.
-        Disposable subscription = AppApi.getInstance().submitParking(
-                view.getParkingDetail().getUserId(),
-                view.getParkingDetail().getLotCode(),
-                view.getParkingDetail().getSpaceCode(),
-                String.valueOf(view.getParkingDetail().getSpaceType())).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
-        compositeDisposable.add(subscription);
+        Disposable subscription = AppApi.getInstance().createParkingPayChannel8(
+                view.getParkingDetail().getCarNum(),
+                view.getParkingDetail().getNeedPay(),
+                view.getParkingDetail().getOrderId(),
+                String.valueOf(view.getParkingDetail().getType())).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
+        pendingRequests.addSubscription(subscription);
     }
 
     private void checkParking() {
@@ -230,12 +230,12 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
                 view.showLoading(false);
             }
         };
-        Disposable subscription = AppApi.getInstance().checkParking(
-                view.getParkingDetail().getUserId(),
-                view.getParkingDetail().getLotCode(),
-                view.getParkingDetail().getSpaceCode(),
-                String.valueOf(view.getParkingDetail().getSpaceType())).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
-        compositeDisposable.add(subscription);
+        Disposable subscription = AppApi.getInstance().createParkingPayChannel11(
+                view.getParkingDetail().getCarNum(),
+                view.getParkingDetail().getNeedPay(),
+                view.getParkingDetail().getOrderId(),
+                String.valueOf(view.getParkingDetail().getType())).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
+        pendingRequests.addSubscription(subscription);
     }
 
 
@@ -268,12 +268,12 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
                 view.showLoading(false);
             }
         };
-        Disposable subscription = AppApi.getInstance().requestRecharge(
-                view.getParkingDetail().getUserId(),
-                view.getParkingDetail().getLotCode(),
-                view.getParkingDetail().getSpaceCode(),
-                String.valueOf(view.getParkingDetail().getSpaceType())).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
-        compositeDisposable.add(subscription);
+        Disposable subscription = AppApi.getInstance().createParkingPayChannel14(
+                view.getParkingDetail().getCarNum(),
+                view.getParkingDetail().getNeedPay(),
+                view.getParkingDetail().getOrderId(),
+                String.valueOf(view.getParkingDetail().getType())).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
+        pendingRequests.addSubscription(subscription);
     }
 
 
@@ -303,12 +303,12 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
                 view.showLoading(false);
             }
         };
-        Disposable subscription = AppApi.getInstance().requestCoupon(
-                view.getParkingDetail().getLotCode(),
-                view.getParkingDetail().getSpaceCode(),
-                view.getParkingDetail().getCarNumber(),
+        Disposable subscription = AppApi.getInstance().createPayInBackChannel14(
+                view.getParkingDetail().getNeedPay(),
+                view.getParkingDetail().getOrderId(),
+                view.getParkingDetail().getPayMode(),
                 view.getParkingDetail().getOrderType()).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
-        compositeDisposable.add(subscription);
+        pendingRequests.addSubscription(subscription);
     }
 
 
@@ -338,12 +338,12 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
                 view.showLoading(false);
             }
         };
-        Disposable subscription = AppApi.getInstance().cancelParking(
-                view.getParkingDetail().getLotCode(),
-                view.getParkingDetail().getSpaceCode(),
-                view.getParkingDetail().getCarNumber(),
+        Disposable subscription = AppApi.getInstance().createPayInBackChannel11(
+                view.getParkingDetail().getNeedPay(),
+                view.getParkingDetail().getOrderId(),
+                view.getParkingDetail().getPayMode(),
                 view.getParkingDetail().getOrderType()).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
-        compositeDisposable.add(subscription);
+        pendingRequests.addSubscription(subscription);
     }
 
     private void cancelOrder() {
@@ -372,12 +372,12 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
                 view.showLoading(false);
             }
         };
-        Disposable subscription = AppApi.getInstance().cancelOrder(
-                view.getParkingDetail().getLotCode(),
-                view.getParkingDetail().getSpaceCode(),
-                view.getParkingDetail().getCarNumber(),
+        Disposable subscription = AppApi.getInstance().createPayInBackChannel8(
+                view.getParkingDetail().getNeedPay(),
+                view.getParkingDetail().getOrderId(),
+                view.getParkingDetail().getPayMode(),
                 view.getParkingDetail().getOrderType()).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
-        compositeDisposable.add(subscription);
+        pendingRequests.addSubscription(subscription);
 
     }
 

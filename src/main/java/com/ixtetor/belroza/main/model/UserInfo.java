@@ -1,6 +1,6 @@
 package com.ixtetor.belroza.main.model;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.ixtetor.http.model.ApiResponse;
 
 /**
@@ -9,66 +9,66 @@ import com.ixtetor.http.model.ApiResponse;
  */
 public class UserInfo  extends ApiResponse{
 
-    @c_2(a = "headPic")
+    @SerializedName(value = "headPic")
     private String headPic;
     /**
      * Saved both in TABLE_USER and, through UserSessionPrefs.saveUser, in the session preferences.
      */
-    @c_2(a = "token")
+    @SerializedName(value = "token")
     private String token;
-    @c_2(a = "dicFullName")
+    @SerializedName(value = "dicFullName")
     private String dicFullName;
     /**
      * Key for UserDao: rows are found and updated by this value, and saving with an empty one
      * inserts a new row.
      */
-    @c_2(a = "phone")
+    @SerializedName(value = "phone")
     private String phone;
-    @c_2(a = "userName")
+    @SerializedName(value = "userName")
     private String userName;
-    @c_2(a = "sex")
+    @SerializedName(value = "sex")
     private String sex;
-    @c_2(a = "certificateNo")
+    @SerializedName(value = "certificateNo")
     private String certificateNo;
-    @c_2(a = "driverLicense")
+    @SerializedName(value = "driverLicense")
     private String driverLicense;
-    @c_2(a = "registerDate")
+    @SerializedName(value = "registerDate")
     private String registerDate;
-    @c_2(a = "address")
+    @SerializedName(value = "address")
     private String address;
-    @c_2(a = "email")
+    @SerializedName(value = "email")
     private String email;
-    @c_2(a = "zfbId")
+    @SerializedName(value = "zfbId")
     private String zfbId;
 
-    @c_2(a = "openid")
+    @SerializedName(value = "openid")
     private String openid;
-    @c_2(a = "birthday")
+    @SerializedName(value = "birthday")
     private String birthday;
 
     /**
      * Nested object of the same type. It has no setter here, so getData returns null unless the
      * field is set by other means.
      */
-    @c_2(a = "data")
+    @SerializedName(value = "data")
     private UserInfo data;
 
     /**
      * 剩余金额
      */
-    @c_2(a = "balanceRecharge",b = "balance")
+    @SerializedName(value = "balanceRecharge",alternate = {"balance"})
     private String balance;
 
     /**
      * 充值卡数量
      */
-    @c_2(a = "card")
+    @SerializedName(value = "card")
     private String card;
 
     /**
      * 优惠券数量
      */
-    @c_2(a = "coupon")
+    @SerializedName(value = "coupon")
     private String coupon;
 
 

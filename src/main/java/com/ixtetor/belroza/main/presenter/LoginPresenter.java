@@ -17,7 +17,7 @@ import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class LoginPresenter extends LoginContract.LoginPresenterBase {
     private static final String TAG = "com.ixtetor.belroza.main.d.a";
@@ -70,11 +70,11 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
             }
         };
 
-        b_2 mRequestSubscription = AppApi.getInstance()
+        Disposable mRequestSubscription = AppApi.getInstance()
                 .getLicenseUrl(type)
-                .a(RxTransformers.<DataResult>transformer(true, view))
-                .c(mApiSubscriber);
-        subscriptions.a(mRequestSubscription);
+                .compose(RxTransformers.<DataResult>transformer(true, view))
+                .subscribeWith(mApiSubscriber);
+        pendingRequests.addSubscription(mRequestSubscription);
     }
 
     /***
@@ -136,11 +136,11 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
             }
         };
 
-        b_2 mRequestSubscription = AppApi.getInstance()
+        Disposable mRequestSubscription = AppApi.getInstance()
                 .login(phone, code)
-                .a(RxTransformers.<UserInfo>transformer(true, view))
-                .c(mApiSubscriber);
-        subscriptions.a(mRequestSubscription);
+                .compose(RxTransformers.<UserInfo>transformer(true, view))
+                .subscribeWith(mApiSubscriber);
+        pendingRequests.addSubscription(mRequestSubscription);
     }
 
     /***
@@ -186,11 +186,11 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
             }
         };
 
-        b_2 mRequestSubscription = AppApi.getInstance()
-                .getVerificationCode(phone)
-                .a(RxTransformers.<ApiResponse>transformer(true, view))
-                .c(mApiSubscriber);
-        subscriptions.a(mRequestSubscription);
+        Disposable mRequestSubscription = AppApi.getInstance()
+                .sendSmsCode(phone)
+                .compose(RxTransformers.<ApiResponse>transformer(true, view))
+                .subscribeWith(mApiSubscriber);
+        pendingRequests.addSubscription(mRequestSubscription);
     }
 
     /***

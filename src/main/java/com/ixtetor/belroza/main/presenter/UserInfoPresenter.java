@@ -11,7 +11,7 @@ import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class UserInfoPresenter extends UserInfoContract.UserInfoPresenterBase {
     private static final String TAG = "com.ixtetor.belroza.main.d.b";
@@ -54,10 +54,10 @@ public class UserInfoPresenter extends UserInfoContract.UserInfoPresenterBase {
                 }
             }
         };
-        b_2 mRequestSubscription = AppApi.getInstance()
+        Disposable mRequestSubscription = AppApi.getInstance()
                 .getApkVersion()
-                .a(RxTransformers.<VersionInfo>transformer(false, view))
-                .c(mApiSubscriber);
-        subscriptions.a(mRequestSubscription);
+                .compose(RxTransformers.<VersionInfo>transformer(false, view))
+                .subscribeWith(mApiSubscriber);
+        pendingRequests.addSubscription(mRequestSubscription);
     }
 }

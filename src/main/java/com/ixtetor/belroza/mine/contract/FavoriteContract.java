@@ -7,7 +7,7 @@ import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 
 /**
- * Contract for a list screen told separately when a UserInfo entry is added or removed.
+ * Contract for a screen told separately of the profile and of the wallet info, both as UserInfo.
  */
 public interface FavoriteContract {
 
@@ -18,8 +18,8 @@ public interface FavoriteContract {
     }
 
     interface FavoriteView extends BaseListView {
-        void showAdded(UserInfo new_item);
+        void showWalletInfo(UserInfo new_item);
 
-        void showRemoved(UserInfo old_item);
+        void showUserInfo(UserInfo old_item);
     }
 }

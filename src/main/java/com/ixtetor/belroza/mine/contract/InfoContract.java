@@ -21,7 +21,7 @@ public interface InfoContract {
         /**
          * ProfilePresenterImpl sends this value as the key of its detail request.
          */
-        String getTitle();
+        String getOrderId();
 
         void showDetail(ParkOrder order);
     }

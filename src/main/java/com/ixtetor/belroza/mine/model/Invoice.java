@@ -69,6 +69,9 @@ public class Invoice extends ApiResponse implements Parcelable{
     }
 
 
+    protected Invoice() {
+    }
+
     /**
      * The read order must match writeToParcel exactly: String, String, int, String, String, int,
      * String, String, String. Any mismatch shifts every later field.

@@ -17,6 +17,6 @@ public class InvoiceList extends Invoice {
     }
 
     protected InvoiceList() {
-        super(null);
+        super();
     }
 }

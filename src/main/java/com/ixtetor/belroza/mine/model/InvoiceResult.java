@@ -18,6 +18,6 @@ public class InvoiceResult extends Invoice implements Parcelable {
     }
 
     protected InvoiceResult() {
-        super(null);
+        super();
     }
 }

@@ -10,6 +10,7 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fetches one unpaged list and hands it to the view. Failures pass null instead of a list, so
@@ -55,12 +56,12 @@ public class AccountPresenter extends BasePresenter<BaseListView> {
             }
         };
 
-        b.a.b.b_2 s = AppApi.getInstance()
-                .getInvoicedHistoryList()
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+        Disposable s = AppApi.getInstance()
+                .queryInvoicedHistoryList()
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
 
-        subscriptions.a(s);
+        pendingRequests.addSubscription(s);
     }
 
 }

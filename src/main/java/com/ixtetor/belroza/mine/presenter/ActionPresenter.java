@@ -12,7 +12,7 @@ import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Submits the invoice requests of the profile screen. Each public method checks connectivity first
@@ -67,11 +67,11 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
                 }
             }
         };
-        b_2 subscription = AppApi.getInstance()
+        Disposable subscription = AppApi.getInstance()
                 .submitCompanyInvoice(flag, type, image, number, address, phone)
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(subscription);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(subscription);
     }
 
     /**
@@ -110,11 +110,11 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
                 }
             }
         };
-        b_2 subscription = AppApi.getInstance()
+        Disposable subscription = AppApi.getInstance()
                 .submitOwnInvoice(flag, number, receiptUp, sender, receiptDown)
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(subscription);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(subscription);
     }
 
     /**
@@ -154,11 +154,11 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
                 }
             }
         };
-        b_2 subscription = AppApi.getInstance()
+        Disposable subscription = AppApi.getInstance()
                 .submitCompanyInvoiceUnchecked(flag, type, image)
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(subscription);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(subscription);
     }
 
     /**
@@ -196,11 +196,11 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
                 }
             }
         };
-        b_2 subscription = AppApi.getInstance()
+        Disposable subscription = AppApi.getInstance()
                 .submitOwnInvoiceUnchecked(flag, type, image)
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(subscription);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(subscription);
     }
 
 }

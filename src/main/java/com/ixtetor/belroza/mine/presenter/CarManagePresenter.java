@@ -12,7 +12,7 @@ import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Reads the profile with getMyProfile and writes it back with updateMyProfile.
@@ -61,11 +61,11 @@ public class CarManagePresenter extends ShareContract.SharePresenter {
 				view.showEmpty();
 			}
 		};
-		b_2 subscription = AppApi.getInstance()
+		Disposable subscription = AppApi.getInstance()
 				.getMyProfile()
-				.a(RxTransformers.transformer(true, view))
-				.c(subscriber);
-		subscriptions.a(subscription);
+				.compose(RxTransformers.transformer(true, view))
+				.subscribeWith(subscriber);
+		pendingRequests.addSubscription(subscription);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class CarManagePresenter extends ShareContract.SharePresenter {
 	 */
 	public void changeCar(UserInfo info) {
 		if (!NetworkUtils.isNetworkAvailable()) {
-			view.showMessage(R.string.net_empty_tip_2);
+			view.onProgress(R.string.net_empty_tip_2);
 			return;
 		}
 		bindCar(info);
@@ -111,11 +111,11 @@ public class CarManagePresenter extends ShareContract.SharePresenter {
 				}
 			}
 		};
-		b_2 subscription = AppApi.getInstance()
+		Disposable subscription = AppApi.getInstance()
 				.updateMyProfile(info)
-				.a(RxTransformers.transformer(true, view))
-				.c(subscriber);
-		subscriptions.a(subscription);
+				.compose(RxTransformers.transformer(true, view))
+				.subscribeWith(subscriber);
+		pendingRequests.addSubscription(subscription);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,10 +76,10 @@ public class CollectionPresenter extends BasePresenter<BaseListView> {
 				view.showData(null);
 			}
 		};
-		b_2 subscription = AppApi.getInstance()
+		Disposable subscription = AppApi.getInstance()
 				.getAdvertisingBySite(String.valueOf(12))
-				.a(RxTransformers.transformer(true, view))
-				.c(subscriber);
-		subscriptions.a(subscription);
+				.compose(RxTransformers.transformer(true, view))
+				.subscribeWith(subscriber);
+		pendingRequests.addSubscription(subscription);
 	}
 }

@@ -10,6 +10,7 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,12 +67,12 @@ public class ElectronicInvoicePresenter extends CountContract.CountPresenter {
         };
 
         // Page size comes from view.getCount(). The page number is the one onLoadData just set.
-        b.a.b.b_2 s = AppApi.getInstance()
+        Disposable s = AppApi.getInstance()
                 .queryInvoiceRecords(view.getCount(), page)
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
 
-        subscriptions.a(s);
+        pendingRequests.addSubscription(s);
     }
 
     private void onInvoicesLoaded(ElectronicInvoice invoice) {
@@ -95,7 +96,7 @@ public class ElectronicInvoicePresenter extends CountContract.CountPresenter {
     protected void onRefreshData() {
         // Offline refresh shows the no-network tip and hands the unchanged list back to the view.
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.showMessage(R.string.net_empty_tip_2);
+            view.onProgress(R.string.net_empty_tip_2);
             view.showData(invoices);
             return;
         }
@@ -117,7 +118,7 @@ public class ElectronicInvoicePresenter extends CountContract.CountPresenter {
                 // gone, makes the next refresh ask for the same page again.
                 page --;
                 if (ElectronicInvoicePresenter.this.view == null) return;
-                ElectronicInvoicePresenter.this.view.showMessage(R.string.common_none_more_data);
+                ElectronicInvoicePresenter.this.view.onProgress(R.string.common_none_more_data);
                 ElectronicInvoicePresenter.this.view.showList(invoices, true);
             }
 
@@ -128,21 +129,21 @@ public class ElectronicInvoicePresenter extends CountContract.CountPresenter {
                 // these codes also show the no-network tip when a list is already shown
                 if (!invoices.isEmpty() && (error.getCode() == 1002
                         || error.getCode() == 10021)) {
-                    ElectronicInvoicePresenter.this.view.showMessage(R.string.net_empty_tip_2);
+                    ElectronicInvoicePresenter.this.view.onProgress(R.string.net_empty_tip_2);
                 }
-                ElectronicInvoicePresenter.this.view.showMessage(R.string.common_none_more_data);
+                ElectronicInvoicePresenter.this.view.onProgress(R.string.common_none_more_data);
                 ElectronicInvoicePresenter.this.view.showList(invoices, true);
             }
         };
 
         // Pre-increment: with page 1 kept, this asks for page 2. Page stays 2 unless a failure or
         // an empty result sets it back to 1.
-        b.a.b.b_2 s = AppApi.getInstance()
+        Disposable s = AppApi.getInstance()
                 .queryInvoiceRecords(view.getCount(), ++ page)
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
 
-        subscriptions.a(s);
+        pendingRequests.addSubscription(s);
     }
 
     private void onMoreLoaded(ElectronicInvoice invoice) {
@@ -150,14 +151,14 @@ public class ElectronicInvoicePresenter extends CountContract.CountPresenter {
         if (invoice.getData() == null) {
             // No data means no more pages, so the counter goes back to the last page kept.
             page --;
-            view.showMessage(R.string.common_none_more_data);
+            view.onProgress(R.string.common_none_more_data);
             view.showList(invoices, true);
             return;
         }
         List<ElectronicInvoice> list = invoice.getData().getList();
         if (list == null || list.size() == 0) {
             page --;
-            view.showMessage(R.string.common_none_more_data);
+            view.onProgress(R.string.common_none_more_data);
             view.showList(invoices, true);
         } else {
             invoices.addAll(list);

@@ -12,6 +12,7 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,12 +69,12 @@ public class FeedbackHistoryPresenter extends BasePresenter<BaseListView> {
         };
 
         // The API takes the page number as a string, so page 1 is sent as "1".
-        b.a.b.b_2 s = AppApi.getInstance()
+        Disposable s = AppApi.getInstance()
                 .getFeedbackList(String.valueOf(page))
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
 
-        subscriptions.a(s);
+        pendingRequests.addSubscription(s);
     }
 
     private void onFeedbacksLoaded(FeedbackPage feedbackPage) {
@@ -98,7 +99,7 @@ public class FeedbackHistoryPresenter extends BasePresenter<BaseListView> {
     protected void onRefreshData() {
         // Offline refresh shows the no-network tip and hands the unchanged list back to the view.
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.showMessage(R.string.net_empty_tip_2);
+            view.onProgress(R.string.net_empty_tip_2);
             view.showData(feedbacks);
             return;
         }
@@ -119,7 +120,7 @@ public class FeedbackHistoryPresenter extends BasePresenter<BaseListView> {
                 // gone, makes the next refresh ask for the same page again.
                 page --;
                 if (FeedbackHistoryPresenter.this.view == null) return;
-                FeedbackHistoryPresenter.this.view.showMessage(R.string.common_none_more_data);
+                FeedbackHistoryPresenter.this.view.onProgress(R.string.common_none_more_data);
                 FeedbackHistoryPresenter.this.view.showList(feedbacks, true);
             }
 
@@ -130,21 +131,21 @@ public class FeedbackHistoryPresenter extends BasePresenter<BaseListView> {
                 // these codes also show the no-network tip when a list is already shown
                 if (!feedbacks.isEmpty() && (error.getCode() == 1002
                         || error.getCode() == 10021)) {
-                    FeedbackHistoryPresenter.this.view.showMessage(R.string.net_empty_tip_2);
+                    FeedbackHistoryPresenter.this.view.onProgress(R.string.net_empty_tip_2);
                 }
-                FeedbackHistoryPresenter.this.view.showMessage(R.string.common_none_more_data);
+                FeedbackHistoryPresenter.this.view.onProgress(R.string.common_none_more_data);
                 FeedbackHistoryPresenter.this.view.showList(feedbacks, true);
             }
         };
 
         // Pre-increment: with page 3 kept, this sends "4". Page stays 4 unless a failure or an
         // empty result sets it back to 3.
-        b.a.b.b_2 s = AppApi.getInstance()
+        Disposable s = AppApi.getInstance()
                 .getFeedbackList(String.valueOf(++ page))
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
 
-        subscriptions.a(s);
+        pendingRequests.addSubscription(s);
     }
 
     private void onMoreLoaded(FeedbackPage feedbackPage) {
@@ -152,14 +153,14 @@ public class FeedbackHistoryPresenter extends BasePresenter<BaseListView> {
         if (feedbackPage.getDetail() == null) {
             // No detail means no more pages, so the counter goes back to the last page kept.
             page --;
-            view.showMessage(R.string.common_none_more_data);
+            view.onProgress(R.string.common_none_more_data);
             view.showList(feedbacks, true);
             return;
         }
         List<Feedback> list = feedbackPage.getDetail().getItems();
         if (list == null || list.size() == 0) {
             page --;
-            view.showMessage(R.string.common_none_more_data);
+            view.onProgress(R.string.common_none_more_data);
             view.showList(feedbacks, true);
         } else {
             feedbacks.addAll(list);

@@ -10,7 +10,7 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads the wallet detail records into a plain list view. Being offline, a failure or an error all
@@ -58,10 +58,10 @@ public class InfoLoader extends BasePresenter<BaseListView> {
                 InfoLoader.this.view.showEmpty();
             }
         };
-        b_2 subscription = AppApi.getInstance()
+        Disposable subscription = AppApi.getInstance()
                 .getWalletDetail()
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(subscription);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(subscription);
     }
 }

@@ -11,6 +11,7 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Holds two independent requests. onLoadData fetches the item list from getFeedbackTypes, and
@@ -47,7 +48,7 @@ public class InvoiceDetailPresenter extends ItemListContract.ItemListPresenter {
                 // Error text is shown only when present. showItemList(null) always follows, so the
                 // view must handle null.
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    InvoiceDetailPresenter.this.view.showMessage(error.getMessage());
+                    InvoiceDetailPresenter.this.view.onError(error.getMessage());
                 }
                 InvoiceDetailPresenter.this.view.showItemList(null);
             }
@@ -56,18 +57,18 @@ public class InvoiceDetailPresenter extends ItemListContract.ItemListPresenter {
             protected void showApiError(ApiException2 error) {
                 if (InvoiceDetailPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    InvoiceDetailPresenter.this.view.showMessage(error.getMessage());
+                    InvoiceDetailPresenter.this.view.onError(error.getMessage());
                 }
                 InvoiceDetailPresenter.this.view.showItemList(null);
             }
         };
 
-        b.a.b.b_2 s = AppApi.getInstance()
+        Disposable s = AppApi.getInstance()
                 .getFeedbackTypes()
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
 
-        subscriptions.a(s);
+        pendingRequests.addSubscription(s);
     }
 
     public void search(String orderId) {
@@ -97,7 +98,7 @@ public class InvoiceDetailPresenter extends ItemListContract.ItemListPresenter {
                 // After any message, the view gets showCoupon(null), so it must treat null as no
                 // result.
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    InvoiceDetailPresenter.this.view.showMessage(error.getMessage());
+                    InvoiceDetailPresenter.this.view.onError(error.getMessage());
                 }
                 InvoiceDetailPresenter.this.view.showCoupon(null);
             }
@@ -106,18 +107,18 @@ public class InvoiceDetailPresenter extends ItemListContract.ItemListPresenter {
             protected void showApiError(ApiException2 error) {
                 if (InvoiceDetailPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    InvoiceDetailPresenter.this.view.showMessage(error.getMessage());
+                    InvoiceDetailPresenter.this.view.onError(error.getMessage());
                 }
                 InvoiceDetailPresenter.this.view.showCoupon(null);
             }
         };
 
-        b.a.b.b_2 s = AppApi.getInstance()
+        Disposable s = AppApi.getInstance()
                 .getFeedbackById(orderId)
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
 
-        subscriptions.a(s);
+        pendingRequests.addSubscription(s);
     }
 
 }

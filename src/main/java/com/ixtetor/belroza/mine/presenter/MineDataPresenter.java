@@ -10,7 +10,7 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads renewal records into a list view in a single request, with no paging.
@@ -64,9 +64,9 @@ public class MineDataPresenter extends BasePresenter<BaseListView> {
             }
         };
 
-        b_2 rs = AppApi.getInstance().getRenewalRecords()
-                .a(RxTransformers.<RenewalRecord>transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(rs);
+        Disposable rs = AppApi.getInstance().getUserCardRenewInfo()
+                .compose(RxTransformers.<RenewalRecord>transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(rs);
     }
 }

@@ -16,7 +16,7 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the mine home screen. onLoadData starts three independent requests, and each
@@ -53,7 +53,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 				if (MineHomePresenter.this.view == null) {
 					return;
 				}
-				view.showText(DensityUtils.formatAmount(data.getData().getBalance(),2));
+				view.showText(DensityUtils.formatDecimal(data.getData().getBalance(),2));
 			}
 
 			@Override
@@ -78,11 +78,11 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 				}
 			}
 		};
-		b_2 subscription = AppApi.getInstance()
+		Disposable subscription = AppApi.getInstance()
 				.getMyWallet()
-				.a(RxTransformers.transformer(false, view))
-				.c(subscriber);
-		subscriptions.a(subscription);
+				.compose(RxTransformers.transformer(false, view))
+				.subscribeWith(subscriber);
+		pendingRequests.addSubscription(subscription);
 	}
 
 	private void loadBalance() {
@@ -119,11 +119,11 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 				view.showEmpty();
 			}
 		};
-		b_2 subscription = AppApi.getInstance()
+		Disposable subscription = AppApi.getInstance()
 				.getRechargePayWays()
-				.a(RxTransformers.transformer(true, view))
-				.c(subscriber);
-		subscriptions.a(subscription);
+				.compose(RxTransformers.transformer(true, view))
+				.subscribeWith(subscriber);
+		pendingRequests.addSubscription(subscription);
 	}
 
 	private void loadMessages() {
@@ -154,11 +154,11 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 				view.showList(null);
 			}
 		};
-		b_2 subscription = AppApi.getInstance()
+		Disposable subscription = AppApi.getInstance()
 				.getRechargeActivityDiscounts()
-				.a(RxTransformers.transformer(true, view))
-				.c(subscriber);
-		subscriptions.a(subscription);
+				.compose(RxTransformers.transformer(true, view))
+				.subscribeWith(subscriber);
+		pendingRequests.addSubscription(subscription);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 	 */
 	public void handleAction(String orderId, int channelType) {
 		if (!NetworkUtils.isNetworkAvailable()) {
-			view.showMessage(R.string.net_empty_tip_2);
+			view.onProgress(R.string.net_empty_tip_2);
 			return;
 		}
 		switch (channelType) {
@@ -192,8 +192,8 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 				if (MineHomePresenter.this.view == null) {
 					return;
 				}
-				// Only the pay data string from the response reaches the view.
-				view.showText(data.getPayData());
+				// Only the pay data from the response reaches the view.
+				view.showPicture(data.getPayData());
 			}
 
 			@Override
@@ -216,11 +216,11 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 				}
 			}
 		};
-		b_2 subscription = AppApi.getInstance()
+		Disposable subscription = AppApi.getInstance()
 				.rechargeByWeChat(orderNo)
-				.a(RxTransformers.transformer(true, view))
-				.c(subscriber);
-		subscriptions.a(subscription);
+				.compose(RxTransformers.transformer(true, view))
+				.subscribeWith(subscriber);
+		pendingRequests.addSubscription(subscription);
 	}
 
 	private void loadInvoice(String orderNo) {
@@ -252,10 +252,10 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 				}
 			}
 		};
-		b_2 subscription = AppApi.getInstance()
+		Disposable subscription = AppApi.getInstance()
 				.rechargeByAliPay(orderNo)
-				.a(RxTransformers.transformer(true, view))
-				.c(subscriber);
-		subscriptions.a(subscription);
+				.compose(RxTransformers.transformer(true, view))
+				.subscribeWith(subscriber);
+		pendingRequests.addSubscription(subscription);
 	}
 }

@@ -10,7 +10,7 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads a single result from getParkingOrderDetail, using the phone and address the view supplies.
@@ -66,10 +66,10 @@ public class MineNearbyPresenter extends TicketContract.TicketPresenter {
 				view.showEmpty();
 			}
 		};
-		b_2 subscription = AppApi.getInstance()
+		Disposable subscription = AppApi.getInstance()
 				.getParkingOrderDetail(view.getPhone(), view.getAddress())
-				.a(RxTransformers.transformer(true, view))
-				.c(subscriber);
-		subscriptions.a(subscription);
+				.compose(RxTransformers.transformer(true, view))
+				.subscribeWith(subscriber);
+		pendingRequests.addSubscription(subscription);
 	}
 }

@@ -11,7 +11,7 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,11 +68,11 @@ public class OrderListPresenter extends BasePresenter<BaseListView> {
                 showEmptyView();
             }
         };
-        b_2 subscription = AppApi.getInstance()
+        Disposable subscription = AppApi.getInstance()
                 .getBerthSubscribeList(String.valueOf(pageIndex))
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(subscription);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(subscription);
     }
 
     private void appendPage(ParkingOrder result) {
@@ -133,11 +133,11 @@ public class OrderListPresenter extends BasePresenter<BaseListView> {
                 OrderListPresenter.this.view.showList(items, true);
             }
         };
-        b_2 subscription = AppApi.getInstance()
+        Disposable subscription = AppApi.getInstance()
                 .getBerthSubscribeList(String.valueOf(++pageIndex))
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(subscription);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(subscription);
     }
 
     /**

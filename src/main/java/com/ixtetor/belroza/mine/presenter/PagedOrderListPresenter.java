@@ -11,7 +11,7 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,10 +69,10 @@ public class PagedOrderListPresenter extends BasePresenter<BaseListView> {
         };
 
         // The page number is sent as a string, for example "1" for the first page.
-        b_2 rs = AppApi.getInstance().getAnnouncements(String.valueOf(pageIndex))
-                .a(RxTransformers.<Announcement>transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(rs);
+        Disposable rs = AppApi.getInstance().getSystemMessages(String.valueOf(pageIndex))
+                .compose(RxTransformers.<Announcement>transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     private void handlePage(Announcement belroZaPagedOrder) {
@@ -150,10 +150,10 @@ public class PagedOrderListPresenter extends BasePresenter<BaseListView> {
 
         // Pre-increment: after the first load pageIndex is 1, so this asks for "2". A failure or
         // an empty page puts it back to 1.
-        b_2 rs = AppApi.getInstance().getAnnouncements(String.valueOf(++pageIndex))
-                .a(RxTransformers.<Announcement>transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(rs);
+        Disposable rs = AppApi.getInstance().getSystemMessages(String.valueOf(++pageIndex))
+                .compose(RxTransformers.<Announcement>transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     private void handleNextPage(Announcement belroZaPagedOrder) {

@@ -11,7 +11,7 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,11 +65,11 @@ public class ParkingBillPresenter extends BasePresenter<BaseListView> {
 				ParkingBillPresenter.this.showEmpty();
 			}
 		};
-		b_2 subscription = AppApi.getInstance()
+		Disposable subscription = AppApi.getInstance()
 				.getWaitingPayRecords(String.valueOf(pageIndex))
-				.a(RxTransformers.transformer(true, view))
-				.c(subscriber);
-		subscriptions.a(subscription);
+				.compose(RxTransformers.transformer(true, view))
+				.subscribeWith(subscriber);
+		pendingRequests.addSubscription(subscription);
 	}
 
 	private void appendPage(PagedResult data) {
@@ -100,7 +100,7 @@ public class ParkingBillPresenter extends BasePresenter<BaseListView> {
 		// When offline, a refresh shows the tip and redraws the loaded items without moving
 		// pageIndex.
 		if (!NetworkUtils.isNetworkAvailable()) {
-			view.showMessage(R.string.net_empty_tip_2);
+			view.onProgress(R.string.net_empty_tip_2);
 			view.showData(items);
 			return;
 		}
@@ -118,7 +118,7 @@ public class ParkingBillPresenter extends BasePresenter<BaseListView> {
 				if (view == null) {
 					return;
 				}
-				view.showMessage(R.string.common_none_more_data);
+				view.onProgress(R.string.common_none_more_data);
 				view.showList(items, true);
 			}
 
@@ -134,18 +134,18 @@ public class ParkingBillPresenter extends BasePresenter<BaseListView> {
 					if (exception.getCode() == 1002 ||
 							exception.getCode() == 10021
 							) {
-						view.showMessage(R.string.net_empty_tip_2);
+						view.onProgress(R.string.net_empty_tip_2);
 					}
 				}
-				view.showMessage(R.string.common_none_more_data);
+				view.onProgress(R.string.common_none_more_data);
 				view.showList(items, true);
 			}
 		};
-		b_2 subscription = AppApi.getInstance()
+		Disposable subscription = AppApi.getInstance()
 				.getWaitingPayRecords(String.valueOf(++pageIndex))
-				.a(RxTransformers.transformer(true, view))
-				.c(subscriber);
-		subscriptions.a(subscription);
+				.compose(RxTransformers.transformer(true, view))
+				.subscribeWith(subscriber);
+		pendingRequests.addSubscription(subscription);
 	}
 
 	private void appendPageOrEnd(PagedResult data) {
@@ -155,7 +155,7 @@ public class ParkingBillPresenter extends BasePresenter<BaseListView> {
 
 		if (null == data.getParent()) {
 			pageIndex--;
-			view.showMessage(R.string.common_none_more_data);
+			view.onProgress(R.string.common_none_more_data);
 			view.showList(items, true);
 			return;
 		}
@@ -164,7 +164,7 @@ public class ParkingBillPresenter extends BasePresenter<BaseListView> {
 		List<PagedResult> models = data.getParent().getItems();
 		if (models == null || models.size() == 0) {
 			pageIndex--;
-			view.showMessage(R.string.common_none_more_data);
+			view.onProgress(R.string.common_none_more_data);
 			view.showList(items, true);
 		} else {
 			items.addAll(models);

@@ -11,7 +11,7 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,11 +66,11 @@ public class ParkingOrderPresenter extends BasePresenter<BaseListView> {
 				ParkingOrderPresenter.this.showEmpty();
 			}
 		};
-		b_2 subscription = AppApi.getInstance()
+		Disposable subscription = AppApi.getInstance()
 				.getParkingHistoryRecords(String.valueOf(pageIndex))
-				.a(RxTransformers.transformer(true, view))
-				.c(subscriber);
-		subscriptions.a(subscription);
+				.compose(RxTransformers.transformer(true, view))
+				.subscribeWith(subscriber);
+		pendingRequests.addSubscription(subscription);
 	}
 
 	private void appendPage(PagedResult data) {
@@ -101,7 +101,7 @@ public class ParkingOrderPresenter extends BasePresenter<BaseListView> {
 		// When offline, a refresh re-shows the items already loaded and leaves pageIndex
 		// unchanged.
 		if (!NetworkUtils.isNetworkAvailable()) {
-			view.showMessage(R.string.net_empty_tip_2);
+			view.onProgress(R.string.net_empty_tip_2);
 			view.showData(items);
 			return;
 		}
@@ -120,7 +120,7 @@ public class ParkingOrderPresenter extends BasePresenter<BaseListView> {
 				if (view == null) {
 					return;
 				}
-				view.showMessage(R.string.common_none_more_data);
+				view.onProgress(R.string.common_none_more_data);
 				view.showList(items, true);
 			}
 
@@ -136,18 +136,18 @@ public class ParkingOrderPresenter extends BasePresenter<BaseListView> {
 					if (exception.getCode() == 1002 ||
 							exception.getCode() == 10021
 							) {
-						view.showMessage(R.string.net_empty_tip_2);
+						view.onProgress(R.string.net_empty_tip_2);
 					}
 				}
-				view.showMessage(R.string.common_none_more_data);
+				view.onProgress(R.string.common_none_more_data);
 				view.showList(items, true);
 			}
 		};
-		b_2 subscription = AppApi.getInstance()
+		Disposable subscription = AppApi.getInstance()
 				.getParkingHistoryRecords(String.valueOf(++pageIndex))
-				.a(RxTransformers.transformer(true, view))
-				.c(subscriber);
-		subscriptions.a(subscription);
+				.compose(RxTransformers.transformer(true, view))
+				.subscribeWith(subscriber);
+		pendingRequests.addSubscription(subscription);
 	}
 
 	private void appendPageOrEnd(PagedResult data) {
@@ -157,7 +157,7 @@ public class ParkingOrderPresenter extends BasePresenter<BaseListView> {
 
 		if (null == data.getParent()) {
 			pageIndex--;
-			view.showMessage(R.string.common_none_more_data);
+			view.onProgress(R.string.common_none_more_data);
 			view.showList(items, true);
 			return;
 		}
@@ -166,7 +166,7 @@ public class ParkingOrderPresenter extends BasePresenter<BaseListView> {
 		List<PagedResult> models = data.getParent().getItems();
 		if (models == null || models.size() == 0) {
 			pageIndex--;
-			view.showMessage(R.string.common_none_more_data);
+			view.onProgress(R.string.common_none_more_data);
 			view.showList(items, true);
 		} else {
 			items.addAll(models);

@@ -12,7 +12,7 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Handles two flows. On load it fetches parking permits into the list, and searchNearby looks up a
@@ -69,10 +69,10 @@ public class ParkingSearchPresenter extends MapContract.MapPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance().getParkingPermits()
-                .a(RxTransformers.<ParkingPermit>transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(rs);
+        Disposable rs = AppApi.getInstance().getUserCardList()
+                .compose(RxTransformers.<ParkingPermit>transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     public void searchNearby(String plate) {
@@ -122,9 +122,9 @@ public class ParkingSearchPresenter extends MapContract.MapPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance().searchCarPark(plate)
-                .a(RxTransformers.<CarPark>transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(rs);
+        Disposable rs = AppApi.getInstance().getDefaultCardOpenParkInfo(plate)
+                .compose(RxTransformers.<CarPark>transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(rs);
     }
 }

@@ -11,6 +11,7 @@ import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Sends orderId and email to resendInvoice. This presenter has no load step, only this one
@@ -25,7 +26,7 @@ public class PasswordPresenter extends ReviewContract.ReviewPresenter {
     public void submit(String orderId, String email) {
         // Offline, only the tip is shown. No request is made and the view is left as it is.
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.showMessage(R.string.net_empty_tip_2);
+            view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
@@ -41,7 +42,7 @@ public class PasswordPresenter extends ReviewContract.ReviewPresenter {
                 // The server message is shown only when it is not empty. showEmpty3 runs on every
                 // success, with or without a message.
                 if (!TextUtils.isEmpty(apiResponse.getMessage())) {
-                    PasswordPresenter.this.view.showMessage(apiResponse.getMessage());
+                    PasswordPresenter.this.view.onError(apiResponse.getMessage());
                 }
                 PasswordPresenter.this.view.showEmpty3();
             }
@@ -51,7 +52,7 @@ public class PasswordPresenter extends ReviewContract.ReviewPresenter {
                 if (PasswordPresenter.this.view == null) return;
                 // Failures only show the message, if there is one. No other view method is called.
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    PasswordPresenter.this.view.showMessage(error.getMessage());
+                    PasswordPresenter.this.view.onError(error.getMessage());
                 }
             }
 
@@ -59,16 +60,16 @@ public class PasswordPresenter extends ReviewContract.ReviewPresenter {
             protected void showApiError(ApiException2 error) {
                 if (PasswordPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    PasswordPresenter.this.view.showMessage(error.getMessage());
+                    PasswordPresenter.this.view.onError(error.getMessage());
                 }
             }
         };
 
-        b.a.b.b_2 s = AppApi.getInstance()
+        Disposable s = AppApi.getInstance()
                 .resendInvoice(orderId, email)
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
 
-        subscriptions.a(s);
+        pendingRequests.addSubscription(s);
     }
 }

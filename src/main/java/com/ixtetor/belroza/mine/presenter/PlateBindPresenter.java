@@ -13,7 +13,7 @@ import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class PlateBindPresenter extends EditContract.EditPresenter {
     /**
@@ -73,10 +73,10 @@ public class PlateBindPresenter extends EditContract.EditPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance().getParkingStatus()
-                .a(RxTransformers.<ParkingStatus>transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(rs);
+        Disposable rs = AppApi.getInstance().getMyCar()
+                .compose(RxTransformers.<ParkingStatus>transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     /**
@@ -135,10 +135,10 @@ public class PlateBindPresenter extends EditContract.EditPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance().bindPlate(plate, type)
-                .a(RxTransformers.<ApiResponse>transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(rs);
+        Disposable rs = AppApi.getInstance().bindCar(plate, type)
+                .compose(RxTransformers.<ApiResponse>transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     public void unbindPlate(String plate, int type) {
@@ -190,9 +190,9 @@ public class PlateBindPresenter extends EditContract.EditPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance().unbindPlate(plate, type)
-                .a(RxTransformers.<ApiResponse>transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(rs);
+        Disposable rs = AppApi.getInstance().openAutoPay(plate, type)
+                .compose(RxTransformers.<ApiResponse>transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(rs);
     }
 }

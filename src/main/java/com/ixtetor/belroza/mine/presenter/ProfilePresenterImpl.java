@@ -10,7 +10,7 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads one berth subscription record, keyed by the view's title, and shows the ParkOrder nested
@@ -60,10 +60,10 @@ public class ProfilePresenterImpl extends InfoContract.InfoPresenter {
                 ProfilePresenterImpl.this.view.showEmpty();
             }
         };
-        b_2 subscription = AppApi.getInstance()
-                .getBerthSubscribeInfo(view.getTitle())
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(subscription);
+        Disposable subscription = AppApi.getInstance()
+                .getBerthSubscribeInfo(view.getOrderId())
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(subscription);
     }
 }

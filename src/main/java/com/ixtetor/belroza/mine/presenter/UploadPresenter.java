@@ -12,6 +12,7 @@ import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.List;
@@ -49,7 +50,7 @@ public class UploadPresenter extends ListContract.ListPresenter {
             protected void showApiFailure(ApiException2 error) {
                 if (UploadPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    UploadPresenter.this.view.showMessage(error.getMessage());
+                    UploadPresenter.this.view.onError(error.getMessage());
                 }
                 // After any message, every failure falls back to the empty state.
                 UploadPresenter.this.view.showEmpty();
@@ -59,18 +60,18 @@ public class UploadPresenter extends ListContract.ListPresenter {
             protected void showApiError(ApiException2 error) {
                 if (UploadPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    UploadPresenter.this.view.showMessage(error.getMessage());
+                    UploadPresenter.this.view.onError(error.getMessage());
                 }
                 UploadPresenter.this.view.showEmpty();
             }
         };
 
-        b.a.b.b_2 s = AppApi.getInstance()
+        Disposable s = AppApi.getInstance()
                 .getFeedbackTypes()
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
 
-        subscriptions.a(s);
+        pendingRequests.addSubscription(s);
     }
 
     /**
@@ -80,7 +81,7 @@ public class UploadPresenter extends ListContract.ListPresenter {
                        List<File> files) {
         // Offline, only the tip is shown. No request is made and the view is left as it is.
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.showMessage(R.string.net_empty_tip_2);
+            view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
@@ -95,7 +96,7 @@ public class UploadPresenter extends ListContract.ListPresenter {
             public void onSuccess(ApiResponse apiResponse) {
                 if (UploadPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(apiResponse.getMessage())) {
-                    UploadPresenter.this.view.showMessage(apiResponse.getMessage());
+                    UploadPresenter.this.view.onError(apiResponse.getMessage());
                 }
                 // refresh() runs only on success. Failures show the message and nothing else.
                 UploadPresenter.this.view.refresh();
@@ -105,7 +106,7 @@ public class UploadPresenter extends ListContract.ListPresenter {
             protected void showApiFailure(ApiException2 error) {
                 if (UploadPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    UploadPresenter.this.view.showMessage(error.getMessage());
+                    UploadPresenter.this.view.onError(error.getMessage());
                 }
             }
 
@@ -113,17 +114,17 @@ public class UploadPresenter extends ListContract.ListPresenter {
             protected void showApiError(ApiException2 error) {
                 if (UploadPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    UploadPresenter.this.view.showMessage(error.getMessage());
+                    UploadPresenter.this.view.onError(error.getMessage());
                 }
             }
         };
 
         // The file list goes to submitFeedback as given. An empty list is not filtered out here.
-        b.a.b.b_2 s = AppApi.getInstance()
+        Disposable s = AppApi.getInstance()
                 .submitFeedback(name, mobile, typeId, parkingId, content, files)
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
 
-        subscriptions.a(s);
+        pendingRequests.addSubscription(s);
     }
 }

@@ -9,11 +9,11 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
- * Serves one screen with two requests. The profile goes to showRemoved and the vehicles go to
- * showAdded, and both are typed as UserInfo.
+ * Serves one screen with two requests. The profile goes to showUserInfo and the home info
+ * (balance, cards, coupons) goes to showWalletInfo, and both are typed as UserInfo.
  */
 public class UserCenterPresenter extends FavoriteContract.FavoritePresenter {
     private static final String TAG = "com.ixtetor.belroza.mine.c.m";
@@ -45,7 +45,7 @@ public class UserCenterPresenter extends FavoriteContract.FavoritePresenter {
                 if (UserCenterPresenter.this.view == null) {
                     return;
                 }
-                UserCenterPresenter.this.view.showRemoved(mineInfo.getData());
+                UserCenterPresenter.this.view.showUserInfo(mineInfo.getData());
             }
 
             @Override
@@ -53,8 +53,8 @@ public class UserCenterPresenter extends FavoriteContract.FavoritePresenter {
                 if (UserCenterPresenter.this.view == null) {
                     return;
                 }
-                // Failure and error both pass null, so showRemoved must accept null.
-                UserCenterPresenter.this.view.showRemoved(null);
+                // Failure and error both pass null, so showUserInfo must accept null.
+                UserCenterPresenter.this.view.showUserInfo(null);
             }
 
             @Override
@@ -62,14 +62,14 @@ public class UserCenterPresenter extends FavoriteContract.FavoritePresenter {
                 if (UserCenterPresenter.this.view == null) {
                     return;
                 }
-                UserCenterPresenter.this.view.showRemoved(null);
+                UserCenterPresenter.this.view.showUserInfo(null);
             }
         };
 
-        b_2 rs = AppApi.getInstance().getProfile()
-                .a(RxTransformers.<UserInfo>transformer(false, view))
-                .c(subscriber);
-        subscriptions.a(rs);
+        Disposable rs = AppApi.getInstance().getMyProfile()
+                .compose(RxTransformers.<UserInfo>transformer(false, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     private void loadVehicles() {
@@ -79,7 +79,7 @@ public class UserCenterPresenter extends FavoriteContract.FavoritePresenter {
                 if (UserCenterPresenter.this.view == null) {
                     return;
                 }
-                UserCenterPresenter.this.view.showAdded(mineInfo.getData());
+                UserCenterPresenter.this.view.showWalletInfo(mineInfo.getData());
             }
 
             @Override
@@ -87,8 +87,8 @@ public class UserCenterPresenter extends FavoriteContract.FavoritePresenter {
                 if (UserCenterPresenter.this.view == null) {
                     return;
                 }
-                // Likewise, showAdded must accept null after either kind of failure.
-                UserCenterPresenter.this.view.showAdded(null);
+                // Likewise, showWalletInfo must accept null after either kind of failure.
+                UserCenterPresenter.this.view.showWalletInfo(null);
             }
 
             @Override
@@ -96,13 +96,13 @@ public class UserCenterPresenter extends FavoriteContract.FavoritePresenter {
                 if (UserCenterPresenter.this.view == null) {
                     return;
                 }
-                UserCenterPresenter.this.view.showAdded(null);
+                UserCenterPresenter.this.view.showWalletInfo(null);
             }
         };
 
-        b_2 rs = AppApi.getInstance().getVehicles()
-                .a(RxTransformers.<UserInfo>transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(rs);
+        Disposable rs = AppApi.getInstance().getUserHomeInfo()
+                .compose(RxTransformers.<UserInfo>transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(rs);
     }
 }

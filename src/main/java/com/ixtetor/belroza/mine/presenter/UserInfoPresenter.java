@@ -9,6 +9,7 @@ import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fetches one item for the name the view supplies and shows it. Any failure ends in the empty
@@ -54,12 +55,12 @@ public class UserInfoPresenter extends OrderContract.OrderPresenter {
             }
         };
 
-        b.a.b.b_2 s = AppApi.getInstance()
+        Disposable s = AppApi.getInstance()
                 .getInvoicedHistoryDetail(view.getName())
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
 
-        subscriptions.a(s);
+        pendingRequests.addSubscription(s);
     }
 
 }

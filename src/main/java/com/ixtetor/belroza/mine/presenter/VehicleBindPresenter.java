@@ -11,7 +11,7 @@ import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class VehicleBindPresenter extends SettingsContract.SettingsPresenter {
     public VehicleBindPresenter(Activity context, SettingsContract.SettingsView view) {
@@ -68,10 +68,10 @@ public class VehicleBindPresenter extends SettingsContract.SettingsPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance().bindVehicle(plateNum, owner, phone, vehicleType)
-                .a(RxTransformers.<ApiResponse>transformer(true, view))
-                .c(subscriber);
-        subscriptions.a(rs);
+        Disposable rs = AppApi.getInstance().uploadCarInfo(plateNum, owner, phone, vehicleType)
+                .compose(RxTransformers.<ApiResponse>transformer(true, view))
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(rs);
     }
 
 }

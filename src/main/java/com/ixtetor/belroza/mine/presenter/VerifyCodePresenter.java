@@ -23,7 +23,7 @@ public class VerifyCodePresenter extends RefreshContract.RefreshPresenter {
 
     public void sendCode(String mobile) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.showMessage(R.string.net_empty_tip_2);
+            view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
@@ -41,7 +41,7 @@ public class VerifyCodePresenter extends RefreshContract.RefreshPresenter {
                 // text only.
                 VerifyCodePresenter.this.view.showComplete();
                 if (!TextUtils.isEmpty(apiResponse.getMessage())) {
-                    VerifyCodePresenter.this.view.showMessage(apiResponse.getMessage());
+                    VerifyCodePresenter.this.view.onError(apiResponse.getMessage());
                 }
             }
 
@@ -49,7 +49,7 @@ public class VerifyCodePresenter extends RefreshContract.RefreshPresenter {
             protected void showApiFailure(ApiException2 error) {
                 if (VerifyCodePresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    VerifyCodePresenter.this.view.showMessage(error.getMessage());
+                    VerifyCodePresenter.this.view.onError(error.getMessage());
                 }
             }
 
@@ -57,17 +57,17 @@ public class VerifyCodePresenter extends RefreshContract.RefreshPresenter {
             protected void showApiError(ApiException2 error) {
                 if (VerifyCodePresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    VerifyCodePresenter.this.view.showMessage(error.getMessage());
+                    VerifyCodePresenter.this.view.onError(error.getMessage());
                 }
             }
         };
 
-        b.a.b.b_2 s = AppApi.getInstance()
+        io.reactivex.disposables.Disposable s = AppApi.getInstance()
                 .openAutoPay(mobile, type)
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
 
-        subscriptions.a(s);
+        pendingRequests.addSubscription(s);
     }
 
     /**

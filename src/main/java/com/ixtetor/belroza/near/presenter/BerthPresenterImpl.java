@@ -16,10 +16,10 @@ import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
- * Presenter for the berth screen. Every request is saved in subscriptions so it can be cancelled.
+ * Presenter for the berth screen. Every request is saved in pendingRequests so it can be cancelled.
  * Every callback returns early when view is null, so a result that arrives with no view shows
  * nothing.
  */
@@ -84,11 +84,11 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
         };
 
         // Unlike every other request here, this one passes false to the transformer.
-        b_2 subscription = AppApi.getInstance().getMyWallet()
-                .a(RxTransformers.transformer(false, view))
-                .c(subscriber);
+        Disposable subscription = AppApi.getInstance().getMyWallet()
+                .compose(RxTransformers.transformer(false, view))
+                .subscribeWith(subscriber);
         //保存以取消
-        subscriptions.a(subscription);
+        pendingRequests.addSubscription(subscription);
     }
 
 
@@ -127,11 +127,11 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
             }
         };
 
-        b_2 subscription = AppApi.getInstance().getSupportPayWays()
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+        Disposable subscription = AppApi.getInstance().querySupportPayWays()
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
         //保存以取消
-        subscriptions.a(subscription);
+        pendingRequests.addSubscription(subscription);
     }
 
 
@@ -196,11 +196,11 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
 
         // The three payment requests send the same five ParkOrder fields and differ only in
         // endpoint.
-        b_2 subscription = AppApi.getInstance().createPaymentChannel8(park.getMoney(), park.getCarParkId(), park.getOldHour(), park.getStartTime(), park.getCarNum())
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+        Disposable subscription = AppApi.getInstance().createPaymentChannel8(park.getMoney(), park.getCarParkId(), park.getOldHour(), park.getStartTime(), park.getCarNum())
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
         //保存以取消
-        subscriptions.a(subscription);
+        pendingRequests.addSubscription(subscription);
     }
 
 
@@ -241,11 +241,11 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
             }
         };
 
-        b_2 subscription = AppApi.getInstance().createPaymentChannel11(park.getMoney(), park.getCarParkId(), park.getOldHour(), park.getStartTime(), park.getCarNum())
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+        Disposable subscription = AppApi.getInstance().createPaymentChannel11(park.getMoney(), park.getCarParkId(), park.getOldHour(), park.getStartTime(), park.getCarNum())
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
         //保存以取消
-        subscriptions.a(subscription);
+        pendingRequests.addSubscription(subscription);
     }
 
 
@@ -286,11 +286,11 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
             }
         };
 
-        b_2 subscription = AppApi.getInstance().createPaymentChannel14(park.getMoney(), park.getCarParkId(), park.getOldHour(), park.getStartTime(), park.getCarNum())
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+        Disposable subscription = AppApi.getInstance().createPaymentChannel14(park.getMoney(), park.getCarParkId(), park.getOldHour(), park.getStartTime(), park.getCarNum())
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
         //保存以取消
-        subscriptions.a(subscription);
+        pendingRequests.addSubscription(subscription);
     }
 
 }

@@ -7,7 +7,7 @@ import com.ixtetor.belroza.near.contract.NoticeContract;
 import com.ixtetor.belroza.near.parking.NearbyPark;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.core.exception.ApiException;
+import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
 
@@ -57,14 +57,14 @@ public class NearParkListPresenter extends NoticeContract.NoticePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException e) {
+            protected void showApiFailure(ApiException2 e) {
                 if (NearParkListPresenter.this.view == null)
                     return;
                 NearParkListPresenter.this.showEmpty();
             }
 
             @Override
-            protected void showApiError(ApiException e) {
+            protected void showApiError(ApiException2 e) {
                 if (NearParkListPresenter.this.view == null)
                     return;
                 NearParkListPresenter.this.showEmpty();
@@ -72,7 +72,7 @@ public class NearParkListPresenter extends NoticeContract.NoticePresenter {
         };
 
 
-        compositeDisposable.add(AppApi.getInstance().
+        pendingRequests.addSubscription(AppApi.getInstance().
                 queryParkInfo(view.getNoticeText(), String.valueOf(pageIndex))
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber));
@@ -106,7 +106,7 @@ public class NearParkListPresenter extends NoticeContract.NoticePresenter {
     protected void onRefreshData() {
         // When offline, the cached list stays on screen instead of being cleared.
         if (!NetworkUtils.isNetworkConnected()){
-            view.showMessage(R.string.net_empty_tip_2);
+            view.onProgress(R.string.net_empty_tip_2);
             view.showData(parkList);
             return;
         }
@@ -117,34 +117,34 @@ public class NearParkListPresenter extends NoticeContract.NoticePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException e) {
+            protected void showApiFailure(ApiException2 e) {
                 // The increment is undone before the view check, so the counter stays right even
                 // when the view is gone.
                 pageIndex--;
                 if (NearParkListPresenter.this.view == null)
                     return;
-                NearParkListPresenter.this.view.showMessage(R.string.common_none_more_data);
+                NearParkListPresenter.this.view.onProgress(R.string.common_none_more_data);
                 NearParkListPresenter.this.view.showList(parkList, true);
             }
 
             @Override
-            protected void showApiError(ApiException e) {
+            protected void showApiError(ApiException2 e) {
                 pageIndex--;
                 if (NearParkListPresenter.this.view == null)
                     return;
                 // Only these two codes add the network tip, and only when some results are already
                 // shown.
                 if (!parkList.isEmpty() && (e.getCode() == 1002 || e.getCode() == 10021)){
-                    NearParkListPresenter.this.view.showMessage(R.string.net_empty_tip_2);
+                    NearParkListPresenter.this.view.onProgress(R.string.net_empty_tip_2);
                 }
-                NearParkListPresenter.this.view.showMessage(R.string.common_none_more_data);
+                NearParkListPresenter.this.view.onProgress(R.string.common_none_more_data);
                 NearParkListPresenter.this.view.showList(parkList, true);
             }
         };
 
 
         // The prefix increment means the new page number is the one that is sent.
-        compositeDisposable.add(AppApi.getInstance()
+        pendingRequests.addSubscription(AppApi.getInstance()
                 .queryParkInfo(view.getNoticeText(), String.valueOf(++pageIndex))
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber));
@@ -159,14 +159,14 @@ public class NearParkListPresenter extends NoticeContract.NoticePresenter {
             return;
         if (entity.getNested().getItems()==null) {
             pageIndex--;
-            view.showMessage(R.string.common_none_more_data);
+            view.onProgress(R.string.common_none_more_data);
             view.showList(parkList, true);
             return;
         }
         List<NearbyPark> list = entity.getNested().getItems();
         if (list == null || list.size() == 0) {
             pageIndex--;
-            view.showMessage(R.string.common_none_more_data);
+            view.onProgress(R.string.common_none_more_data);
             view.showList(parkList, true);
         } else {
             parkList.addAll(list);

@@ -20,10 +20,10 @@ import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
- * Presenter for the car, card and payment screen. Every request is registered with resources.
+ * Presenter for the car, card and payment screen. Every request is registered with pendingRequests.
  */
 public class NearbyInfoPresenter extends CarPresenter {
 
@@ -88,11 +88,11 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance()
+        Disposable rs = AppApi.getInstance()
                 .getMyWallet()
-                .a(RxTransformers.transformer(false, view))
-                .c(apiSubscriber);
-        resources.a(rs);
+                .compose(RxTransformers.transformer(false, view))
+                .subscribeWith(apiSubscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     /**
@@ -124,11 +124,11 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance()
+        Disposable rs = AppApi.getInstance()
                 .getUserCardInfo(view.getPlateNo())
-                .a(RxTransformers.transformer(false, view))
-                .c(apiSubscriber);
-        resources.a(rs);
+                .compose(RxTransformers.transformer(false, view))
+                .subscribeWith(apiSubscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     /**
@@ -168,11 +168,11 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance()
+        Disposable rs = AppApi.getInstance()
                 .getPayWayList(view.getCarType())
-                .a(RxTransformers.transformer(true, view))
-                .c(apiSubscriber);
-        resources.a(rs);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(apiSubscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     /**
@@ -199,16 +199,16 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance()
+        Disposable rs = AppApi.getInstance()
                 .getLicenseUrl(3)
-                .a(RxTransformers.transformer(true, view))
-                .c(apiSubscriber);
-        resources.a(rs);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(apiSubscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     public void searchParks(String carNo) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.showTip(R.string.net_empty_tip_2);
+            view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
@@ -241,11 +241,11 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance()
+        Disposable rs = AppApi.getInstance()
                 .getUserCardInfoByCarNum(view.getPlateNo(), carNo)
-                .a(RxTransformers.transformer(false, view))
-                .c(apiSubscriber);
-        resources.a(rs);
+                .compose(RxTransformers.transformer(false, view))
+                .subscribeWith(apiSubscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     /**
@@ -253,7 +253,7 @@ public class NearbyInfoPresenter extends CarPresenter {
      */
     public void handleAction(MineProfile order, int status) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.showTip(R.string.net_empty_tip_2);
+            view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
@@ -309,15 +309,15 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance()
+        Disposable rs = AppApi.getInstance()
                 .createCardManageChannel14(order)
-                .a(RxTransformers.transformer(true, view))
-                .c(apiSubscriber);
-        resources.a(rs);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(apiSubscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     /**
-     * Status 11: the fee data goes to showFees. Failures end the same way as in fetchOrderDetail.
+     * Status 11: the fee data goes to showTip. Failures end the same way as in fetchOrderDetail.
      */
     private void fetchOrderFees(MineProfile order) {
         ApiSubscriber<DataMessage> apiSubscriber = new ApiSubscriber<DataMessage>(context, view) {
@@ -326,7 +326,7 @@ public class NearbyInfoPresenter extends CarPresenter {
             public void onSuccess(DataMessage payData) {
                 if (view == null) return;
 
-                view.showFees(payData.getData());
+                view.showTip(payData.getData());
             }
 
             @Override
@@ -352,11 +352,11 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance()
+        Disposable rs = AppApi.getInstance()
                 .createCardManageChannel11(order)
-                .a(RxTransformers.transformer(true, view))
-                .c(apiSubscriber);
-        resources.a(rs);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(apiSubscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     /**
@@ -396,10 +396,10 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance()
+        Disposable rs = AppApi.getInstance()
                 .createCardManageChannel8(order)
-                .a(RxTransformers.transformer(true, view))
-                .c(apiSubscriber);
-        resources.a(rs);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(apiSubscriber);
+        pendingRequests.addSubscription(rs);
     }
 }

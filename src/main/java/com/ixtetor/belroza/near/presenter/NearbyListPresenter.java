@@ -16,14 +16,14 @@ import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Presenter for the park lists. It keeps the last loaded parks in parks, which getParks, getPark
- * and hasParks read, and registers every request with resources.
+ * and hasParks read, and registers every request with pendingRequests.
  */
 public class NearbyListPresenter extends OrderPresenter {
 
@@ -102,11 +102,11 @@ public class NearbyListPresenter extends OrderPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance()
+        Disposable rs = AppApi.getInstance()
                 .getParkInfoList(view.getOrderId(), view.getCarNo(), "1")
-                .a(RxTransformers.transformer(true, view))
-                .c(apiSubscriber);
-        resources.a(rs);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(apiSubscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     /**
@@ -139,11 +139,11 @@ public class NearbyListPresenter extends OrderPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance()
+        Disposable rs = AppApi.getInstance()
                 .getCardOpenParkInfo(view.getOrderId(), view.getCarNo())
-                .a(RxTransformers.transformer(true, view))
-                .c(apiSubscriber);
-        resources.a(rs);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(apiSubscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     /**
@@ -175,11 +175,11 @@ public class NearbyListPresenter extends OrderPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance()
+        Disposable rs = AppApi.getInstance()
                 .getSubParkList(view.getOrderId(), view.getCarNo(), "1")
-                .a(RxTransformers.transformer(true, view))
-                .c(apiSubscriber);
-        resources.a(rs);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(apiSubscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     /**
@@ -214,11 +214,11 @@ public class NearbyListPresenter extends OrderPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance()
+        Disposable rs = AppApi.getInstance()
                 .getUserBerthSubscribeList()
-                .a(RxTransformers.transformer(true, view))
-                .c(apiSubscriber);
-        resources.a(rs);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(apiSubscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     /**
@@ -226,7 +226,7 @@ public class NearbyListPresenter extends OrderPresenter {
      */
     public void searchParks(String keyword) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.showTip(R.string.net_empty_tip_2);
+            view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
@@ -270,16 +270,16 @@ public class NearbyListPresenter extends OrderPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance()
+        Disposable rs = AppApi.getInstance()
                 .cancelSubscription(keyword)
-                .a(RxTransformers.transformer(true, view))
-                .c(apiSubscriber);
-        resources.a(rs);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(apiSubscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     public void handleQrScan(String uuid, String tid) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.showTip(R.string.net_empty_tip_2);
+            view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
@@ -316,11 +316,11 @@ public class NearbyListPresenter extends OrderPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance()
+        Disposable rs = AppApi.getInstance()
                 .lockQrCode(uuid, tid)
-                .a(RxTransformers.transformer(true, view))
-                .c(apiSubscriber);
-        resources.a(rs);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(apiSubscriber);
+        pendingRequests.addSubscription(rs);
     }
 
     /**
@@ -356,7 +356,7 @@ public class NearbyListPresenter extends OrderPresenter {
 
     public void loadParkDetail(String js) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.showTip(R.string.net_empty_tip_2);
+            view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
@@ -400,10 +400,10 @@ public class NearbyListPresenter extends OrderPresenter {
             }
         };
 
-        b_2 rs = AppApi.getInstance()
+        Disposable rs = AppApi.getInstance()
                 .getParkInfoById(js)
-                .a(RxTransformers.transformer(true, view))
-                .c(apiSubscriber);
-        resources.a(rs);
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(apiSubscriber);
+        pendingRequests.addSubscription(rs);
     }
 }

@@ -13,7 +13,7 @@ import com.ixtetor.http.exception.ApiException2;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the park detail screen. Status 1 submits a subscription for the shown park. Status
@@ -74,7 +74,7 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
                     return;
                 }
 
-                ParkDetailPresenterImpl.this.view.showTip(R.string.berth_subscribe_tip);
+                ParkDetailPresenterImpl.this.view.onProgress(R.string.berth_subscribe_tip);
             }
 
             @Override
@@ -82,18 +82,18 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
                 if (ParkDetailPresenterImpl.this.view == null) {
                     return;
                 }
-                ParkDetailPresenterImpl.this.view.showTip(R.string.berth_subscribe_tip);
+                ParkDetailPresenterImpl.this.view.onProgress(R.string.berth_subscribe_tip);
             }
         };
 
         // getParkInfo is read twice and must not return null here.
-        b_2 subscription = AppApi.getInstance().submitBerthSubscribe(view.getParkInfo().getCarParkId(), view.getParkInfo().getParkName(), view.getPlateNumber())
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+        Disposable subscription = AppApi.getInstance().submitBerthSubscribe(view.getParkInfo().getCarParkId(), view.getParkInfo().getParkName(), view.getPlateNumber())
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
 
 
         //保存以取消
-        subscriptions.a(subscription);
+        pendingRequests.addSubscription(subscription);
 
 
     }
@@ -133,11 +133,11 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
         };
 
         // getTime serves as the id for this lookup and for the modification below.
-        b_2 subscription = AppApi.getInstance().getBerthSubscribeById(view.getTime())
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+        Disposable subscription = AppApi.getInstance().getBerthSubscribeById(view.getTime())
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
         //保存以取消
-        subscriptions.a(subscription);
+        pendingRequests.addSubscription(subscription);
     }
 
 
@@ -148,7 +148,7 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
     public void submitSubscribe(int howMonth, String remark) {
 
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.showTip(R.string.net_empty_tip_2);
+            view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
@@ -193,11 +193,11 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
             }
         };
 
-        b_2 subscription = AppApi.getInstance().modifyBerthSubscribe(view.getTime(), howMonth, view.getPlateNumber(), remark)
-                .a(RxTransformers.transformer(true, view))
-                .c(subscriber);
+        Disposable subscription = AppApi.getInstance().modifyBerthSubscribe(view.getTime(), howMonth, view.getPlateNumber(), remark)
+                .compose(RxTransformers.transformer(true, view))
+                .subscribeWith(subscriber);
         //保存以取消
-        subscriptions.a(subscription);
+        pendingRequests.addSubscription(subscription);
     }
 
 

@@ -48,6 +48,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import io.reactivex.Flowable;
+
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -93,7 +95,7 @@ public class AppApi {
      * querySupportPayWays, getHomeSystemMessage, the wallet queries and getFeedbackTypes work the
      * same way.
      */
-    public b.a.c_2<VersionInfo> getApkVersion() {
+    public Flowable<VersionInfo> getApkVersion() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         return apiService.postQueryVersion("https://api.parking.example/cloud/app/license/getApkVersion", headers);
     }
@@ -101,7 +103,7 @@ public class AppApi {
     /**
      * 用户登录
      */
-    public b.a.c_2<UserInfo> login(String phone, String authCode) {
+    public Flowable<UserInfo> login(String phone, String authCode) {
         // Unlike most calls here, this builds defaultHeaders instead of headersWithAuthority.
         // sendSmsCode and getLicenseUrl do the same.
         TreeMap<String, Object> headers = RequestHeaders.defaultHeaders();
@@ -121,7 +123,7 @@ public class AppApi {
     /**
      * 获取验证码
      */
-    public b.a.c_2<ApiResponse> sendSmsCode(String phone) {
+    public Flowable<ApiResponse> sendSmsCode(String phone) {
         TreeMap<String, Object> headers = RequestHeaders.defaultHeaders();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -136,7 +138,7 @@ public class AppApi {
     /**
      * 我的车辆
      */
-    public b.a.c_2<ParkingStatus> getMyCar() {
+    public Flowable<ParkingStatus> getMyCar() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         return apiService.postQueryC("https://api.parking.example/cloud/app/user/myCar", headers);
     }
@@ -144,7 +146,7 @@ public class AppApi {
     /**
      * 车辆绑定
      */
-    public b.a.c_2<ApiResponse> bindCar(String carNum, int type) {
+    public Flowable<ApiResponse> bindCar(String carNum, int type) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -160,7 +162,7 @@ public class AppApi {
     /**
      * ===========================我的车位================================
      */
-    public b.a.c_2<CarPark> getParkInfoList(String lng, String lat, String pageNum) {
+    public Flowable<CarPark> getParkInfoList(String lng, String lat, String pageNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -180,7 +182,7 @@ public class AppApi {
         return apiService.postUploadH("https://api.parking.example/cloud/app/sub/getParkInfoList", headers, data);
     }
 
-    public b.a.c_2<ParkingOrder> getBerthSubscribeList(String pageNum) {
+    public Flowable<ParkingOrder> getBerthSubscribeList(String pageNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -197,7 +199,7 @@ public class AppApi {
         return apiService.postUploadI("https://api.parking.example/cloud/app/sub/getBerthSubscribeList", headers, data);
     }
 
-    public b.a.c_2<ParkOrder> getBerthSubscribeInfo(String id) {
+    public Flowable<ParkOrder> getBerthSubscribeInfo(String id) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -214,7 +216,7 @@ public class AppApi {
     /**
      * ============================搜索车位==========================
      */
-    public b.a.c_2<ServiceStatus> getParkInfoById(String carParkId) {
+    public Flowable<ServiceStatus> getParkInfoById(String carParkId) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -227,7 +229,7 @@ public class AppApi {
         return apiService.postUploadR("https://api.parking.example/cloud/app/sub/getParkInfoById", headers, data);
     }
 
-    public b.a.c_2<NearbyPark> queryParkInfo(String sample, String pageNum) {
+    public Flowable<NearbyPark> queryParkInfo(String sample, String pageNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -246,7 +248,7 @@ public class AppApi {
     /**
      * ==========================获取停车场信息========================
      */
-    public b.a.c_2<CarPark> getCardOpenParkInfo(String lng, String lat) {
+    public Flowable<CarPark> getCardOpenParkInfo(String lng, String lat) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -263,7 +265,7 @@ public class AppApi {
         return apiService.postUploadH("https://api.parking.example/cloud/app/card/appCardOpenParkInfo", headers, data);
     }
 
-    public b.a.c_2<CarPark> getDefaultCardOpenParkInfo(String carParkId) {
+    public Flowable<CarPark> getDefaultCardOpenParkInfo(String carParkId) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -281,7 +283,7 @@ public class AppApi {
         return apiService.postUploadH("https://api.parking.example/cloud/app/card/appCardOpenParkInfo", headers, data);
     }
 
-    public b.a.c_2<CarInfo> getUserCardInfo(String carParkId) {
+    public Flowable<CarInfo> getUserCardInfo(String carParkId) {
         // Same endpoint as getUserCardInfoByCarNum. That method also sends carNum in the same
         // body.
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
@@ -297,7 +299,7 @@ public class AppApi {
         return apiService.postUploadJ("https://api.parking.example/cloud/app/card/appUserCardInfo", headers, data);
     }
 
-    public b.a.c_2<CarInfo> getUserCardInfoByCarNum(String carParkId, String carNum) {
+    public Flowable<CarInfo> getUserCardInfoByCarNum(String carParkId, String carNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -312,7 +314,7 @@ public class AppApi {
         return apiService.postUploadJ("https://api.parking.example/cloud/app/card/appUserCardInfo", headers, data);
     }
 
-    public b.a.c_2<DataResult> getLicenseUrl(int type) {
+    public Flowable<DataResult> getLicenseUrl(int type) {
         TreeMap<String, Object> headers = RequestHeaders.defaultHeaders();
         // type goes into the path, not the body. For example, type 3 requests ".../license/url/3".
         // No body is sent.
@@ -323,7 +325,7 @@ public class AppApi {
     /**
      * 我的停车证
      */
-    public b.a.c_2<ParkingPermit> getUserCardList() {
+    public Flowable<ParkingPermit> getUserCardList() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -339,7 +341,7 @@ public class AppApi {
     /**
      * 记录
      */
-    public b.a.c_2<RenewalRecord> getUserCardRenewInfo() {
+    public Flowable<RenewalRecord> getUserCardRenewInfo() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -354,7 +356,7 @@ public class AppApi {
     /**
      * 首页
      */
-    public b.a.c_2<UserInfo> getUserHomeInfo() {
+    public Flowable<UserInfo> getUserHomeInfo() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -369,7 +371,7 @@ public class AppApi {
     /**
      * ====================个人信息====================================
      */
-    public b.a.c_2<UserInfo> getMyProfile() {
+    public Flowable<UserInfo> getMyProfile() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -381,7 +383,7 @@ public class AppApi {
         return apiService.postDynamicUrl("https://api.parking.example/cloud/app/user/myProfile", headers, data);
     }
 
-    public b.a.c_2<ApiResponse> updateMyProfile(UserInfo userInfo) {
+    public Flowable<ApiResponse> updateMyProfile(UserInfo userInfo) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         TreeMap<String, String> params = new TreeMap<>();
         // userInfo must not be null. Empty or null fields are left out of the form entirely rather
@@ -413,7 +415,7 @@ public class AppApi {
      * @param pageNum       页码
      * @return ElectronicInvoice
      */
-    public b.a.c_2<ElectronicInvoice> queryInvoiceRecords(int invoiceStatus, int pageNum) {
+    public Flowable<ElectronicInvoice> queryInvoiceRecords(int invoiceStatus, int pageNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -440,7 +442,7 @@ public class AppApi {
      * @param taxNo          税号
      * @param email          邮箱
      */
-    public b.a.c_2<ApiResponse> submitCompanyInvoice(int invoiceStatus, String invoiceRecords, String invoiceAmount,
+    public Flowable<ApiResponse> submitCompanyInvoice(int invoiceStatus, String invoiceRecords, String invoiceAmount,
                                                   String invoiceTitle,
                                                   String taxNo, String email) {
         // checkType is 1 here and 0 in submitCompanyInvoiceUnchecked. Both post to
@@ -467,7 +469,7 @@ public class AppApi {
                 "https://api.parking.example/cloud/app/invoice/invoicingCompany", headers, data);
     }
 
-    public b.a.c_2<InvoiceApply> submitCompanyInvoiceUnchecked(int invoiceStatus, String invoiceRecords,
+    public Flowable<InvoiceApply> submitCompanyInvoiceUnchecked(int invoiceStatus, String invoiceRecords,
                                                             String invoiceAmount) {
         // Sends only type, ids and total, with checkType 0. The reply is read as InvoiceApply
         // rather than ApiResponse.
@@ -495,7 +497,7 @@ public class AppApi {
      * @param realName       用户名
      * @param email          邮箱
      */
-    public b.a.c_2<ApiResponse> submitOwnInvoice(int invoiceStatus, String invoiceRecords, String invoiceAmount,
+    public Flowable<ApiResponse> submitOwnInvoice(int invoiceStatus, String invoiceRecords, String invoiceAmount,
                                               String realName,
                                               String email) {
         // The real name goes under invoiceCompanyName, the same key the company call uses for the
@@ -518,7 +520,7 @@ public class AppApi {
                 "https://api.parking.example/cloud/app/invoice/invoicingOwn", headers, data);
     }
 
-    public b.a.c_2<InvoiceApply> submitOwnInvoiceUnchecked(int invoiceStatus, String invoiceRecords,
+    public Flowable<InvoiceApply> submitOwnInvoiceUnchecked(int invoiceStatus, String invoiceRecords,
                                                         String invoiceAmount) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
@@ -540,7 +542,7 @@ public class AppApi {
                 "https://api.parking.example/cloud/app/invoice/invoicingOwn", headers, data);
     }
 
-    public b.a.c_2<InvoiceList> queryInvoicedHistoryList() {
+    public Flowable<InvoiceList> queryInvoicedHistoryList() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -554,7 +556,7 @@ public class AppApi {
                 "https://api.parking.example/cloud/app/invoice/queryInvoicedHistoryList", headers, data);
     }
 
-    public b.a.c_2<InvoiceResult> getInvoicedHistoryDetail(String id) {
+    public Flowable<InvoiceResult> getInvoicedHistoryDetail(String id) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -568,7 +570,7 @@ public class AppApi {
                 "https://api.parking.example/cloud/app/invoice/queryInvoicedHistoryDetail", headers, data);
     }
 
-    public b.a.c_2<ApiResponse> resendInvoice(String invoiceId, String email) {
+    public Flowable<ApiResponse> resendInvoice(String invoiceId, String email) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -588,7 +590,7 @@ public class AppApi {
     /**
      * 充值活动
      */
-    public b.a.c_2<RechargePlan> getRechargeActivityDiscounts() {
+    public Flowable<RechargePlan> getRechargeActivityDiscounts() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         return apiService.postQueryE("https://api.parking.example/cloud/app/wallet/getRechargeActivityDiscountsNow", headers);
     }
@@ -600,7 +602,7 @@ public class AppApi {
      * @param wgStatus     无感支付状态
      * @return ApiResponse
      */
-    public b.a.c_2<ApiResponse> openAutoPay(String appCarInfoId, int wgStatus) {
+    public Flowable<ApiResponse> openAutoPay(String appCarInfoId, int wgStatus) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -622,7 +624,7 @@ public class AppApi {
      * @param engineCode 引擎号
      * @param filePath   文件路径
      */
-    public b.a.c_2<ApiResponse> uploadCarInfo(String carNum,
+    public Flowable<ApiResponse> uploadCarInfo(String carNum,
                                            String carCode,
                                            String engineCode,
                                            String filePath) {
@@ -641,7 +643,7 @@ public class AppApi {
     /**
      * ===================找车位-搜索车位=======================
      */
-    public b.a.c_2<CarPark> getSubParkList(String lng, String lat, String pageNum) {
+    public Flowable<CarPark> getSubParkList(String lng, String lat, String pageNum) {
         // Same body shape and reply type as getParkInfoList. Only the endpoint differs.
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
@@ -657,7 +659,7 @@ public class AppApi {
         return apiService.postUploadH("https://api.parking.example/cloud/app/sub/getSubParkList", headers, data);
     }
 
-    public b.a.c_2<ParkRecord> getUserBerthSubscribeList() {
+    public Flowable<ParkRecord> getUserBerthSubscribeList() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -669,7 +671,7 @@ public class AppApi {
         return apiService.postNearbyCompanies("https://api.parking.example/cloud/app/sub/getUserBerthSubscribeListById", headers, data);
     }
 
-    public b.a.c_2<ParkOrder> submitBerthSubscribe(String parkId, String parkName, String startTime) {
+    public Flowable<ParkOrder> submitBerthSubscribe(String parkId, String parkName, String startTime) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -693,7 +695,7 @@ public class AppApi {
     /**
      * ================找车位-车场信息======================
      */
-    public b.a.c_2<ParkOrder> getBerthSubscribeById(String id) {
+    public Flowable<ParkOrder> getBerthSubscribeById(String id) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -705,7 +707,7 @@ public class AppApi {
         return apiService.postUploadW("https://api.parking.example/cloud/app/sub/getBerthSubscribeById", headers, data);
     }
 
-    public b.a.c_2<ApiResponse> modifyBerthSubscribe(String orderId, int hour, String startTime, String carNum) {
+    public Flowable<ApiResponse> modifyBerthSubscribe(String orderId, int hour, String startTime, String carNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -730,7 +732,7 @@ public class AppApi {
     /**
      * ============================统一支付==========================
      */
-    public b.a.c_2<PayChannel> querySupportPayWays() {
+    public Flowable<PayChannel> querySupportPayWays() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         return apiService.postQueryH("https://api.parking.example/cloud/app/pay/querySupportPayWay", headers);
     }
@@ -740,7 +742,7 @@ public class AppApi {
      * in the reply type: 14 gives WxPayInfo, 11 gives DataMessage and 8 gives ApiResponse. The
      * parking-pay, pay-in-back and card-manage groups follow the same split.
      */
-    public b.a.c_2<WxPayInfo> createPaymentChannel14(String money, String parkId, int hour, String startTime, String carNum) {
+    public Flowable<WxPayInfo> createPaymentChannel14(String money, String parkId, int hour, String startTime, String carNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -762,7 +764,7 @@ public class AppApi {
         return apiService.postUploadU("https://api.parking.example/cloud/app/pay/payment", headers, data);
     }
 
-    public b.a.c_2<DataMessage> createPaymentChannel11(String money, String parkId, int hour, String startTime, String carNum) {
+    public Flowable<DataMessage> createPaymentChannel11(String money, String parkId, int hour, String startTime, String carNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -782,7 +784,7 @@ public class AppApi {
         return apiService.postUploadV("https://api.parking.example/cloud/app/pay/payment", headers, data);
     }
 
-    public b.a.c_2<ApiResponse> createPaymentChannel8(String money, String parkId, int hour, String startTime, String carNum) {
+    public Flowable<ApiResponse> createPaymentChannel8(String money, String parkId, int hour, String startTime, String carNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -802,7 +804,7 @@ public class AppApi {
         return apiService.postUploadB("https://api.parking.example/cloud/app/pay/payment", headers, data);
     }
 
-    public b.a.c_2<ApiResponse> cancelSubscription(String id) {
+    public Flowable<ApiResponse> cancelSubscription(String id) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -820,7 +822,7 @@ public class AppApi {
      *
      * @return ApiResponse
      */
-    public b.a.c_2<ApiResponse> lockQrCode(String lock, String carParkId) {
+    public Flowable<ApiResponse> lockQrCode(String lock, String carParkId) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -837,7 +839,7 @@ public class AppApi {
     /**
      * 停车缴费
      */
-    public b.a.c_2<WxPayInfo> createParkingPayChannel14(String carNum, String money,
+    public Flowable<WxPayInfo> createParkingPayChannel14(String carNum, String money,
                                                      String orderId, String type) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
@@ -858,7 +860,7 @@ public class AppApi {
     /**
      * 停车缴费
      */
-    public b.a.c_2<DataMessage> createParkingPayChannel11(String carNum, String money,
+    public Flowable<DataMessage> createParkingPayChannel11(String carNum, String money,
                                                        String orderId, String type) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
@@ -878,7 +880,7 @@ public class AppApi {
     /**
      * 停车缴费
      */
-    public b.a.c_2<ApiResponse> createParkingPayChannel8(String carNum, String money,
+    public Flowable<ApiResponse> createParkingPayChannel8(String carNum, String money,
                                                       String orderId, String type) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
@@ -898,7 +900,7 @@ public class AppApi {
     /**
      * 缴费
      */
-    public b.a.c_2<WxPayInfo> createPayInBackChannel14(String money, String id, int historyType,
+    public Flowable<WxPayInfo> createPayInBackChannel14(String money, String id, int historyType,
                                                     String uId) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
@@ -924,7 +926,7 @@ public class AppApi {
     /**
      * 缴费
      */
-    public b.a.c_2<DataMessage> createPayInBackChannel11(String money, String id, int historyType,
+    public Flowable<DataMessage> createPayInBackChannel11(String money, String id, int historyType,
                                                       String uId) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
@@ -946,7 +948,7 @@ public class AppApi {
     /**
      * 缴费
      */
-    public b.a.c_2<ApiResponse> createPayInBackChannel8(String money, String id, int historyType,
+    public Flowable<ApiResponse> createPayInBackChannel8(String money, String id, int historyType,
                                                      String uId) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
@@ -965,7 +967,7 @@ public class AppApi {
         return apiService.postUploadB("https://api.parking.example/cloud/app/history/payInBack", headers, data);
     }
 
-    public b.a.c_2<WxPayInfo> createCardManageChannel14(MineProfile cardProfile) {
+    public Flowable<WxPayInfo> createCardManageChannel14(MineProfile cardProfile) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1020,7 +1022,7 @@ public class AppApi {
         return apiService.postUploadU("https://api.parking.example/cloud/app/card/appCardManage", headers, data);
     }
 
-    public b.a.c_2<DataMessage> createCardManageChannel11(MineProfile cardProfile) {
+    public Flowable<DataMessage> createCardManageChannel11(MineProfile cardProfile) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1065,7 +1067,7 @@ public class AppApi {
         return apiService.postUploadV("https://api.parking.example/cloud/app/card/appCardManage", headers, data);
     }
 
-    public b.a.c_2<ApiResponse> createCardManageChannel8(MineProfile cardProfile) {
+    public Flowable<ApiResponse> createCardManageChannel8(MineProfile cardProfile) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1116,7 +1118,7 @@ public class AppApi {
      * @param pageNum 页码
      * @return Announcement
      */
-    public b.a.c_2<com.ixtetor.belroza.mine.model.Announcement> getSystemMessages(String pageNum) {
+    public Flowable<com.ixtetor.belroza.mine.model.Announcement> getSystemMessages(String pageNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1134,7 +1136,7 @@ public class AppApi {
     /**
      * ==============我的停车-停车记录================
      */
-    public b.a.c_2<PagedResult> getParkingHistoryRecords(String pageNum) {
+    public Flowable<PagedResult> getParkingHistoryRecords(String pageNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1150,7 +1152,7 @@ public class AppApi {
                 "https://api.parking.example/cloud/app/history/queryParkingHistoryRecord", headers, data);
     }
 
-    public b.a.c_2<ParkListResult> getParkingOrderDetail(String id, String orderType) {
+    public Flowable<ParkListResult> getParkingOrderDetail(String id, String orderType) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1169,7 +1171,7 @@ public class AppApi {
     /**
      * ===============我的停车-待缴费记录==================
      */
-    public b.a.c_2<PagedResult> getWaitingPayRecords(String pageNum) {
+    public Flowable<PagedResult> getWaitingPayRecords(String pageNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1187,7 +1189,7 @@ public class AppApi {
     /**
      * 首页公告
      */
-    public b.a.c_2<TreeNode> getHomeSystemMessage() {
+    public Flowable<TreeNode> getHomeSystemMessage() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         return apiService.postQueryD("https://api.parking.example/cloud/app/systemMessage/homeSystemMessage", headers);
     }
@@ -1195,7 +1197,7 @@ public class AppApi {
     /**
      * ==========================钱包充值 + 统一充值=============================
      */
-    public b.a.c_2<PayChannel> getRechargePayWays() {
+    public Flowable<PayChannel> getRechargePayWays() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         // Same reply type and service method as querySupportPayWays, on a different path.
         return apiService.postQueryH("https://api.parking.example/cloud/app/pay/queryRechargePayWay", headers);
@@ -1204,17 +1206,17 @@ public class AppApi {
     /**
      * ====================我的钱包======================================
      */
-    public b.a.c_2<UserInfo> getMyWallet() {
+    public Flowable<UserInfo> getMyWallet() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         return apiService.postQueryF("https://api.parking.example/cloud/app/wallet/myAppWallet", headers);
     }
 
-    public b.a.c_2<AccountRecordList> getWalletDetail() {
+    public Flowable<AccountRecordList> getWalletDetail() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         return apiService.postQueryG("https://api.parking.example/cloud/app/wallet/appWalletDetail", headers);
     }
 
-    public b.a.c_2<WxPayInfo> rechargeByWeChat(String account) {
+    public Flowable<WxPayInfo> rechargeByWeChat(String account) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1228,7 +1230,7 @@ public class AppApi {
         return apiService.postUploadU("https://api.parking.example/cloud/app/wallet/weChatRechare", headers, data);
     }
 
-    public b.a.c_2<DataMessage> rechargeByAliPay(String account) {
+    public Flowable<DataMessage> rechargeByAliPay(String account) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1243,7 +1245,7 @@ public class AppApi {
     /**
      * ========================广告宣传======================
      */
-    public b.a.c_2<Advertisement> getAdvertisingBySite(String position) {
+    public Flowable<Advertisement> getAdvertisingBySite(String position) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1256,7 +1258,7 @@ public class AppApi {
         return apiService.postUploadX("https://api.parking.example/cloud/app/adver/advertisingBySite", headers, data);
     }
 
-    public b.a.c_2<ApiResponse> updateAdvertStats(String advertId, String entryNum, String clickNum, String stayTime) {
+    public Flowable<ApiResponse> updateAdvertStats(String advertId, String entryNum, String clickNum, String stayTime) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1276,7 +1278,7 @@ public class AppApi {
     /**
      * ====================找车缴费====================
      */
-    public b.a.c_2<ParkListResult> queryOrderByCarNum(String carNum) {
+    public Flowable<ParkListResult> queryOrderByCarNum(String carNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1288,7 +1290,7 @@ public class AppApi {
         return apiService.postUploadY("https://api.parking.example/cloud/app/order/queryOrderbyCarNum", headers, data);
     }
 
-    public b.a.c_2<PayChannel> getPayWayList(String parkId) {
+    public Flowable<PayChannel> getPayWayList(String parkId) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1307,7 +1309,7 @@ public class AppApi {
      * @param pageNum 页码
      * @return FeedbackPage
      */
-    public b.a.c_2<FeedbackPage> getFeedbackList(String pageNum) {
+    public Flowable<FeedbackPage> getFeedbackList(String pageNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1328,7 +1330,7 @@ public class AppApi {
      * @param id 反馈id
      * @return FeedbackResult
      */
-    public b.a.c_2<FeedbackResult> getFeedbackById(String id) {
+    public Flowable<FeedbackResult> getFeedbackById(String id) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1347,13 +1349,13 @@ public class AppApi {
      *
      * @return FeedbackType list
      */
-    public b.a.c_2<FeedbackType> getFeedbackTypes() {
+    public Flowable<FeedbackType> getFeedbackTypes() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         return apiService.postQueryI(
                 "https://api.parking.example/cloud/app/feedback/appFeedbackType", headers);
     }
 
-    public b.a.c_2<ApiResponse> submitFeedback(String carNum,
+    public Flowable<ApiResponse> submitFeedback(String carNum,
                                             String feedbackCompany,
                                             String content,
                                             String typeCode,

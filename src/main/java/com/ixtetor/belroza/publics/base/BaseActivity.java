@@ -30,10 +30,12 @@ import com.ixtetor.belroza.publics.util.AppHelper;
 import com.ixtetor.belroza.publics.util.DensityUtils;
 import com.ixtetor.belroza.publics.util.LoadingView;
 import com.ixtetor.belroza.publics.util.LogUtil;
-import com.ixtetor.belroza.publics.util.ToastUtil;
+import com.ixtetor.belroza.publics.util.ToastUtils;
 import com.ixtetor.belroza.publics.util.ActionBarConstants.ActionBarType;
 import com.ixtetor.belroza.publics.ui.view.statusbar.StatusBarHelper;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 import java.util.List;
 
@@ -250,19 +252,19 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         actionbar.setupWithView(type, left, text, "", rightIcon);
     }
 
-    protected void setupLoadingHeader(j refreshLayout)
+    protected void setupLoadingHeader(RefreshLayout refreshLayout)
     {
         // Full screen width, with a height of 50 dp converted to pixels.
-        refreshLayout.b(new RefreshHeaderView(App.getInstance()), LoadingView.getScreenWidth(),//
+        refreshLayout.setRefreshHeader(new RefreshHeaderView(App.getInstance()), LoadingView.getScreenWidth(),//
                 DensityUtils.dpToPx(activity.getApplicationContext(), 50.0F));
     }
 
-    protected void setupScaleHeader(j refreshLayout)
+    protected void setupScaleHeader(RefreshLayout refreshLayout)
     {
-        com.scwang.smartrefresh.layout.c.a_2 header = new com.scwang.smartrefresh.layout.c.a_2(App.getInstance())//
-                .a(com.scwang.smartrefresh.layout.b.c_2.Scale);
-        header.c(App.getAppResources().getColor(R.color.main_color));
-        refreshLayout.b(header, LoadingView.getScreenWidth(),//
+        BallPulseFooter header = new BallPulseFooter(App.getInstance())//
+                .setSpinnerStyle(SpinnerStyle.Scale);
+        header.setAnimatingColor(App.getAppResources().getColor(R.color.main_color));
+        refreshLayout.setRefreshFooter(header, LoadingView.getScreenWidth(),//
                 DensityUtils.dpToPx(activity.getApplicationContext(), 30.0F));
     }
 
@@ -302,7 +304,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         {
             if (System.currentTimeMillis() - lastBackPressTime > 2000)
             {
-                ToastUtil.showShortToast(R.string.exit_toast);
+                ToastUtils.showShortToast(R.string.exit_toast);
                 lastBackPressTime = System.currentTimeMillis();
             } else
             {
@@ -338,9 +340,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     @Override
-    public ActionMode a(ActionMode.Callback callback)
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback)
     {
-        return super.a(callback);
+        return super.onWindowStartingSupportActionMode(callback);
     }
 
     @Override
@@ -369,7 +371,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                 @Override
                 public void run()
                 {
-                    ToastUtil.showShortToast(message);
+                    ToastUtils.showShortToast(message);
                 }
             });
         }
@@ -401,7 +403,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                 @Override
                 public void run()
                 {
-                    ToastUtil.showShortToast(messageRes);
+                    ToastUtils.showShortToast(messageRes);
                 }
             });
         }

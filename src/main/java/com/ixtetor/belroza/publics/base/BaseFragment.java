@@ -18,8 +18,10 @@ import com.ixtetor.belroza.publics.ui.view.RefreshHeaderView;
 import com.ixtetor.belroza.publics.util.AppHelper;
 import com.ixtetor.belroza.publics.util.DensityUtils;
 import com.ixtetor.belroza.publics.util.LoadingView;
-import com.ixtetor.belroza.publics.util.ToastUtil;
-import com.scwang.smartrefresh.layout.a.j;
+import com.ixtetor.belroza.publics.util.ToastUtils;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 import java.util.List;
 
@@ -134,18 +136,18 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         }
     }
 
-    public void setupLoadingHeader(j refreshLayout)
+    public void setupLoadingHeader(RefreshLayout refreshLayout)
     {
-        refreshLayout.b(new RefreshHeaderView(App.getInstance()), LoadingView.getScreenWidth(),//
+        refreshLayout.setRefreshHeader(new RefreshHeaderView(App.getInstance()), LoadingView.getScreenWidth(),//
                 DensityUtils.dpToPx(activity.getApplicationContext(), 50.0F));
     }
 
-    public void setupScaleHeader(j refreshLayout)
+    public void setupScaleHeader(RefreshLayout refreshLayout)
     {
-        com.scwang.smartrefresh.layout.c.a_2 header = new com.scwang.smartrefresh.layout.c.a_2(App.getInstance())//
-                .a(com.scwang.smartrefresh.layout.b.c_2.Scale);
-        header.c(App.getAppResources().getColor(R.color.main_color));
-        refreshLayout.b(header, LoadingView.getScreenWidth(),//
+        BallPulseFooter header = new BallPulseFooter(App.getInstance())//
+                .setSpinnerStyle(SpinnerStyle.Scale);
+        header.setAnimatingColor(App.getAppResources().getColor(R.color.main_color));
+        refreshLayout.setRefreshFooter(header, LoadingView.getScreenWidth(),//
                 DensityUtils.dpToPx(activity.getApplicationContext(), 30.0F));
     }
 
@@ -178,6 +180,10 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     public void onDestroy()
     {
         super.onDestroy();
+        if (presenter != null)
+        {
+            presenter.detachView();
+        }
     }
 
     @Override
@@ -330,7 +336,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
                 @Override
                 public void run()
                 {
-                    ToastUtil.showShortToast(message);
+                    ToastUtils.showShortToast(message);
                 }
             });
         }
@@ -359,7 +365,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
                 @Override
                 public void run()
                 {
-                    ToastUtil.showShortToast(message);
+                    ToastUtils.showShortToast(message);
                 }
             });
         }
@@ -488,6 +494,14 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         if (presenter != null)
         {
             presenter.loadData();
+        }
+    }
+
+    public void refreshData()
+    {
+        if (presenter != null)
+        {
+            presenter.refreshData();
         }
     }
 

@@ -96,10 +96,10 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
     public ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         LogUtil.logError(TAG, "onCreateViewHolder");
         //添加View
-        if (headerViews.a(i) != null) {
-            return new ViewHolder(headerViews.a(i));
-        } else if (footerViews.a(i) != null) {
-            return new ViewHolder(footerViews.a(i));
+        if (headerViews.get(i) != null) {
+            return new ViewHolder(headerViews.get(i));
+        } else if (footerViews.get(i) != null) {
+            return new ViewHolder(footerViews.get(i));
         } else {
             // getCustomView always returns null, so rows are always inflated from getLayoutId().
             View customView = getCustomView();
@@ -122,11 +122,11 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
-            return headerViews.d(position);
+            return headerViews.keyAt(position);
         } else if (isFooterPosition(position)) {
             // Gives the footer's index within the footer block. With 2 headers and 3 items,
             // position 6 gives footer index 1.
-            return footerViews.d(position - getHeaderCount() - data.size());
+            return footerViews.keyAt(position - getHeaderCount() - data.size());
         } else {
             // A data row reports its data index as its view type. With 2 headers, position 5 gives
             // type 3.

@@ -6,17 +6,17 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ixtetor.belroza.R;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.f.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
 /**
  * Base for list screens. It holds the RecyclerView, adapter and refresh layout, and sends
- * pull-down to refreshData and the other refresh callback to loadPageData.
+ * pull-down to loadPageData (page 1) and pull-up to refreshData (the next page).
  */
-public abstract class BaseWithListViewActivity<T extends BasePresenter> extends BaseActivity<T> implements View.OnLayoutChangeListener, BaseListAdapter.OnItemClickListener,d_2 {
+public abstract class BaseWithListViewActivity<T extends BasePresenter> extends BaseActivity<T> implements View.OnLayoutChangeListener, BaseListAdapter.OnItemClickListener,OnRefreshLoadMoreListener {
     protected RecyclerView recyclerView;
     protected BaseListAdapter adapter;
     protected RelativeLayout drawerLayout;
@@ -44,7 +44,7 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
         footerLayout = findViewById(R.id.rl_foot);
         setupLoadingHeader(refreshLayout);
         setupScaleHeader(refreshLayout);
-        refreshLayout.b(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         // findViews must assign recyclerView, for example by calling dismissCustomDialog. The next
         // line dereferences it.
         findViews();
@@ -88,7 +88,14 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
         // every load.
         this.enableLoadMore = enableLoadMore;
         if (refreshLayout != null) {
-            refreshLayout.j(enableLoadMore);
+            refreshLayout.setEnableLoadMore(enableLoadMore);
+        }
+    }
+
+    protected void setEnableRefresh(boolean enableRefresh) {
+        this.enableRefresh = enableRefresh;
+        if (refreshLayout != null) {
+            refreshLayout.setEnableRefresh(enableRefresh);
         }
     }
 
@@ -123,12 +130,12 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
         if (refreshLayout != null) {
             // 关闭刷新数据
             if (refreshLayout.getState() == RefreshState.Refreshing) {
-                refreshLayout.h(true);
+                refreshLayout.finishRefresh(true);
             }
-            refreshLayout.g(true);
+            refreshLayout.finishLoadMore(true);
             // Load-more is switched back on after a result only when the screen allows it.
             if (enableLoadMore) {
-                refreshLayout.j(true);
+                refreshLayout.setEnableLoadMore(true);
             }
 
         }
@@ -139,7 +146,7 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.b(adapter.getData().size() - 1);
+                        recyclerView.scrollToPosition(adapter.getData().size() - 1);
                     }
                 }, 10);
 
@@ -177,7 +184,7 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
         // contentState is the last clicked adapter position, which counts header and footer rows.
         // The check keeps it below the item count.
         if (adapter != null && adapter.getItemCount() > contentState) {//防止数据加载数据后焦点紊乱
-            View firstView = layoutManager.c(contentState);
+            View firstView = layoutManager.findViewByPosition(contentState);
             if (firstView != null) {
                 firstView.requestFocus();
             }
@@ -205,12 +212,12 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
     public abstract void onItemSelected(int position);
 
     @Override
-    public void d(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         refreshData();
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadPageData();
     }
 

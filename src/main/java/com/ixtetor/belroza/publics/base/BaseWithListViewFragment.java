@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 
 import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.publics.ui.view.MultipleStatusView;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.f.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * layout manager.
  */
 @SuppressLint("ResourceAsColor")
-public abstract class BaseWithListViewFragment<T extends BasePresenter> extends BaseFragment<T> implements View.OnLayoutChangeListener, BaseListAdapter.OnItemClickListener, d_2 {
+public abstract class BaseWithListViewFragment<T extends BasePresenter> extends BaseFragment<T> implements View.OnLayoutChangeListener, BaseListAdapter.OnItemClickListener,OnRefreshLoadMoreListener {
     protected RecyclerView recyclerView;
     protected BaseListAdapter adapter;
     protected RelativeLayout drawerLayout;
@@ -63,7 +63,7 @@ public abstract class BaseWithListViewFragment<T extends BasePresenter> extends 
         statusView = mContentView.findViewById(R.id.multiple_status_view);
         titleLine = mContentView.findViewById(R.id.v_title_line);
         // The layout must contain refreshLayout; this call dereferences it.
-        refreshLayout.b(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         setupLoadingHeader(refreshLayout);
         setupScaleHeader(refreshLayout);
         // Called last, so the subclass sees every field above already assigned, statusView
@@ -82,9 +82,9 @@ public abstract class BaseWithListViewFragment<T extends BasePresenter> extends 
         if (adapter != null && adapter.getItemCount() > selectedPosition) {//防止数据加载数据后焦点紊乱
             View view = null;
             if (linearLayoutManager != null) {
-                view = linearLayoutManager.c(selectedPosition);
+                view = linearLayoutManager.findViewByPosition(selectedPosition);
             } else {
-                view = gridLayoutManager.c(selectedPosition);
+                view = gridLayoutManager.findViewByPosition(selectedPosition);
             }
             if (view != null) {
                 view.requestFocus();
@@ -120,14 +120,14 @@ public abstract class BaseWithListViewFragment<T extends BasePresenter> extends 
         // exists.
         this.enableRefresh = enableRefresh;
         if (refreshLayout != null) {
-            refreshLayout.i(enableRefresh);
+            refreshLayout.setEnableRefresh(enableRefresh);
         }
     }
 
     protected void setEnableLoadMore(boolean enableLoadMore) {
         this.enableLoadMore = enableLoadMore;
         if (refreshLayout != null) {
-            refreshLayout.j(enableLoadMore);
+            refreshLayout.setEnableLoadMore(enableLoadMore);
         }
     }
 
@@ -162,11 +162,11 @@ public abstract class BaseWithListViewFragment<T extends BasePresenter> extends 
         if (refreshLayout != null) {
             // 关闭刷新数据
             if (refreshLayout.getState() == RefreshState.Refreshing) {
-                refreshLayout.h(true);
+                refreshLayout.finishRefresh(true);
             }
-            refreshLayout.g(true);
+            refreshLayout.finishLoadMore(true);
             if (enableLoadMore) {
-                refreshLayout.j(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         }
         if (adapter != null) {
@@ -176,7 +176,7 @@ public abstract class BaseWithListViewFragment<T extends BasePresenter> extends 
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.b(adapter.getData().size() - 1);
+                        recyclerView.scrollToPosition(adapter.getData().size() - 1);
                     }
                 }, 10);
 
@@ -207,12 +207,12 @@ public abstract class BaseWithListViewFragment<T extends BasePresenter> extends 
     public abstract void onItemSelected(View view, int position);
 
     @Override
-    public void d(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         refreshData();
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadPageData();
     }
 

@@ -10,6 +10,10 @@ import android.database.sqlite.SQLiteDatabase;
 public abstract class BaseDao {
 
 	public abstract DatabaseHelper getHelper();
+
+	public abstract void onDBCreate(SQLiteDatabase database);
+
+	public abstract void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion);
 	
 	/**
 	 * Returns null when the database is not open; otherwise the caller owns the cursor and must

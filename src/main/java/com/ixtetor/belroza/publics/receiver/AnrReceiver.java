@@ -16,6 +16,6 @@ public class AnrReceiver extends BroadcastReceiver
     {
         LogUtil.logError(tag,"程序停止响应了");
         ActivityStack.getInstance().finishAndFindActivity(MainActivity.class);
-        MainActivity.releaseLoadingTimeout();
+        MainActivity.launch();
     }
 }

@@ -44,7 +44,7 @@ public class CallBackReceiver extends BroadcastReceiver {
 					currentActivity.onInputChanged(code);
 					break;
 				case "ACTION_INPUT_CAR_NUM":
-					String plate = intent.getStringExtra("");
+					String plate = intent.getStringExtra("car_num");
 					currentActivity.onErrorMessage(plate);
 					break;
 				default:

@@ -19,10 +19,10 @@ import com.ixtetor.belroza.publics.base.App;
 import com.ixtetor.belroza.publics.util.ActionBarConstants;
 import com.ixtetor.belroza.publics.util.ActivityStack;
 import com.ixtetor.belroza.publics.util.AppHelper;
-import com.ixtetor.belroza.publics.util.AppStorage;
 import com.ixtetor.belroza.publics.util.FileUtils;
 import com.ixtetor.belroza.publics.util.NotificationHelper;
-import com.ixtetor.belroza.publics.util.ToastUtil;
+import com.ixtetor.belroza.publics.util.StoragePaths;
+import com.ixtetor.belroza.publics.util.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,13 +48,13 @@ public class DownloadService extends Service {
         if (intent != null) {
             if (!ActionBarConstants.ActionBarFlags.enabled) {
                 ActionBarConstants.ActionBarFlags.enabled = true;
-                ToastUtil.showShortToast(R.string.update_start_toast);
+                ToastUtils.showShortToast(R.string.update_start_toast);
                 downloadedSize = 0;
                 errorCount = 0;
                 progress = 0;
 
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                    downloadDir = new File(AppStorage.getDownloadDir());
+                    downloadDir = new File(StoragePaths.getDownloadDir());
                     apkFile = new File(FileUtils.getApkPath());
                 }
 

@@ -75,6 +75,7 @@ public class AppHelper {
 			App.getInstance().grantUriPermission("com.ixtetor.belroza", apkUri,
 					Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 
 		} else {

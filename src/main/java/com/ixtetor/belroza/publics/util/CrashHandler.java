@@ -51,7 +51,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	public void uncaughtException(Thread thread, Throwable throwable) {
-		Logger.logError(TAG,  "uncaughtException");
+		LogUtil.logError(TAG,  "uncaughtException");
 		AppPreferences.getInstance().setCrash(true);
 		throwable.printStackTrace();
 		handleException(throwable);

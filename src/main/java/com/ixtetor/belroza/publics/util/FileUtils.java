@@ -111,7 +111,7 @@ public class FileUtils {
             // Any exception, including one from the path helpers, is logged and yields null.
             return new File(new File(StoragePaths.getImageDir()), StoragePaths.generateImageFileName());
         } catch (Exception e) {
-            Logger.logInfo("filetag",  e.toString());
+            LogUtil.logInfo("filetag",  e.toString());
             return null;
         }
     }

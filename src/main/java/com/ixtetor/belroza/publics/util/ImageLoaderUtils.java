@@ -7,6 +7,16 @@ import android.widget.ImageView;
 import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.publics.api.SslAwareDownloader;
 import com.ixtetor.belroza.publics.base.App;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Wraps a global image loader, configured once on first use, together with shared display option
@@ -15,90 +25,90 @@ import com.ixtetor.belroza.publics.base.App;
 public class ImageLoaderUtils {
 
     private static void initImageLoader() {
-        com.b.a.b.e_2.a_2 builder = new com.b.a.b.e_2.a_2(
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
                 App.getInstance())
-                .b(3)
-                .a(com.b.a.b.a.g.LIFO)
-                .c(2 * 1024 * 1024)
-                .e(50 * 1024 * 1024)
-                .f(100)
-                .a(new com.b.a.a.a.b.b_2())
-                .b()
-                .d(13);
+                .threadPriority(3)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .memoryCacheSize(2 * 1024 * 1024)
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileCount(100)
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                .writeDebugLogs()
+                .memoryCacheSizePercentage(13);
 
-        builder.a();
-        builder.a(new com.b.a.a.b.a.c_2());
-        builder.a(new com.b.a.a.a.b.c_2());
-        builder.a(new SslAwareDownloader(App.getInstance()));
-        builder.a(2);
-        com.b.a.b.e_2 config = builder.c();
-        com.b.a.b.d_2.a().a(config);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.memoryCache(new WeakMemoryCache());
+        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        builder.imageDownloader(new SslAwareDownloader(App.getInstance()));
+        builder.threadPoolSize(2);
+        ImageLoaderConfiguration config = builder.build();
+        ImageLoader.getInstance().init(config);
     }
 
-    private static com.b.a.b.c_2.a_2 baseOptionsBuilder() {
-        return new com.b.a.b.c_2.a_2()
-                .a(com.b.a.b.a.d_2.EXACTLY)
-                .b(true)
-                .d(true)
-                .c(true)
-                .a(false)
-                .a(Bitmap.Config.RGB_565);
+    private static DisplayImageOptions.Builder baseOptionsBuilder() {
+        return new DisplayImageOptions.Builder()
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .cacheInMemory(true)
+                .considerExifParams(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(false)
+                .bitmapConfig(Bitmap.Config.RGB_565);
     }
 
     /**
      * The loader is configured lazily on the first display request and reused after that.
      */
-    private static com.b.a.b.d_2 getImageLoader() {
-        if (!com.b.a.b.d_2.a().b()) {
+    private static ImageLoader getImageLoader() {
+        if (!ImageLoader.getInstance().isInited()) {
             initImageLoader();
         }
-        return com.b.a.b.d_2.a();
+        return ImageLoader.getInstance();
     }
 
     /**
      * Option sets are built once at class load. All derive from baseOptionsBuilder and differ only
      * in placeholder images and the extra object passed in.
      */
-    private static final com.b.a.b.c_2 roundedOptions = baseOptionsBuilder()
-            .c(R.mipmap.icon_pc_fail)
-            .a(R.mipmap.icon_pc_default)
-            .b(R.mipmap.icon_pc_default)
-            .a(new com.b.a.b.c.c_2(20))
-            .a();
+    private static final DisplayImageOptions roundedOptions = baseOptionsBuilder()
+            .showImageOnFail(R.mipmap.icon_pc_fail)
+            .showImageOnLoading(R.mipmap.icon_pc_default)
+            .showImageForEmptyUri(R.mipmap.icon_pc_default)
+            .displayer(new RoundedBitmapDisplayer(20))
+            .build();
 
-    private static final com.b.a.b.c_2 processedOptions = baseOptionsBuilder()
-            .c(R.mipmap.icon_pc_fail)
-            .a(R.mipmap.icon_pc_default)
-            .b(R.mipmap.icon_pc_default)
-            .a(new com.b.a.b.c.b_2())
-            .a();
-    private static final com.b.a.b.c_2 defaultOptions = baseOptionsBuilder()
-            .c(R.mipmap.icon_pc_fail)
-            .a(R.mipmap.icon_pc_default)
-            .b(R.mipmap.icon_pc_default)
-            .a();
+    private static final DisplayImageOptions processedOptions = baseOptionsBuilder()
+            .showImageOnFail(R.mipmap.icon_pc_fail)
+            .showImageOnLoading(R.mipmap.icon_pc_default)
+            .showImageForEmptyUri(R.mipmap.icon_pc_default)
+            .displayer(new CircleBitmapDisplayer())
+            .build();
+    private static final DisplayImageOptions defaultOptions = baseOptionsBuilder()
+            .showImageOnFail(R.mipmap.icon_pc_fail)
+            .showImageOnLoading(R.mipmap.icon_pc_default)
+            .showImageForEmptyUri(R.mipmap.icon_pc_default)
+            .build();
     /**
      * Public so other callers can pass these small-icon placeholders directly.
      */
-    public static final com.b.a.b.c_2 smallIconOptions = baseOptionsBuilder()
-            .c(R.mipmap.icon_pc_default_s)
-            .a(R.mipmap.icon_pc_default_s)
-            .b(R.mipmap.icon_pc_default_s)
-            .a();
+    public static final DisplayImageOptions smallIconOptions = baseOptionsBuilder()
+            .showImageOnFail(R.mipmap.icon_pc_default_s)
+            .showImageOnLoading(R.mipmap.icon_pc_default_s)
+            .showImageForEmptyUri(R.mipmap.icon_pc_default_s)
+            .build();
 
-    public static final com.b.a.b.c_2 smallWhiteIconOptions = baseOptionsBuilder()
-            .c(R.mipmap.icon_pc_default_s_white)
-            .a(R.mipmap.icon_pc_default_s_white)
-            .b(R.mipmap.icon_pc_default_s_white)
-            .a();
-    private static final com.b.a.b.c_2 plainOptions = baseOptionsBuilder()
-            .a();
+    public static final DisplayImageOptions smallWhiteIconOptions = baseOptionsBuilder()
+            .showImageOnFail(R.mipmap.icon_pc_default_s_white)
+            .showImageOnLoading(R.mipmap.icon_pc_default_s_white)
+            .showImageForEmptyUri(R.mipmap.icon_pc_default_s_white)
+            .build();
+    private static final DisplayImageOptions plainOptions = baseOptionsBuilder()
+            .build();
 
     public static void displayImage(ImageView imgView, String imgPath) {
         if (TextUtils.isEmpty(imgPath)) {
             // A null or empty path shows a fixed drawable URI with the default options instead of
             // loading anything.
-            getImageLoader().a("drawable://2131492956", imgView, defaultOptions);
+            getImageLoader().displayImage("drawable://2131492956", imgView, defaultOptions);
             return;
         }
         String imageUri;
@@ -107,6 +117,6 @@ public class ImageLoaderUtils {
         } else {
             imageUri = imgPath;
         }
-        getImageLoader().a(imageUri, imgView, defaultOptions);
+        getImageLoader().displayImage(imageUri, imgView, defaultOptions);
     }
 }

@@ -107,6 +107,10 @@ public class NotificationHelper
         {
             notificationBuilder.setChannelId("GeiLiForegroundServiceQuietChannel");
         }
+        else
+        {
+            notificationBuilder.setChannelId("GeiLiForegroundServiceChannel");
+        }
 
         Notification notification = notificationBuilder.build();
         // Marks the notification as belonging to a foreground service, which keeps the user from

@@ -38,8 +38,8 @@ public class StoragePaths
         createCacheDir();
         createDownloadDir();
 
-        // Replaces Logger's default relative "logs" path with the resolved log directory.
-        Logger.logPath = logDir;
+        // Replaces LogUtil's default relative "logs" path with the resolved log directory.
+        LogUtil.logPath = logDir;
     }
 
     private static boolean createRootDir(Context context)

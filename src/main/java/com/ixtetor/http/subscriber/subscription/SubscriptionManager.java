@@ -1,28 +1,29 @@
 package com.ixtetor.http.subscriber.subscription;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
 public class SubscriptionManager {
 
-    private b.a.b.a_2 compositeDisposable = new b.a.b.a_2();
-    private HashMap<String, b_2> pendingRequests = new HashMap<>();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private HashMap<String, Disposable> pendingRequests = new HashMap<>();
 
     /**
      * 添加请求
      */
-    public void addSubscription(b_2 subscription) {
+    public void addSubscription(Disposable subscription) {
         // clear drops the container, so the next add creates a fresh one and the manager stays
         // usable.
         if (compositeDisposable == null) {
-            compositeDisposable = new b.a.b.a_2();
+            compositeDisposable = new CompositeDisposable();
         }
         if (subscription != null) {
-            // Null subscriptions are skipped, and nothing is added while compositeDisposable.b()
+            // Null subscriptions are skipped, and nothing is added while compositeDisposable.isDisposed()
             // returns true.
-            if (!compositeDisposable.b()) {
-                compositeDisposable.a(subscription);
+            if (!compositeDisposable.isDisposed()) {
+                compositeDisposable.add(subscription);
             }
         }
 
@@ -33,7 +34,7 @@ public class SubscriptionManager {
      */
     public void clear() {
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
             compositeDisposable = null;
         }
     }

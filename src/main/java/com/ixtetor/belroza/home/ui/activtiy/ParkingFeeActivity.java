@@ -70,11 +70,11 @@ public class ParkingFeeActivity extends BaseActivity<HomePresenter2> implements 
      * forward rather than stacking another.
      */
     public static void start2(ParkingOrder parkingOrder,int pageType) {
-        Intent intent = new Intent(App.a(), ParkingFeeActivity.class);
+        Intent intent = new Intent(App.getInstance(), ParkingFeeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_ORDER, parkingOrder);
         intent.putExtra("page_type", pageType);
-        PendingIntent pIntent = PendingIntent.getActivity(App.a(), 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             pIntent.send();
         } catch (PendingIntent.CanceledException e) {

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Lists plate strings and marks as selected the row whose text equals selectedCarNum;
- * setSelectedCarNum stores the choice and calls refresh().
+ * setSelectedCarNum stores the choice and redraws the rows.
  */
 public class CarNumAdapter extends BaseListAdapter<String> {
 
@@ -20,7 +20,7 @@ public class CarNumAdapter extends BaseListAdapter<String> {
 
     public void setSelectedCarNum(String selectedCarNum) {
         this.selectedCarNum = selectedCarNum;
-        refresh();
+        notifyDataSetChanged();
     }
 
     public CarNumAdapter(Activity activity, List<String> mList) {

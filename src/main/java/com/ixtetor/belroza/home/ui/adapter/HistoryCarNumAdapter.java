@@ -18,6 +18,11 @@ public class HistoryCarNumAdapter extends BaseListAdapter<String> {
 
     private String selectedCarNum;
 
+    public void setSelectedCarNum(String selectedCarNum) {
+        this.selectedCarNum = selectedCarNum;
+        notifyDataSetChanged();
+    }
+
     public HistoryCarNumAdapter(Activity activity, List<String> mList) {
         super(activity, mList);
     }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.home.contract.HomeContract;
 import com.ixtetor.belroza.home.presenter.HomePresenter;
@@ -41,16 +41,16 @@ import com.ixtetor.belroza.publics.ui.activity.WebActivity;
 import com.ixtetor.belroza.publics.ui.view.GroupCarNumView;
 import com.ixtetor.belroza.publics.ui.view.ScrollTextView;
 import com.ixtetor.belroza.publics.ui.view.CarNumKeyboard;
-import com.ixtetor.belroza.publics.ui.view.utils.ScreenUtils;
-import com.ixtetor.belroza.publics.ui.view.roundedimageview.RoundedImageView;
+import com.ixtetor.belroza.publics.ui.activity.PreviewActivity;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.ixtetor.belroza.publics.ui.view.viewpage.RollPagerView;
 import com.ixtetor.belroza.publics.ui.view.viewpage.adapter.ImageLoopAdapter;
 import com.ixtetor.belroza.publics.helper.BottomPopupHelper;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-public class HomeFragment extends BaseFragment<HomePresenter> implements HomeContract.HomeView, BaseListAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.f.c_2 {
+public class HomeFragment extends BaseFragment<HomePresenter> implements HomeContract.HomeView, BaseListAdapter.OnItemClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener {
     private static final String TAG = HomeFragment.class.getName();
 
     private LinearLayout newsLayout;
@@ -67,9 +67,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     private Advertisement advert;
 
     private int selectedPosition;
-    protected j refreshLayout;
+    protected RefreshLayout refreshLayout;
 
-    private f gson;
+    private Gson gson;
 
     private ScrollView rootScroll;
     private RoundedImageView photoImage;
@@ -96,7 +96,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     @Override
     protected void initBeforeView() {
         super.initBeforeView();
-        gson = new f();
+        gson = new Gson();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         parkAddressText = (TextView) contentView.findViewById(R.id.tv_park_address);
         timeText = (TextView) contentView.findViewById(R.id.tv_time);
         amountText = (TextView) contentView.findViewById(R.id.tv_amount);
-        refreshLayout = (j) contentView.findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) contentView.findViewById(R.id.refreshLayout);
         advLayout = (LinearLayout) contentView.findViewById(R.id.ll_adv);
         advTitleText = (TextView) contentView.findViewById(R.id.tv_adv_title);
         advImage = (RoundedImageView) contentView.findViewById(R.id.iv_adv);
@@ -142,14 +142,14 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
 
         setupLoadingHeader(refreshLayout);
         setPageLoading(true);
-        refreshLayout.j(false);
-        refreshLayout.b(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
 
         LinearLayout topLayout = (LinearLayout) contentView.findViewById(R.id.ll_top);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
         // The top bar is pushed below the status bar by its height plus one item interval, so it
         // does not overlap system icons.
-        params.topMargin = (int) (ScreenUtils.getStatusBarHeight(activity) +
+        params.topMargin = (int) (PreviewActivity.getStatusBarHeight(activity) +
                 getResources().getDimension(R.dimen.interval_item_height));
         topLayout.setLayoutParams(params);
 
@@ -160,8 +160,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         photoPager.setAdapter(bannerAdapter);
         photoPager.setNestParent((ViewGroup) photoPager.getParent());
 
-        photoPager.setHintPadding(DensityUtils.dp2px(activity, 16.0F), DensityUtils.dp2px(activity, 16.0F),
-                DensityUtils.dp2px(activity, 16.0F), DensityUtils.dp2px(activity, 16.0F));
+        photoPager.setHintPadding(DensityUtils.dpToPx(activity, 16.0F), DensityUtils.dpToPx(activity, 16.0F),
+                DensityUtils.dpToPx(activity, 16.0F), DensityUtils.dpToPx(activity, 16.0F));
         carNumView.setup();
         carNumView.setCarNumClick(new GroupCarNumView.OnCarNumClickListener() {
             @Override
@@ -186,6 +186,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
             public void onItemClick(View v, int position) {
                 String carNum = historyAdapter.getItem(position);
                 carNumView.setCarNum(carNum);
+                historyAdapter.setSelectedCarNum(carNum);
                 // A history entry was itself a searched plate, so the button is enabled directly
                 // without the length check.
                 inquiryButton.setEnabled(true);
@@ -260,6 +261,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         parkingFeeSearchLayout.setVisibility(View.GONE);
         addCarLayout.setVisibility(View.GONE);
         parkingFeeLayout.setVisibility(View.VISIBLE);
+        selectedPosition = 0;
 
         if (presenter != null) {
             List<String> parkNames = presenter.getParkNames();
@@ -287,13 +289,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
 
         carNumAdapter.setSelectedCarNum(carNum);
 
-        if (!TextUtils.isEmpty(parkResult.getAddress())) {
-            parkAddressText.setText(parkResult.getAddress());
+        if (!TextUtils.isEmpty(parkResult.getParkName())) {
+            parkAddressText.setText(parkResult.getParkName());
         } else {
             parkAddressText.setText("");
         }
-        if (!TextUtils.isEmpty(parkResult.getParkTime())) {
-            timeText.setText(parkResult.getParkTime());
+        if (!TextUtils.isEmpty(parkResult.getParkingTime())) {
+            timeText.setText(parkResult.getParkingTime());
         } else {
             timeText.setText(getString(R.string.home_parking_fee_time_default));
         }
@@ -303,9 +305,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         // failing.
         Double dou = 0.0;
         try {
-            if (TextHelper.isNumeric(parkResult.getAmount()) ||
-                    TextHelper.isDecimal(parkResult.getAmount())) {
-                dou = Double.parseDouble(parkResult.getAmount());
+            if (TextHelper.isDigitsOnly(parkResult.getNeedPay()) ||
+                    TextHelper.isDecimalNumber(parkResult.getNeedPay())) {
+                dou = Double.parseDouble(parkResult.getNeedPay());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -343,13 +345,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
             keyboard = new CarNumKeyboard(activity);
             keyboard.setOnTextItemOnClickListener(new CarNumKeyboard.CarNumKeyboardListener() {
                 @Override
-                public void onInput(String text) {
+                public void onTextItemClick(String text) {
                     carNumView.setContent(text);
                     updateInquiryButton();
                 }
 
                 @Override
-                public void onDelete() {
+                public void onDeleteClick() {
                     dismissPopup();
                     updateInquiryButton();
                     // 输入结束直接搜索
@@ -359,8 +361,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 }
 
                 @Override
-                public void onConfirm() {
-                    carNumView.removeLast();
+                public void onCloseClick() {
+                    carNumView.deleteLast();
                     updateInquiryButton();
                 }
             });
@@ -504,7 +506,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         }
         // The history is written back before refreshCarNumHistory re-reads it, so the visible list
         // matches what was stored.
-        AppPreferences.getInstance().setSearchRecord(gson.a(list));
+        AppPreferences.getInstance().setSearchRecord(gson.toJson(list));
         refreshCarNumHistory();
 
         if (presenter != null) {
@@ -576,7 +578,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
             newsLayout.setVisibility(View.VISIBLE);
             lineView.setVisibility(View.VISIBLE);
             notifyText.setList(list);
-            notifyText.start4();
+            notifyText.startScroll();
         } else {
             newsLayout.setVisibility(View.GONE);
             lineView.setVisibility(View.GONE);
@@ -584,7 +586,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (presenter != null) {
             presenter.loadData();
         }
@@ -597,10 +599,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     public void finishRefresh() {
         onFinish();
         if (refreshLayout != null) {
-            if (refreshLayout.getState() == com.scwang.smartrefresh.layout.b.b_2.Refreshing) {
-                refreshLayout.h(true);
+            if (refreshLayout.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.Refreshing) {
+                refreshLayout.finishRefresh(true);
             }
-            refreshLayout.g(true);
+            refreshLayout.finishLoadMore(true);
         }
     }
 

@@ -54,9 +54,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements TextW
         countdownTask = new CountdownTask(this);
 
         // 仅检查权限，不在此处申请
-        if (android.support.v4.content.b_2.b(LoginActivity.this, PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED
-                && android.support.v4.content.b_2.b(LoginActivity.this, PERMISSIONS[1]) != PackageManager.PERMISSION_GRANTED
-                && android.support.v4.content.b_2.b(LoginActivity.this, PERMISSIONS[2]) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(LoginActivity.this, PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED
+                && android.support.v4.content.ContextCompat.checkSelfPermission(LoginActivity.this, PERMISSIONS[1]) != PackageManager.PERMISSION_GRANTED
+                && android.support.v4.content.ContextCompat.checkSelfPermission(LoginActivity.this, PERMISSIONS[2]) != PackageManager.PERMISSION_GRANTED) {
         }
     }
 

@@ -30,12 +30,12 @@ import com.ixtetor.belroza.publics.helper.MainTabsHelper;
 import com.ixtetor.belroza.publics.receiver.AnrReceiver;
 import com.ixtetor.belroza.publics.service.DownloadService;
 import com.ixtetor.belroza.publics.ui.view.ConfirmDialog;
-import com.ixtetor.belroza.publics.ui.view.screen.ScreenUtils;
+import com.ixtetor.belroza.publics.ui.activity.PreviewActivity;
 import com.ixtetor.belroza.publics.util.AppHelper;
-import com.ixtetor.belroza.publics.util.AppStorage;
+import com.ixtetor.belroza.publics.util.StoragePaths;
 import com.ixtetor.belroza.publics.util.FileUtils;
 import com.ixtetor.belroza.publics.util.LogUtil;
-import com.ixtetor.belroza.publics.util.ToastUtil;
+import com.ixtetor.belroza.publics.util.ToastUtils;
 import com.ixtetor.belroza.publics.util.ActionBarConstants.ActionBarFlags;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
 
     /**
      * Static, so the value is shared by every instance and outlives this activity. The tab click
-     * listeners and onTabChanged keep it in step with the tab host. initStatusBar, onResume and
+     * listeners and onTabChanged keep it in step with the tab host. applyActionbarColor, onResume and
      * onLocationChanged read it to decide what to refresh.
      */
     public static int currentTab = ActionBarFlags.state;
@@ -69,8 +69,8 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
     public static int nearMode = 0;
 
     @Override
-    public void initPresenter() {
-        super.initPresenter();
+    public void initBeforeView() {
+        super.initBeforeView();
         presenter = new UserInfoPresenter(activity,this);
     }
     public static void launch() {
@@ -79,22 +79,21 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
 
     @Override
     protected void initData() {
-        super.initData();
-        AppStorage.init(getApplicationContext());
+        StoragePaths.init(getApplicationContext());
         findViews();
         initLocation();
+        initView();
     }
 
     protected void findViews() {
         anrReceiver = new AnrReceiver();
         IntentFilter iFilter = new IntentFilter();
-        iFilter.addAction(Intent.ACTION_ANR);
+        iFilter.addAction("android.intent.action.ANR");
         // Unregistered in onDestroy. That method nulls the field so the receiver is never
         // unregistered twice.
         registerReceiver(anrReceiver, iFilter);
     }
 
-    @Override
     protected void initView() {
         setContentView(R.layout.main_activity);
         tabHost = findViewById(R.id.ft_main_tabHost);
@@ -142,12 +141,12 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void applyActionbarColor() {
         applyTransparentActionbar();
         // Only the stateHidden tab gets a top padding equal to the status bar height. The other
         // tabs get zero padding under the transparent bar.
         if(currentTab == ActionBarFlags.stateHidden ){
-            rootView.setPadding(0, ScreenUtils.getStatusBarHeight(activity), 0, 0);
+            rootView.setPadding(0, PreviewActivity.getStatusBarHeight(activity), 0, 0);
         } else {
             rootView.setPadding(0, 0, 0, 0);
         }
@@ -354,7 +353,7 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
         switch (requestCode) {
             case 193:
                 if (ActivityCompat.checkSelfPermission(App.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(App.getInstance(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ToastUtil.showLongToast(R.string.permission_storage);
+                    ToastUtils.showLongToast(R.string.permission_storage);
                     return;
                 }
                 Intent intent = new Intent(App.getInstance(),DownloadService.class);
@@ -394,7 +393,7 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
         // The index comes from the tab host, then the status bar padding is reapplied for the new
         // tab.
         currentTab = tabHost.getCurrentTab();
-        initStatusBar();
+        applyActionbarColor();
     }
 
     @Override

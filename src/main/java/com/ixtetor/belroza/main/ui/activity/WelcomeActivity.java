@@ -6,7 +6,7 @@ import android.view.View;
 import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.main.task.LaunchRedirectTask;
 import com.ixtetor.belroza.publics.base.BaseActivity;
-import com.ixtetor.belroza.publics.ui.view.screen.StatusBarHelper;
+import com.ixtetor.belroza.publics.ui.view.statusbar.StatusBarHelper;
 import com.ixtetor.belroza.publics.util.SettingsUtils;
 
 /**
@@ -17,11 +17,10 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        super.initData();
         splashTask = new LaunchRedirectTask();
+        initView();
     }
 
-    @Override
     protected void initView() {
         // When opened from the launcher while its task already has activities, it finishes at once
         // so the existing task shows instead of a second splash.
@@ -50,7 +49,7 @@ public class WelcomeActivity extends BaseActivity {
      * setLightStatusBar call in initView.
      */
     @Override
-    protected void initStatusBar() {
+    protected void applyActionbarColor() {
     }
 
 

@@ -2,12 +2,14 @@ package com.ixtetor.belroza.mine.ui.activity;
 
 import android.view.View;
 
-import b.e.a.c.a.a_2;
-import b.e.a.f.g.l;
-
 import com.ixtetor.belroza.R;
+import com.ixtetor.belroza.main.user.UserSessionPrefs;
 import com.ixtetor.belroza.publics.base.BaseActivity;
 import com.ixtetor.belroza.publics.ui.view.CommonItemView;
+import com.ixtetor.belroza.publics.ui.view.ConfirmDialog;
+import com.ixtetor.belroza.publics.util.ActionBarConstants.ActionBarType;
+import com.ixtetor.belroza.publics.util.ActivityStack;
+import com.ixtetor.belroza.publics.util.AppHelper;
 
 /**
  * Account and security screen, whose one entry is the account cancellation button. Both dialogs
@@ -17,12 +19,12 @@ public class AccountAndSecurityActivity extends BaseActivity {
     private CommonItemView cancellationButton;
 
     public static void launch() {
-        b.e.a.f.g.b_2.c().i(AccountAndSecurityActivity.class);
+        AppHelper.getInstance().launchActivity(AccountAndSecurityActivity.class);
     }
 
     @Override
     public void onClick(View v) {
-        if (b.e.a.f.g.b_2.c().e())
+        if (AppHelper.getInstance().isRapidRepeat())
             return;
 
         switch (v.getId()) {
@@ -36,27 +38,27 @@ public class AccountAndSecurityActivity extends BaseActivity {
 
     }
 
-    private com.ixtetor.belroza.publics.ui.view.c_2 cancelDialog;
+    private ConfirmDialog cancelDialog;
 
     private void showCancelConfirmDialog() {
-        if (!b.e.a.f.g.b_2.c().g()) {
+        if (!AppHelper.getInstance().isAppProcessRunning()) {
             return;
         }
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        // r_2 is checked on its own because the dialog builder takes it as its context, not this
+        // activity is checked on its own because the dialog builder takes it as its context, not this
         // activity.
-        if (r_2 == null || r_2.isFinishing() || r_2.isDestroyed()) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         // The dialog is built once and reused until dismissDialog clears the field.
         if (null == cancelDialog) {
-            com.ixtetor.belroza.publics.ui.view.c_2.a_2 builder = new com.ixtetor.belroza.publics.ui.view.c_2.a_2(r_2);
-            builder.d(new com.ixtetor.belroza.publics.ui.view.c_2.b_2() {
+            ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(activity);
+            builder.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onConfirm(View v) {
-                    a_2.d().a();
+                    UserSessionPrefs.getInstance().clear();
                     // This must run before showCancelSuccessDialog. Clearing cancelDialog makes
                     // the success dialog be built fresh with its one-button listener instead of
                     // reusing the confirm dialog.
@@ -69,15 +71,15 @@ public class AccountAndSecurityActivity extends BaseActivity {
                     dismissDialog();
                 }
             });
-            cancelDialog = builder.c();
+            cancelDialog = builder.build();
         }
 
         // Text and button labels are set again on every call, so a reused dialog shows the same
         // strings.
         cancelDialog.show();
-        cancelDialog.k(getString(R.string.cancellation_dialog_tip));
-        cancelDialog.i(getString(R.string.cancellation_dialog_bt_1));
-        cancelDialog.j(getString(R.string.cancellation_dialog_bt_2));
+        cancelDialog.setMessage(getString(R.string.cancellation_dialog_tip));
+        cancelDialog.setCancelText(getString(R.string.cancellation_dialog_bt_1));
+        cancelDialog.setConfirmText(getString(R.string.cancellation_dialog_bt_2));
         cancelDialog.setCancelable(true);
     }
 
@@ -85,22 +87,22 @@ public class AccountAndSecurityActivity extends BaseActivity {
         // This builds only when the field is null. If a confirm dialog were still held, it would
         // be reused here with its two-button listener.
         if (null == cancelDialog) {
-            com.ixtetor.belroza.publics.ui.view.c_2.a_2 builder = new com.ixtetor.belroza.publics.ui.view.c_2.a_2(r_2);
-            builder.e(new com.ixtetor.belroza.publics.ui.view.c_2.c_3() {
+            ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(activity);
+            builder.setListener(new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(View v) {
                     dismissDialog();
-                    l.g().b(UserInfoEditActivity.class);
+                    ActivityStack.getInstance().finishAndFindActivity(UserInfoEditActivity.class);
                     finish();
                 }
             });
-            cancelDialog = builder.c();
+            cancelDialog = builder.build();
         }
 
         {
             cancelDialog.show();
-            cancelDialog.k(getString(R.string.cancellation_dialog_success));
-            cancelDialog.j(getString(R.string.dialog_got_it_bt));
+            cancelDialog.setMessage(getString(R.string.cancellation_dialog_success));
+            cancelDialog.setConfirmText(getString(R.string.dialog_got_it_bt));
             cancelDialog.setCancelable(true);
         }
     }
@@ -119,9 +121,9 @@ public class AccountAndSecurityActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         setContentView(R.layout.account_and_security_activity);
-        F1(b.e.a.f.g.f.a_2.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT, getString(R.string.my_information_security), "", 0);
+        setupActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT, getString(R.string.my_information_security), "", 0);
         cancellationButton = (CommonItemView) findViewById(R.id.bt_cancellation);
         cancellationButton.setOnClickListener(this);
     }

@@ -266,7 +266,7 @@ public class BindCarActivity extends BaseActivity<PlateBindPresenter>
         if (errorDialog == null) {
             errorDialog = new ConfirmDialog.ConfirmDialogBuilder(activity)
                     .setMessage(getString(R.string.bind_car_error_dialog_tip))
-                    .setPositiveText(getString(R.string.bind_car_error_dialog_ok_bt))
+                    .setConfirmText(getString(R.string.bind_car_error_dialog_ok_bt))
                     .setListener(new ConfirmDialog.ConfirmDialogListener() {
                         @Override
                         public void onConfirm(View v) {

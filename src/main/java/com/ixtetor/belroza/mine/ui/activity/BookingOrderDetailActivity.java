@@ -16,7 +16,7 @@ import com.ixtetor.belroza.publics.base.App;
 import com.ixtetor.belroza.publics.base.BaseActivity;
 import com.ixtetor.belroza.publics.util.ActionBarConstants.ActionBarType;
 import com.ixtetor.belroza.publics.util.TextHelper;
-import com.ixtetor.belroza.publics.util.ToastUtil;
+import com.ixtetor.belroza.publics.util.ToastUtils;
 
 /**
  * 预约中 的订单详情页
@@ -64,7 +64,7 @@ public class BookingOrderDetailActivity extends BaseActivity<ProfilePresenterImp
         // A missing or empty id closes the page, because the presenter would have no order to
         // load.
         if (TextUtils.isEmpty(orderId)) {
-            ToastUtil.showShortToast(R.string.invalid_data_toast);
+            ToastUtils.showShortToast(R.string.invalid_data_toast);
             finish();
         }
     }

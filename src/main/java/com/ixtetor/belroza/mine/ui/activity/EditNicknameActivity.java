@@ -18,7 +18,7 @@ import com.ixtetor.belroza.main.user.UserSessionPrefs;
 import com.ixtetor.belroza.mine.contract.ShareContract;
 import com.ixtetor.belroza.mine.presenter.CarManagePresenter;
 import com.ixtetor.belroza.publics.base.BaseActivity;
-import com.ixtetor.belroza.publics.ui.view.statusbar.ScreenUtils;
+import com.ixtetor.belroza.publics.ui.activity.PreviewActivity;
 import com.ixtetor.belroza.publics.ui.view.statusbar.StatusBarHelper;
 import com.ixtetor.belroza.publics.util.ActionBarConstants.ActionBarType;
 import com.ixtetor.belroza.publics.util.AppHelper;
@@ -80,7 +80,7 @@ public class EditNicknameActivity extends BaseActivity<CarManagePresenter> imple
     @Override
     protected void applyActionbarColor() {
         StatusBarHelper.setStatusBarColor(activity, R.color.gray_light, true);
-        rootView.setPadding(0, ScreenUtils.getStatusBarHeight(activity), 0, 0);
+        rootView.setPadding(0, PreviewActivity.getStatusBarHeight(activity), 0, 0);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.ixtetor.belroza.publics.base.BaseWithListViewActivity;
 import com.ixtetor.belroza.publics.util.ActionBarConstants;
 import com.ixtetor.belroza.publics.util.DensityUtils;
 import com.ixtetor.belroza.publics.util.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import com.ixtetor.belroza.mine.model.Invoice;
 import com.ixtetor.belroza.mine.presenter.UserInfoPresenter;
 import com.ixtetor.belroza.publics.base.App;
 import com.ixtetor.belroza.publics.base.BaseActivity;
-import com.ixtetor.belroza.publics.ui.view.helper.StatusBarHelper;
+import com.ixtetor.belroza.publics.ui.view.statusbar.StatusBarHelper;
 import com.ixtetor.belroza.publics.util.ActionBarConstants;
 import com.ixtetor.belroza.publics.util.ToastUtils;
 

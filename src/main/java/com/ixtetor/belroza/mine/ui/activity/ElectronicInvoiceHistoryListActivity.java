@@ -8,7 +8,7 @@ import com.ixtetor.belroza.mine.presenter.AccountPresenter;
 import com.ixtetor.belroza.mine.ui.adapter.InvoiceHistoryAdapter;
 import com.ixtetor.belroza.publics.base.App;
 import com.ixtetor.belroza.publics.base.BaseWithListViewActivity;
-import com.ixtetor.belroza.publics.ui.view.helper.StatusBarHelper;
+import com.ixtetor.belroza.publics.ui.view.statusbar.StatusBarHelper;
 import com.ixtetor.belroza.publics.util.ActionBarConstants;
 import com.ixtetor.belroza.publics.util.AppHelper;
 import com.ixtetor.belroza.publics.util.LogUtil;

@@ -76,7 +76,7 @@ public class ElectronicInvoiceListActivity extends BaseWithListViewActivity<Elec
 
         LogUtil.logError(TAG, "initChildView");
         setupActionbar(
-                ActionBarConstants.ActionbarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT_RIGHT_PIC
+                ActionBarConstants.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT_RIGHT_PIC
                 , getString(R.string.electronic_invoice_title)
                 , ""
                 , R.mipmap.ic_invoice_history_bt);
@@ -172,9 +172,9 @@ public class ElectronicInvoiceListActivity extends BaseWithListViewActivity<Elec
         // The highlight keywords must be the same strings inserted into the tip, so the total is
         // formatted with the same call both times.
         countAmountView.setText(TextHelper.highlightTwoKeywords(activity
-                , getString(R.string.electronic_invoice_list_tip, totalCount, DensityUtils.format(String.valueOf(amount_sum), 2))
+                , getString(R.string.electronic_invoice_list_tip, totalCount, DensityUtils.formatDecimal(String.valueOf(amount_sum), 2))
                 , String.valueOf(totalCount), R.style.invoice_tx_style
-                , DensityUtils.format(String.valueOf(amount_sum), 2), R.style.invoice_tx_style));
+                , DensityUtils.formatDecimal(String.valueOf(amount_sum), 2), R.style.invoice_tx_style));
     }
 
     @Override
@@ -207,7 +207,7 @@ public class ElectronicInvoiceListActivity extends BaseWithListViewActivity<Elec
             }
         }
         // Rows are redrawn before the footer, so checkmarks and totals change together.
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         updateFooter();
     }
 

@@ -18,7 +18,7 @@ import com.ixtetor.belroza.mine.contract.ReviewContract;
 import com.ixtetor.belroza.mine.presenter.PasswordPresenter;
 import com.ixtetor.belroza.publics.base.App;
 import com.ixtetor.belroza.publics.base.BaseActivity;
-import com.ixtetor.belroza.publics.ui.view.statusbar.ScreenUtils;
+import com.ixtetor.belroza.publics.ui.activity.PreviewActivity;
 import com.ixtetor.belroza.publics.ui.view.statusbar.StatusBarHelper;
 import com.ixtetor.belroza.publics.util.ActionBarConstants;
 import com.ixtetor.belroza.publics.util.AppHelper;
@@ -84,9 +84,9 @@ public class ElectronicInvoiceResendActivity extends BaseActivity<PasswordPresen
         emailEdit = (EditText) findViewById(R.id.et);
         clearButton = (ImageView) findViewById(R.id.bt_clear);
         okButton = (TextView) findViewById(R.id.bt_ok);
-        setupActionbar(ActionBarConstants.ActionbarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT, getString(R.string.invoice_history_bt), "", 0);
+        setupActionbar(ActionBarConstants.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT, getString(R.string.invoice_history_bt), "", 0);
         okButton.setText(R.string.ok);
-        okButton.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // With no preset email, OK starts disabled. The watcher is attached afterwards, so the
         // prefill does not run it.
         if (!TextUtils.isEmpty(email)) {
@@ -103,7 +103,7 @@ public class ElectronicInvoiceResendActivity extends BaseActivity<PasswordPresen
     @Override
     protected void applyActionbarColor() {
         StatusBarHelper.setStatusBarColor(activity, R.color.gray_light, true);
-        rootView.setPadding(0, ScreenUtils.getStatusBarHeight(activity), 0, 0);
+        rootView.setPadding(0, PreviewActivity.getStatusBarHeight(activity), 0, 0);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class FeedbackActivity extends BaseActivity<UploadPresenter> implements T
     @Override
     protected void initData() {
         setContentView(R.layout.feedback_activity);
-        setupActionbar(ActionBarConstants.ActionbarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT_RIGHT_TEXT, getString(R.string.feedback_title), getString(R.string.feedback_history_title), 0);
+        setupActionbar(ActionBarConstants.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT_RIGHT_TEXT, getString(R.string.feedback_title), getString(R.string.feedback_history_title), 0);
         actionbar.getTvActionbarRight().setOnClickListener(this);
         actionbar.setBg(R.color.white);
         titleLine.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class FeedbackActivity extends BaseActivity<UploadPresenter> implements T
 
         photoAdapter = new FeedbackPhotoAdapter(activity, null);
         photoAdapter.setAddEnabled(true);
-        photoAdapter.isHeaderPosition(3);
+        photoAdapter.setMaxCount(3);
         List<ValueItem> list = new ArrayList<>();
         photoAdapter.setData(list);
         photoList.setAdapter(photoAdapter);
@@ -125,9 +125,7 @@ public class FeedbackActivity extends BaseActivity<UploadPresenter> implements T
                 if ("null".equals(((ValueItem) photoAdapter.getItem(position)).getValue())) {
                     showPicker();
                 } else {
-                    // The preview index is position - 1. It matches selectedPhotos only while
-                    // exactly one adapter item precedes the photos.
-                    PreviewActivity.start((ArrayList<ValueItem>) selectedPhotos, position - 1);
+                    PreviewActivity.start((ArrayList<ValueItem>) selectedPhotos, position);
                 }
             }
         });
@@ -213,11 +211,11 @@ public class FeedbackActivity extends BaseActivity<UploadPresenter> implements T
             String picturePath;// 照片的存储路径
             switch (requestCode) {
                 case 115:// 拍照
-                    if (!TextUtils.isEmpty(pickerDialog.getPath())) {
+                    if (!TextUtils.isEmpty(pickerDialog.getPhotoPath())) {
                         // Registers the new photo with the media scanner so it becomes visible to
                         // other apps.
-                        FileUtils.scanMediaFile(this, pickerDialog.getPath());
-                        picturePath = pickerDialog.getPath();
+                        FileUtils.scanMediaFile(this, pickerDialog.getPhotoPath());
+                        picturePath = pickerDialog.getPhotoPath();
                         selectedPhotos.add(new ValueItem(picturePath));
                         refreshPhotos();
                     }

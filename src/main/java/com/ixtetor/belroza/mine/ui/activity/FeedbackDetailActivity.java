@@ -22,7 +22,7 @@ import com.ixtetor.belroza.publics.base.BaseListAdapter;
 import com.ixtetor.belroza.publics.ui.activity.PreviewActivity;
 import com.ixtetor.belroza.publics.ui.view.statusbar.StatusBarHelper;
 import com.ixtetor.belroza.publics.util.ActionBarConstants;
-import com.ixtetor.belroza.publics.util.ToastUtil;
+import com.ixtetor.belroza.publics.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class FeedbackDetailActivity extends BaseActivity<InvoiceDetailPresenter>
         // A missing or empty id shows a toast and closes the screen.
         feedbackId = getIntent().getStringExtra(EXTRA_FEEDBACK_ID);
         if (TextUtils.isEmpty(feedbackId)) {
-            ToastUtil.showShortToast(R.string.invalid_data_toast);
+            ToastUtils.showShortToast(R.string.invalid_data_toast);
             finish();
         }
     }
@@ -76,7 +76,7 @@ public class FeedbackDetailActivity extends BaseActivity<InvoiceDetailPresenter>
     @Override
     protected void initData() {
         setContentView(R.layout.feedback_detail_activity);
-        setupActionbar(ActionBarConstants.ActionbarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT, getString(R.string.feedback_title), "", 0);
+        setupActionbar(ActionBarConstants.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT, getString(R.string.feedback_title), "", 0);
         actionbar.setBg(R.color.white);
         titleLine.setVisibility(View.VISIBLE);
 
@@ -102,7 +102,7 @@ public class FeedbackDetailActivity extends BaseActivity<InvoiceDetailPresenter>
                 if (photoAdapter == null) {
                     return;
                 }
-                PreviewActivity.start((ArrayList<ValueItem>) photoAdapter.getData(), position - 1);
+                PreviewActivity.start((ArrayList<ValueItem>) photoAdapter.getData(), position);
             }
         });
 

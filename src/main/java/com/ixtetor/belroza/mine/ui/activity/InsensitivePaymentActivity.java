@@ -12,7 +12,7 @@ import com.ixtetor.belroza.publics.base.App;
 import com.ixtetor.belroza.publics.base.BaseActivity;
 import com.ixtetor.belroza.publics.ui.view.ConfirmDialog;
 import com.ixtetor.belroza.publics.util.ActionBarConstants;
-import com.ixtetor.belroza.publics.util.ToastUtil;
+import com.ixtetor.belroza.publics.util.ToastUtils;
 
 /**
  * 无感支付
@@ -41,7 +41,7 @@ public class InsensitivePaymentActivity extends BaseActivity<VerifyCodePresenter
         super.initAfterView();
         carId = getIntent().getStringExtra(EXTRA_CAR_ID);
         if (TextUtils.isEmpty(carId)) {
-            ToastUtil.showShortToast(R.string.invalid_data_toast);
+            ToastUtils.showShortToast(R.string.invalid_data_toast);
             finish();
         }
     }

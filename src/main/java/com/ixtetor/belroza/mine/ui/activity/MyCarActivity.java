@@ -57,6 +57,7 @@ public class MyCarActivity extends BaseWithListViewActivity<PlateBindPresenter>
                 .getDimension(R.dimen.interval_item_height), 0, 0);
         setEnableLoadMore(false);
         setEnableRefresh(true);
+        setPageLoading(true);
         bindButton.setOnClickListener(this);
     }
 

@@ -17,7 +17,7 @@ import com.ixtetor.belroza.mine.presenter.VehicleBindPresenter;
 import com.ixtetor.belroza.mine.ui.view.PortraitPickDialog;
 import com.ixtetor.belroza.publics.base.App;
 import com.ixtetor.belroza.publics.base.BaseActivity;
-import com.ixtetor.belroza.publics.ui.view.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.ixtetor.belroza.publics.util.ActionBarConstants;
 import com.ixtetor.belroza.publics.util.ActivityStack;
 import com.ixtetor.belroza.publics.util.FileUtils;

@@ -2,7 +2,7 @@ package com.ixtetor.belroza.mine.ui.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.d_2;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.ixtetor.belroza.R;
@@ -22,14 +22,14 @@ import java.util.List;
 /**
  * Two pages in a ViewPager, to be paid and history, with tabs kept in step with the pages.
  */
-public class MyParkingRecordListActivity extends BaseActivity implements TabLayout.c_2 {
+public class MyParkingRecordListActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
     private final String TAG = MyParkingRecordListActivity.class.getName();
     private ViewPager viewPager;
     private ParkingRecordToBePaidFragment toBePaidFragment;
     private ParkingRecordHistoryFragment historyFragment;
 
     private EnhanceTabLayout tabLayout;
-    private List<d_2> fragments;
+    private List<Fragment> fragments;
     /**
      * Titles are resolved when the instance is created. Their order must match the order of the
      * fragments list.
@@ -72,12 +72,12 @@ public class MyParkingRecordListActivity extends BaseActivity implements TabLayo
     }
 
     private void initViewPager() {
-        PublicPagerAdapter adapter = new PublicPagerAdapter(k_(), fragments);
+        PublicPagerAdapter adapter = new PublicPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
         // Page swipes are forwarded to the inner tab layout so the highlighted tab follows the
         // page.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout.getTabLayout()));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout.getTabLayout()));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setHorizontalFadingEdgeEnabled(false);
         tabLayout.addOnTabSelectedListener(this);
@@ -102,23 +102,23 @@ public class MyParkingRecordListActivity extends BaseActivity implements TabLayo
     }
 
     @Override
-    public void a(TabLayout.f tab) {
-        switch (tab.c()) {
+    public void onTabSelected(TabLayout.Tab tab) {
+        switch (tab.getPosition()) {
             case 0:
-                historyFragment.loadPageData();
+                toBePaidFragment.loadPageData();
                 break;
             case 1:
-                toBePaidFragment.loadPageData();
+                historyFragment.loadPageData();
                 break;
         }
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

@@ -31,9 +31,9 @@ import com.ixtetor.belroza.publics.bean.AlipayResult;
 import com.ixtetor.belroza.publics.bean.PayChannel;
 import com.ixtetor.belroza.publics.bean.WxPayInfo;
 import com.ixtetor.belroza.publics.database.AppPreferences;
+import com.ixtetor.belroza.publics.ui.activity.PreviewActivity;
 import com.ixtetor.belroza.publics.ui.adapter.PaymentAdapter;
 import com.ixtetor.belroza.publics.ui.view.CustomLinearLayoutManager;
-import com.ixtetor.belroza.publics.ui.view.util.ScreenUtils;
 import com.ixtetor.belroza.publics.util.AppHelper;
 import com.ixtetor.belroza.publics.util.DensityUtils;
 import com.ixtetor.belroza.publics.util.SoftInputAdjuster;
@@ -107,7 +107,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
         // The action bar is transparent, so the title row is pushed down by the status-bar height
         // so it is not drawn under the status bar.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
-        layoutParams.topMargin = ScreenUtils.getStatusBarHeight(activity);
+        layoutParams.topMargin = PreviewActivity.getStatusBarHeight(activity);
 
         amountInput.addTextChangedListener(this);
         titleLayout.setLayoutParams(layoutParams);
@@ -256,7 +256,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
             // "9000" counts as success. Any other status is reported as failure.
             if (msg.what == 1) {
                 AlipayResult alipayResult = new AlipayResult((Map<String, String>) msg.obj);
-                alipayResult.parse();
+                alipayResult.getResult();
                 if (TextUtils.equals(alipayResult.getResultStatus(), "9000")) {
                     showLoading(true);
                 } else {

@@ -14,8 +14,8 @@ import com.ixtetor.belroza.publics.base.BaseActivity;
 import com.ixtetor.belroza.publics.bean.Advertisement;
 import com.ixtetor.belroza.publics.bean.WebPageInfo;
 import com.ixtetor.belroza.publics.ui.activity.WebActivity;
-import com.ixtetor.belroza.publics.ui.view.helper.StatusBarHelper;
-import com.ixtetor.belroza.publics.ui.view.roundedimageview.RoundedImageView;
+import com.ixtetor.belroza.publics.ui.view.statusbar.StatusBarHelper;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.ixtetor.belroza.publics.util.ActionBarConstants;
 import com.ixtetor.belroza.publics.util.ImageLoaderUtils;
 
@@ -114,7 +114,7 @@ public class PayResultActivity extends BaseActivity<CollectionPresenter> {
             }
 
             WebPageInfo info = new WebPageInfo();
-            info.adId = advInfo.getAdId();
+            info.id = advInfo.getAdId();
             info.title = advInfo.getAdvertisingName();
             info.url = advInfo.getClickUrl();
             WebActivity.start(info, 1);

@@ -17,12 +17,12 @@ import com.ixtetor.belroza.mine.contract.ShareContract;
 import com.ixtetor.belroza.mine.presenter.CarManagePresenter;
 import com.ixtetor.belroza.mine.ui.view.GenderPickDialog;
 import com.ixtetor.belroza.mine.ui.view.PortraitPickDialog;
-import com.ixtetor.belroza.mine.ui.view.datepicker.DatePicker;
+import com.ixtetor.belroza.mine.ui.view.datepicker.DatePickerDialog;
 import com.ixtetor.belroza.publics.base.BaseActivity;
 import com.ixtetor.belroza.publics.ui.view.CommonItemView;
-import com.ixtetor.belroza.publics.ui.view.helper.ScreenUtils;
-import com.ixtetor.belroza.publics.ui.view.helper.StatusBarHelper;
-import com.ixtetor.belroza.publics.ui.view.roundedimageview.RoundedImageView;
+import com.ixtetor.belroza.publics.ui.activity.PreviewActivity;
+import com.ixtetor.belroza.publics.ui.view.statusbar.StatusBarHelper;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.ixtetor.belroza.publics.util.ActionBarConstants;
 import com.ixtetor.belroza.publics.util.AppHelper;
 import com.ixtetor.belroza.publics.util.DateUtils;
@@ -54,7 +54,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
     /**
      * Passed to DateUtils.parseYmd for both the stored birthday and the default birthday string.
      */
-    private String dateFormat = "yyyy-MM-DD";
+    private String dateFormat = "yyyy-MM-dd";
 
     /**
      * Opens this screen through AppHelper.
@@ -108,7 +108,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
     protected void applyActionbarColor() {
         StatusBarHelper.setStatusBarColor(activity, R.color.gray_light, true);
         // The root is padded by the status bar height so the content starts below the status bar.
-        rootView.setPadding(0, ScreenUtils.getStatusBarHeight(activity), 0, 0);
+        rootView.setPadding(0, PreviewActivity.getStatusBarHeight(activity), 0, 0);
     }
 
     @Override
@@ -225,8 +225,8 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
      */
     private void showDatePicker(List<Integer> datetime) {
 
-        DatePicker.DatePickerBuilder builder = new DatePicker.DatePickerBuilder(this);
-        DatePicker.OnDateSelectListener loadSelectListener = new DatePicker.OnDateSelectListener() {
+        DatePickerDialog.DatePickerBuilder builder = new DatePickerDialog.DatePickerBuilder(this);
+        DatePickerDialog.OnDateSelectListener loadSelectListener = new DatePickerDialog.OnDateSelectListener() {
             @Override
             public void onDateSelected(int[] date) {
 
@@ -242,7 +242,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
             }
 
             @Override
-            public void onCancel() {
+            public void onDateCancel() {
             }
         };
         builder.setOnDateSelectListener(loadSelectListener)
@@ -299,9 +299,9 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
                 case 115: {
                     // Reads the image path from portraitDialog. This must happen before
                     // dismissDialogs below sets it to null.
-                    if (!TextUtils.isEmpty(portraitDialog.getImagePath())) {
-                        FileUtils.scanMediaFile(this, portraitDialog.getImagePath());
-                        Uri uri = Uri.fromFile(new File(portraitDialog.getImagePath()));
+                    if (!TextUtils.isEmpty(portraitDialog.getPhotoPath())) {
+                        FileUtils.scanMediaFile(this, portraitDialog.getPhotoPath());
+                        Uri uri = Uri.fromFile(new File(portraitDialog.getPhotoPath()));
                         startCrop(uri);
                     }
                     break;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.mine.model.AccountRecord;
 import com.ixtetor.belroza.publics.base.BaseListAdapter;
-import com.ixtetor.belroza.publics.util.CommonUtil;
+import com.ixtetor.belroza.publics.util.DensityUtils;
 import com.ixtetor.belroza.publics.ui.view.ViewHolder;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class BalanceDetailAdapter extends BaseListAdapter<AccountRecord> {
      * number.
      */
     @Override
-    public void convert(ViewHolder holder, AccountRecord item, int position) {
+    public void bindItem(ViewHolder holder, AccountRecord item, int position) {
         TextView tvType = holder.getView(R.id.tv_type);
         TextView tvAmount = holder.getView(R.id.tv_amount);
         // Types 0 to 5, 7 and 8 have their own label; 6 and every other value fall to the type_9
@@ -76,7 +76,7 @@ public class BalanceDetailAdapter extends BaseListAdapter<AccountRecord> {
         // after "＋", unformatted.
         if (isNegative) {
             tvAmount.setTextColor(context.getResources().getColor(R.color.text_black));
-            tvAmount.setText("- ".concat(CommonUtil.formatDecimal(String.valueOf(money),2)));
+            tvAmount.setText("- ".concat(DensityUtils.formatDecimal(String.valueOf(money),2)));
         } else {
             tvAmount.setTextColor(context.getResources().getColor(R.color.text_main));
             tvAmount.setText("＋".concat(item.getMoney()));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.mine.model.ParkingOrder;
 import com.ixtetor.belroza.publics.base.BaseListAdapter;
-import com.ixtetor.belroza.publics.util.StringUtil;
+import com.ixtetor.belroza.publics.util.TextHelper;
 import com.ixtetor.belroza.publics.ui.view.ViewHolder;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class BookingOrderAdapter extends BaseListAdapter<ParkingOrder> {
      * values. Empty values show tx_default.
      */
     @Override
-    public void convert(ViewHolder holder, ParkingOrder item, int position) {
+    public void bindItem(ViewHolder holder, ParkingOrder item, int position) {
         TextView tvCarNum = holder.getView(R.id.tv_car_num);
         TextView tvAmount = holder.getView(R.id.tv_amount);
         TextView tvParkName = holder.getView(R.id.tv_park_name);
@@ -39,11 +39,11 @@ public class BookingOrderAdapter extends BaseListAdapter<ParkingOrder> {
         } else {
             tvCarNum.setText(R.string.tx_default);
         }
-        // "00.00" is shown when StringUtil accepts the amount as neither a decimal nor a digit
+        // "00.00" is shown when TextHelper accepts the amount as neither a decimal nor a digit
         // string.
         String money = "00.00";
-        if (StringUtil.isDecimalNumber(item.getShouldPayMoney())
-                || StringUtil.isDigitsOnly(item.getShouldPayMoney())) {
+        if (TextHelper.isDecimalNumber(item.getShouldPayMoney())
+                || TextHelper.isDigitsOnly(item.getShouldPayMoney())) {
             money = item.getShouldPayMoney();
         }
         tvAmount.setText(context.getString(R.string.company_element, money));

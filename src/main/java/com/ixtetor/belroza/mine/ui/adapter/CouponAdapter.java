@@ -23,7 +23,7 @@ public class CouponAdapter extends BaseListAdapter<Announcement> {
      * holds.
      */
     @Override
-    public void convert(ViewHolder holder, Announcement item, int position) {
+    public void bindItem(ViewHolder holder, Announcement item, int position) {
 
     }
 

@@ -9,7 +9,7 @@ import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.mine.model.ElectronicInvoice;
 import com.ixtetor.belroza.mine.model.Invoice;
 import com.ixtetor.belroza.publics.base.BaseListAdapter;
-import com.ixtetor.belroza.publics.util.StringUtil;
+import com.ixtetor.belroza.publics.util.TextHelper;
 import com.ixtetor.belroza.publics.ui.view.ViewHolder;
 
 import java.util.ArrayList;
@@ -47,12 +47,12 @@ public class ElectronicInvoiceAdapter extends BaseListAdapter<ElectronicInvoice>
     public void selectAll(){
         selectedItems.clear();
         selectedItems.addAll(getData());
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     public void clearSelection(){
         selectedItems.clear();
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -80,7 +80,7 @@ public class ElectronicInvoiceAdapter extends BaseListAdapter<ElectronicInvoice>
     }
 
     @Override
-    public void convert(ViewHolder holder, ElectronicInvoice item, int position) {
+    public void bindItem(ViewHolder holder, ElectronicInvoice item, int position) {
         ImageView ivCheck = holder.getView(R.id.iv_check);
         TextView tvName = holder.getView(R.id.tv_name);
         TextView tvCarNum = holder.getView(R.id.tv_car_num);
@@ -97,8 +97,8 @@ public class ElectronicInvoiceAdapter extends BaseListAdapter<ElectronicInvoice>
         }
         // Falls back to "00.00" when the amount is neither a decimal nor a digit string.
         String money = "00.00";
-        if (StringUtil.isDecimalNumber(item.getMoney())
-                || StringUtil.isDigitsOnly(item.getMoney())) {
+        if (TextHelper.isDecimalNumber(item.getMoney())
+                || TextHelper.isDigitsOnly(item.getMoney())) {
             money = item.getMoney();
         }
         tvAmount.setText(context.getString(R.string.company_element,money));

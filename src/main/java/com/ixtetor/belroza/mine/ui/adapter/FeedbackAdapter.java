@@ -26,7 +26,7 @@ public class FeedbackAdapter extends BaseListAdapter<Feedback> {
      * recycled row may carry another item's state.
      */
     @Override
-    public void convert(ViewHolder holder, Feedback item, int position) {
+    public void bindItem(ViewHolder holder, Feedback item, int position) {
         TextView tvType = holder.getView(R.id.tv_type);
         TextView tvCarNum = holder.getView(R.id.tv_car_num);
         TextView tvParkName = holder.getView(R.id.tv_park_name);

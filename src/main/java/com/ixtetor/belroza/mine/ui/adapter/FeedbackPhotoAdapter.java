@@ -8,11 +8,11 @@ import android.widget.RelativeLayout;
 import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.publics.base.BaseListAdapter;
 import com.ixtetor.belroza.publics.bean.ValueItem;
-import com.ixtetor.belroza.publics.util.CommonUtil;
-import com.ixtetor.belroza.publics.util.ImageUtil;
-import com.ixtetor.belroza.publics.util.ScreenUtil;
+import com.ixtetor.belroza.publics.util.DensityUtils;
+import com.ixtetor.belroza.publics.util.ImageLoaderUtils;
+import com.ixtetor.belroza.publics.util.LoadingView;
 import com.ixtetor.belroza.publics.ui.view.ViewHolder;
-import com.ixtetor.belroza.publics.ui.view.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 
@@ -45,24 +45,24 @@ public class FeedbackPhotoAdapter extends BaseListAdapter<ValueItem> implements 
     }
 
     @Override
-    public void convert(ViewHolder holder, ValueItem item, int position) {
+    public void bindItem(ViewHolder holder, ValueItem item, int position) {
         RelativeLayout rlRoot = holder.getView(R.id.rl_root);
         RoundedImageView ivPhoto = holder.getView(R.id.iv_photo);
         ImageView btDelete = holder.getView(R.id.bt_del);
         // Four square cells per screen width, each 20dp narrower. On a 1080px screen where 20dp is
         // 60px, cells are 270 - 60 = 210px square.
-        int w = ScreenUtil.getScreenWidth();
-        int width = w / 4 - CommonUtil.dpToPx(context, 20.0F);
+        int w = LoadingView.getScreenWidth();
+        int width = w / 4 - DensityUtils.dpToPx(context, 20.0F);
         int height = width;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-        lp.topMargin = CommonUtil.dpToPx(context, 12.0F);
+        lp.topMargin = DensityUtils.dpToPx(context, 12.0F);
         rlRoot.setLayoutParams(lp);
         // "null" marks the placeholder item that shows the add button
         if ("null".equals(item.getValue())) {
             btDelete.setVisibility(View.GONE);
             ivPhoto.setImageResource(R.mipmap.bt_add_photo);
         } else {
-            ImageUtil.displayImage(ivPhoto, item.getValue());
+            ImageLoaderUtils.displayImage(ivPhoto, item.getValue());
             // The delete button shows only while adding is enabled, so a read-only list cannot
             // remove photos.
             if (addEnabled) {
@@ -104,7 +104,7 @@ public class FeedbackPhotoAdapter extends BaseListAdapter<ValueItem> implements 
                 this.data.add(new ValueItem("null"));
             }
         }
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class FeedbackTypeAdapter extends BaseListAdapter<FeedbackType> {
      */
     public void setSelected(FeedbackType selected) {
         this.selected = selected;
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     public FeedbackTypeAdapter(Activity context, List<FeedbackType> data) {
@@ -37,7 +37,7 @@ public class FeedbackTypeAdapter extends BaseListAdapter<FeedbackType> {
     }
 
     @Override
-    public void convert(ViewHolder holder, FeedbackType item, int position) {
+    public void bindItem(ViewHolder holder, FeedbackType item, int position) {
         TextView tvType = holder.getView(R.id.tv_type);
         ImageView ivSelect = holder.getView(R.id.iv_select);
         tvType.setText(item.getTypeName());

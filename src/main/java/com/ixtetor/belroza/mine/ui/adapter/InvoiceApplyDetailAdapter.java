@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.mine.model.InvoiceApply;
 import com.ixtetor.belroza.publics.base.BaseListAdapter;
-import com.ixtetor.belroza.publics.util.StringUtil;
+import com.ixtetor.belroza.publics.util.TextHelper;
 import com.ixtetor.belroza.publics.ui.view.ViewHolder;
 
 import java.util.List;
@@ -22,12 +22,12 @@ public class InvoiceApplyDetailAdapter extends BaseListAdapter<InvoiceApply> {
     }
 
     /**
-     * Empty content or name shows tx_default. An amount that StringUtil accepts neither as a
+     * Empty content or name shows tx_default. An amount that TextHelper accepts neither as a
      * decimal nor as digits shows "00.00". The amount is always shown through the company_element
      * format.
      */
     @Override
-    public void convert(ViewHolder holder, InvoiceApply item, int position) {
+    public void bindItem(ViewHolder holder, InvoiceApply item, int position) {
         TextView tvContent = holder.getView(R.id.tv_content);
         TextView tvName = holder.getView(R.id.tv_name);
         TextView tvAmount = holder.getView(R.id.tv_amount);
@@ -42,8 +42,8 @@ public class InvoiceApplyDetailAdapter extends BaseListAdapter<InvoiceApply> {
             tvName.setText(R.string.tx_default);
         }
         String money = "00.00";
-        if (StringUtil.isDecimalNumber(item.getMoney())
-                || StringUtil.isDigitsOnly(item.getMoney())) {
+        if (TextHelper.isDecimalNumber(item.getMoney())
+                || TextHelper.isDigitsOnly(item.getMoney())) {
             money = item.getMoney();
         }
         tvAmount.setText(context.getString(R.string.company_element,money));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.mine.model.Invoice;
 import com.ixtetor.belroza.publics.base.BaseListAdapter;
-import com.ixtetor.belroza.publics.util.StringUtil;
+import com.ixtetor.belroza.publics.util.TextHelper;
 import com.ixtetor.belroza.publics.ui.view.ViewHolder;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class InvoiceHistoryAdapter extends BaseListAdapter<Invoice> implements V
     }
 
     @Override
-    public void convert(ViewHolder holder, Invoice item, int position) {
+    public void bindItem(ViewHolder holder, Invoice item, int position) {
         TextView tvTime = holder.getView(R.id.tv_time);
         TextView tvStatus = holder.getView(R.id.tv_status);
         TextView tvType = holder.getView(R.id.tv_type);
@@ -74,8 +74,8 @@ public class InvoiceHistoryAdapter extends BaseListAdapter<Invoice> implements V
         }
         // "00.00" replaces an amount that is neither a decimal nor a digit string.
         String money = "00.00";
-        if (StringUtil.isDecimalNumber(item.getInvoiceMoney())
-                || StringUtil.isDigitsOnly(item.getInvoiceMoney())) {
+        if (TextHelper.isDecimalNumber(item.getInvoiceMoney())
+                || TextHelper.isDigitsOnly(item.getInvoiceMoney())) {
             money = item.getInvoiceMoney();
         }
         holder.setText(R.id.tv_amount, context.getString(R.string.company_element,money));

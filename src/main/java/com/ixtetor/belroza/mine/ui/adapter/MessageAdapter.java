@@ -23,7 +23,7 @@ public class MessageAdapter extends BaseListAdapter<Announcement> {
     }
 
     @Override
-    public void convert(ViewHolder holder, Announcement message, int position) {
+    public void bindItem(ViewHolder holder, Announcement message, int position) {
         TextView title = (TextView) holder.getView(R.id.tv_title);
         TextView time = (TextView) holder.getView(R.id.tv_time);
         TextView content = (TextView) holder.getView(R.id.tv_content);

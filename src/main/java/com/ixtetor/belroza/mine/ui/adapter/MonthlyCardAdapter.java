@@ -35,7 +35,7 @@ public class MonthlyCardAdapter extends BaseListAdapter<ParkingPermit> implement
     }
 
     @Override
-    public void convert(ViewHolder holder, ParkingPermit monthlyCard, int position) {
+    public void bindItem(ViewHolder holder, ParkingPermit monthlyCard, int position) {
 
         TextView parkNameTv = (TextView) holder.getView(R.id.tv_park_name);
         TextView carNumberTv = (TextView) holder.getView(R.id.tv_car_num);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.mine.model.RenewalRecord;
 import com.ixtetor.belroza.publics.base.BaseListAdapter;
-import com.ixtetor.belroza.publics.util.StringUtil;
+import com.ixtetor.belroza.publics.util.TextHelper;
 import com.ixtetor.belroza.publics.ui.view.ViewHolder;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class MonthlyCardOrderAdapter extends BaseListAdapter<RenewalRecord> {
     }
 
     @Override
-    public void convert(ViewHolder holder, RenewalRecord item, int position) {
+    public void bindItem(ViewHolder holder, RenewalRecord item, int position) {
         TextView tvCarNum = holder.getView(R.id.tv_car_num);
         TextView tvAmount = holder.getView(R.id.tv_amount);
         TextView tvParkName = holder.getView(R.id.tv_park_name);
@@ -37,8 +37,8 @@ public class MonthlyCardOrderAdapter extends BaseListAdapter<RenewalRecord> {
         }
         // "00.00" replaces an amount that is neither a decimal nor a digit string.
         String money = "00.00";
-        if (StringUtil.isDecimalNumber(item.getMoney())
-                || StringUtil.isDigitsOnly(item.getMoney())) {
+        if (TextHelper.isDecimalNumber(item.getMoney())
+                || TextHelper.isDigitsOnly(item.getMoney())) {
             money = item.getMoney();
         }
         tvAmount.setText(context.getString(R.string.company_element, money));

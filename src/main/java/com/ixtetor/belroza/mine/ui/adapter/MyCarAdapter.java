@@ -30,7 +30,7 @@ public class MyCarAdapter extends BaseListAdapter<ParkingStatus> implements View
     }
 
     @Override
-    public void convert(ViewHolder holder, ParkingStatus item, int position) {
+    public void bindItem(ViewHolder holder, ParkingStatus item, int position) {
         TextView tvCarNum = holder.getView(R.id.tv_car_num);
         TextView btUnbind = holder.getView(R.id.bt_un_bind);
         ImageView ivSwitch = holder.getView(R.id.iv_switch);

@@ -34,7 +34,7 @@ public class ParkingRecordDetailAdapter extends BaseListAdapter<PayItem> {
 
 
     @Override
-    public void convert(ViewHolder holder, PayItem detail, int position) {
+    public void bindItem(ViewHolder holder, PayItem detail, int position) {
 
         TextView name = (TextView) holder.getView(R.id.tv_name);
         TextView time = (TextView) holder.getView(R.id.tv_time);

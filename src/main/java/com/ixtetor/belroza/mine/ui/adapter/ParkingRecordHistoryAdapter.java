@@ -26,7 +26,7 @@ public class ParkingRecordHistoryAdapter extends BaseListAdapter<PagedResult> {
     }
 
     @Override
-    public void convert(ViewHolder holder, PagedResult parkingRecord, int position) {
+    public void bindItem(ViewHolder holder, PagedResult parkingRecord, int position) {
 
         TextView carNumberTv = (TextView) holder.getView(R.id.tv_car_num);
         TextView amountTv = (TextView) holder.getView(R.id.tv_amount);
@@ -43,8 +43,8 @@ public class ParkingRecordHistoryAdapter extends BaseListAdapter<PagedResult> {
         }
 
         String pay = "00.00";
-        if (TextHelper.isDecimalNumber(parkingRecord.getAmount()) || TextHelper.isDigitsOnly(parkingRecord.getAmount())) {
-            pay = parkingRecord.getAmount();
+        if (TextHelper.isDecimalNumber(parkingRecord.getRealPay()) || TextHelper.isDigitsOnly(parkingRecord.getRealPay())) {
+            pay = parkingRecord.getRealPay();
         }
         amountTv.setText(context.getString(R.string.company_element, pay));
 
@@ -55,11 +55,11 @@ public class ParkingRecordHistoryAdapter extends BaseListAdapter<PagedResult> {
         }
 
         long total = 0;
-        if (!TextUtils.isEmpty(parkingRecord.getInTime()) && !TextUtils.isEmpty(parkingRecord.getOutTime())) {
+        if (!TextUtils.isEmpty(parkingRecord.getStartTime()) && !TextUtils.isEmpty(parkingRecord.getLeaveTime())) {
 
             try {
-                long out = DateUtils.parseToMillis(parkingRecord.getOutTime(), "yyyy-MM-dd HH:mm:ss");
-                long in = DateUtils.parseToMillis(parkingRecord.getInTime(), "yyyy-MM-dd HH:mm:ss");
+                long out = DateUtils.parseToMillis(parkingRecord.getLeaveTime(), "yyyy-MM-dd HH:mm:ss");
+                long in = DateUtils.parseToMillis(parkingRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss");
                 total = out - in;
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -70,19 +70,19 @@ public class ParkingRecordHistoryAdapter extends BaseListAdapter<PagedResult> {
 
         totalTimeTv.setText(context.getString(R.string.my_parking_records_long, DateUtils.formatDuration(total)));
 
-        if (!TextUtils.isEmpty(parkingRecord.getInTime())) {
-            inTimeTv.setText(parkingRecord.getInTime());
+        if (!TextUtils.isEmpty(parkingRecord.getStartTime())) {
+            inTimeTv.setText(parkingRecord.getStartTime());
         } else {
             inTimeTv.setText(R.string.tx_default);
         }
 
-        if (!TextUtils.isEmpty(parkingRecord.getOutTime())) {
-            outTimeTv.setText(parkingRecord.getOutTime());
+        if (!TextUtils.isEmpty(parkingRecord.getLeaveTime())) {
+            outTimeTv.setText(parkingRecord.getLeaveTime());
         } else {
             outTimeTv.setText(R.string.tx_default);
         }
 
-        statusTv.setText(parkingRecord.getStatusText());
+        statusTv.setText(parkingRecord.getOrderStatusText());
 
     }
 

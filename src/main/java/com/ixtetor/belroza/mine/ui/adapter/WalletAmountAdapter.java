@@ -32,7 +32,7 @@ public class WalletAmountAdapter extends BaseListAdapter<GiveAmountItem> {
     }
 
     @Override
-    public void convert(ViewHolder holder, GiveAmountItem giveAmountItem, int position) {
+    public void bindItem(ViewHolder holder, GiveAmountItem giveAmountItem, int position) {
         TextView giveAmout = (TextView) holder.getView(R.id.bt_recharge_amount);
         giveAmout.setText(giveAmountItem.getGiveAmountText());
 

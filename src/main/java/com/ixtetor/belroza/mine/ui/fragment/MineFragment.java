@@ -32,12 +32,12 @@ import com.ixtetor.belroza.mine.ui.activity.UserInfoEditActivity;
 import com.ixtetor.belroza.publics.base.BaseFragment;
 import com.ixtetor.belroza.publics.database.AppPreferences;
 import com.ixtetor.belroza.publics.ui.view.CommonItemView;
-import com.ixtetor.belroza.publics.ui.view.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.ixtetor.belroza.publics.util.ImageLoaderUtils;
 import com.ixtetor.belroza.publics.util.LogUtil;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  *
@@ -128,7 +128,7 @@ public class MineFragment extends BaseFragment<UserCenterPresenter> implements F
 
 		refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
 		setupLoadingHeader(refreshLayout);
-		refreshLayout.j(false);
+		refreshLayout.setEnableLoadMore(false);
 		refreshLayout.setOnRefreshListener(this);
 
 		msgButton.setOnClickListener(this);
@@ -222,9 +222,9 @@ public class MineFragment extends BaseFragment<UserCenterPresenter> implements F
 		onFinish();
 		if (refreshLayout != null) {
 			if (refreshLayout.getState() == RefreshState.Refreshing) {
-				refreshLayout.h(true);
+				refreshLayout.finishRefresh(true);
 			}
-			refreshLayout.g(true);
+			refreshLayout.finishLoadMore(true);
 		}
 	}
 

@@ -23,10 +23,10 @@ import com.ixtetor.belroza.publics.base.App;
 import com.ixtetor.belroza.publics.base.BaseActivity;
 import com.ixtetor.belroza.publics.base.BaseListAdapter;
 import com.ixtetor.belroza.publics.ui.view.CommonItemView;
-import com.ixtetor.belroza.publics.ui.view.util.StatusBarHelper;
-import com.ixtetor.belroza.publics.util.actionbar.ActionbarType;
+import com.ixtetor.belroza.publics.ui.view.statusbar.StatusBarHelper;
+import com.ixtetor.belroza.publics.util.ActionBarConstants.ActionBarType;
 import com.ixtetor.belroza.publics.util.DateUtils;
-import com.ixtetor.belroza.publics.util.ToastUtil;
+import com.ixtetor.belroza.publics.util.ToastUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class BerthSubscribeActivity extends BaseActivity<ParkDetailPresenterImpl
                 parkEntity = getIntent().getParcelableExtra("park_entity");
                 // Without its required extra, the screen shows a toast and closes at once.
                 if (parkEntity == null) {
-                    ToastUtil.showShortToast(R.string.invalid_data_toast);
+                    ToastUtils.showShortToast(R.string.invalid_data_toast);
                     finish();
                     return;
                 }
@@ -126,7 +126,7 @@ public class BerthSubscribeActivity extends BaseActivity<ParkDetailPresenterImpl
             case 2:
                 orderId = getIntent().getStringExtra(EXTRA_ORDER_KEY);
                 if (TextUtils.isEmpty(orderId)) {
-                    ToastUtil.showShortToast(R.string.invalid_data_toast);
+                    ToastUtils.showShortToast(R.string.invalid_data_toast);
                     finish();
                     return;
                 }
@@ -150,7 +150,7 @@ public class BerthSubscribeActivity extends BaseActivity<ParkDetailPresenterImpl
     @Override
     protected void initData() {
         setContentView(R.layout.berth_subscribe_activtiy);
-        setupActionbar(ActionbarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT,
+        setupActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT,
                 getString(R.string.near_reserve_parking_space_bt), "", 0);
         actionbar.setBg(R.color.white);
 
@@ -202,7 +202,7 @@ public class BerthSubscribeActivity extends BaseActivity<ParkDetailPresenterImpl
                             subscribeInfo.setOldHour(durationSeekBar.getProgress());
                             subscribeInfo.setCarNum(carAdapter.getCustomView());
                             subscribeInfo.setStartTime(inTime);
-                            BerthSubscribeFeeActivity.start3(subscribeInfo);
+                            BerthSubscribeFeeActivity.start(subscribeInfo);
                         }
                         break;
                     case 2:

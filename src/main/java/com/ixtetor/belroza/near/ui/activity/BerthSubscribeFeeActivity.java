@@ -30,7 +30,7 @@ import com.ixtetor.belroza.publics.ui.view.statusbar.StatusBarHelper;
 import com.ixtetor.belroza.publics.util.ActionBarConstants;
 import com.ixtetor.belroza.publics.util.ActivityStack;
 import com.ixtetor.belroza.publics.util.TextHelper;
-import com.ixtetor.belroza.publics.util.ToastUtil;
+import com.ixtetor.belroza.publics.util.ToastUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -92,7 +92,7 @@ public class BerthSubscribeFeeActivity extends BaseActivity<BerthPresenterImpl>
         // Without an order the page has nothing to show or pay for, so it finishes at once.
         berthOrder = getIntent().getParcelableExtra(ORDER_EXTRA_KEY);
         if (berthOrder == null) {
-            ToastUtil.showShortToast(R.string.invalid_data_toast);
+            ToastUtils.showShortToast(R.string.invalid_data_toast);
             finish();
         }
     }

@@ -135,7 +135,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
         try {
             // A new card starts today by default, and startTimeMillis is the earliest start the
             // date picker accepts.
-            startDate = DateUtils.formatDateTime(DateUtils.currentDateTime());
+            startDate = DateUtils.toDateString(DateUtils.currentDateTime());
             startTimeMillis = System.currentTimeMillis();
         } catch (ParseException e) {
             e.printStackTrace();
@@ -308,26 +308,26 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
     @Override
     public void showCarInfo(CarInfo item, boolean needCarNum) {
         if (item != null && item.getCardInfo() != null &&
-                !TextUtils.isEmpty(item.getCardInfo().getStartTime())) {
+                !TextUtils.isEmpty(item.getCardInfo().getEndDate())) {
             isRenewal = true;
 
             // 续费
-            startDate = DateUtils.addDays(item.getCardInfo().getStartTime(),
+            startDate = DateUtils.addDays(item.getCardInfo().getEndDate(),
                     "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", 1);
 
             try {
-                startTimeMillis = DateUtils.parseToMillis(item.getCardInfo().getStartTime(),
+                startTimeMillis = DateUtils.parseToMillis(item.getCardInfo().getEndDate(),
                         "yyyy-MM-dd HH:mm:ss");
             } catch (ParseException e) {
                 startTimeMillis = System.currentTimeMillis();
                 e.printStackTrace();
             }
         } else if (item == null || item.getCardInfo() == null ||
-                TextUtils.isEmpty(item.getCardInfo().getStartTime())) {
+                TextUtils.isEmpty(item.getCardInfo().getEndDate())) {
             isRenewal = false;
 
             try {
-                startDate = DateUtils.formatDateTime(DateUtils.currentDateTime());
+                startDate = DateUtils.toDateString(DateUtils.currentDateTime());
                 startTimeMillis = System.currentTimeMillis();
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -360,7 +360,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
         // date itself; month units add monthCount months to the start.
         if (parkEntity.getUnit() == 0) {
             // 按天
-            endTimeItem.setRightText(DateUtils.offsetDays(startDate, "yyyy-MM-dd", "yyyy-MM-dd", monthCount - 1));
+            endTimeItem.setRightText(DateUtils.addDays(startDate, "yyyy-MM-dd", "yyyy-MM-dd", monthCount - 1));
         } else {
             endTimeItem.setRightText(DateUtils.addMonths(startDate, "yyyy-MM-dd", "yyyy-MM-dd", monthCount));
         }
@@ -603,7 +603,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
                 break;
 
             case R.id.bt_back_monthly:
-                goBack();
+                handleBack();
                 break;
 
             default:
@@ -709,7 +709,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
     }
 
     @Override
-    public void showWxPay(WxPayInfo item) {
+    public void showCarDetail(WxPayInfo item) {
         if (item == null) {
             return;
         }
@@ -743,7 +743,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
                 case 1:
                     AlipayResult result = new AlipayResult((Map<String, String>) msg.obj);
                     // 可以获取支付的结果
-                    result.parseResult();
+                    result.getResult();
 
                     // Only status "9000" reaches the result screen as true; every other status is
                     // passed as false.
@@ -792,9 +792,9 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
         // 更新余额支付
         Double balance = 0D;
         try {
-            if (TextHelper.isDecimalNumber(paymentAdapter.getCustomView()) ||
-                    TextHelper.isDigitsOnly(paymentAdapter.getCustomView())) {
-                balance = Double.parseDouble(paymentAdapter.getCustomView());
+            if (TextHelper.isDecimalNumber(paymentAdapter.getBalance()) ||
+                    TextHelper.isDigitsOnly(paymentAdapter.getBalance())) {
+                balance = Double.parseDouble(paymentAdapter.getBalance());
             }
         } catch (Exception e) {
             e.printStackTrace();

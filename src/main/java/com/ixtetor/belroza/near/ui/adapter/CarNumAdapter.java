@@ -25,7 +25,7 @@ public class CarNumAdapter extends BaseListAdapter<String> {
      */
     public void setSelectedCarNum(String selectedCarNum) {
         this.selectedCarNum = selectedCarNum;
-        refresh();
+        notifyDataSetChanged();
     }
 
     /**
@@ -48,18 +48,18 @@ public class CarNumAdapter extends BaseListAdapter<String> {
             textView.setBackgroundResource(R.drawable.bg_bind_car_num);
             // Padding is set again after setBackgroundResource, since a background drawable can
             // replace the view's padding.
-            textView.setPadding(DensityUtils.dp2px(context, 5F), DensityUtils.dp2px(context, 5F), DensityUtils.dp2px(
+            textView.setPadding(DensityUtils.dpToPx(context, 5F), DensityUtils.dpToPx(context, 5F), DensityUtils.dpToPx(
                     context, 5F), DensityUtils
-                    .dp2px(context, 5F));
+                    .dpToPx(context, 5F));
             textView.setSelected(false);
 
         } else {
             textView.setText(data);
             textView.setTextColor(App.getAppResources().getColor(R.color.text_main));
             textView.setBackgroundResource(R.drawable.bt_main_frame_r_4);
-            textView.setPadding(DensityUtils.dp2px(context, 5F), DensityUtils.dp2px(context, 5F), DensityUtils.dp2px(
+            textView.setPadding(DensityUtils.dpToPx(context, 5F), DensityUtils.dpToPx(context, 5F), DensityUtils.dpToPx(
                     context, 5F), DensityUtils
-                    .dp2px(context, 5F));
+                    .dpToPx(context, 5F));
 
             // Only an exact match is selected. A null or empty selection leaves every plate
             // unselected.

@@ -32,7 +32,7 @@ public class MapParkAdapter extends BaseListAdapter<CarPark> {
      */
     public void setBerthEnabled(boolean berthEnabled) {
         this.berthEnabled = berthEnabled;
-        refresh();
+        notifyDataSetChanged();
     }
 
     public MapParkAdapter(Activity context, List<CarPark> datas, int parkType) {

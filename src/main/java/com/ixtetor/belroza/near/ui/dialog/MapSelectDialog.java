@@ -14,7 +14,7 @@ import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.near.parking.CarPark;
 import com.ixtetor.belroza.publics.util.LoadingView;
 import com.ixtetor.belroza.publics.util.MapNavigator;
-import com.ixtetor.belroza.publics.util.ToastUtil;
+import com.ixtetor.belroza.publics.util.ToastUtils;
 
 /**
  * Bottom dialog that sends the chosen park's coordinates and name to one of three external map
@@ -82,7 +82,7 @@ public class MapSelectDialog extends Dialog implements View.OnClickListener {
                     openBaiduMap(context, latLng);
                     dismiss();
                 } else {
-                    ToastUtil.showShortToast(R.string.un_installed_baidu_map_tip);
+                    ToastUtils.showShortToast(R.string.un_installed_baidu_map_tip);
                 }
                 break;
             case R.id.btn_amap:
@@ -90,7 +90,7 @@ public class MapSelectDialog extends Dialog implements View.OnClickListener {
                     openAmap(context, latLng);
                     dismiss();
                 } else {
-                    ToastUtil.showShortToast(R.string.un_installed_amap_tip);
+                    ToastUtils.showShortToast(R.string.un_installed_amap_tip);
                 }
                 break;
             case R.id.btn_tencent:
@@ -98,7 +98,7 @@ public class MapSelectDialog extends Dialog implements View.OnClickListener {
                     openTencentMap(context, latLng);
                     dismiss();
                 } else {
-                    ToastUtil.showShortToast(R.string.un_installed_tencent_map_tip);
+                    ToastUtils.showShortToast(R.string.un_installed_tencent_map_tip);
                 }
                 break;
         }

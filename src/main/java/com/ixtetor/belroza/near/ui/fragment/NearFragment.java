@@ -51,10 +51,10 @@ import com.ixtetor.belroza.near.ui.dialog.MapSelectDialog;
 import com.ixtetor.belroza.publics.base.App;
 import com.ixtetor.belroza.publics.base.BaseFragment;
 import com.ixtetor.belroza.publics.database.AppPreferences;
+import com.ixtetor.belroza.publics.ui.activity.PreviewActivity;
 import com.ixtetor.belroza.publics.ui.adapter.PublicPagerAdapter;
 import com.ixtetor.belroza.publics.ui.view.ConfirmDialog;
 import com.ixtetor.belroza.publics.ui.view.EnhanceTabLayout;
-import com.ixtetor.belroza.publics.ui.view.util.ScreenUtils;
 import com.ixtetor.belroza.publics.util.AppHelper;
 import com.ixtetor.belroza.publics.util.DensityUtils;
 import com.ixtetor.belroza.publics.util.LogUtil;
@@ -125,13 +125,13 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
 
 
     @Override
-    public void showState(int state) {
-        super.showState(state);
-    }
-
-    @Override
     protected void initBeforeView() {
         super.initBeforeView();
+        // BaseFragment calls this on every onCreateView while it keeps the first content view,
+        // whose pager holds the pages built here; they are built once.
+        if (pages != null) {
+            return;
+        }
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // mapRefreshTask is posted by onTouch and released in onDestroy. The cast requires the
@@ -211,7 +211,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
         RelativeLayout.LayoutParams vSearchLayoutParams = (RelativeLayout.LayoutParams) vSearch.getLayoutParams();
         // Places the search bar below the status bar plus one item interval, so it is not hidden
         // under the status bar.
-        vSearchLayoutParams.topMargin = (int) (ScreenUtils.getStatusBarHeight(activity) + getResources().getDimension(R.dimen.interval_item_height));
+        vSearchLayoutParams.topMargin = (int) (PreviewActivity.getStatusBarHeight(activity) + getResources().getDimension(R.dimen.interval_item_height));
         vSearch.setLayoutParams(vSearchLayoutParams);
 
         vSearch.setOnClickListener(this);
@@ -357,10 +357,12 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout.getTabLayout()));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setHorizontalFadingEdgeEnabled(false);
-        tabLayout.addOnTabSelectedListener(this);
         for (int i = 0; i < tabTitles.length; i++) {
             tabLayout.addTab(tabTitles[i]);
         }
+        // Registered after the tabs are added: adding the first tab selects it, which would
+        // otherwise overwrite MainActivity.nearMode before restoreTabPosition reads it.
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     @Override
@@ -579,7 +581,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
     public void moveCameraToLocation() {
         // The camera is moved only while the near tab is shown, that is, while currentTab equals
         // stateShown.
-        if(MainActivity.currentTab != ActionBarConstants.stateShown) {
+        if(MainActivity.currentTab != ActionBarConstants.ActionBarFlags.stateShown) {
             return;
         }
         // "-1" in the stored latitude means no position has been chosen. Any other value in either
@@ -747,6 +749,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
 
         switch (view.getId()) {
             case R.id.et_search:
+            case R.id.v_search:
             case R.id.ll_search://搜索页面
                 SearchResultActivity.releaseLoadingTimeout();
                 break;
@@ -761,7 +764,10 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
                         OpenMonthlyCardActivity.showCarDetail(selectedPark);// 月卡详细
                         break;
                     case 2:
-                        BerthSubscribeActivity.startForPark(selectedPark);// 预约泊位
+                        // Like the berth rows, booking is offered only under the three-order limit.
+                        if (berthAvailable) {
+                            BerthSubscribeActivity.startForPark(selectedPark);// 预约泊位
+                        }
                         break;
                 }
                 break;
@@ -940,7 +946,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
                     AppPreferences.getInstance().setSelectLat(String.valueOf(cameraPosition.target.latitude));
                     AppPreferences.getInstance().setSelectLng(String.valueOf(cameraPosition.target.longitude));
                     //请求更新地图
-                    refreshData();
+                    onRefresh();
                 }
 
             }

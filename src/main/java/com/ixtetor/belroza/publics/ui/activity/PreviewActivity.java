@@ -36,7 +36,7 @@ public class PreviewActivity extends BaseActivity {
 
     public static void start(ArrayList<ValueItem> imgList, int currentIndex) {
         Intent intent = new Intent(App.getInstance(), PreviewActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putParcelableArrayListExtra("imgList", imgList);
         intent.putExtra("index", currentIndex);
         PendingIntent pendingIntent = PendingIntent.getActivity(App.getInstance(), 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);

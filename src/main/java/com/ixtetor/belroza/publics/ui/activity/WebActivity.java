@@ -43,7 +43,7 @@ public class WebActivity extends BaseActivity<FeedbackPresenter> implements Pres
 
     public static void start(WebPageInfo webPage, int pageType) {
         Intent intent = new Intent(App.getInstance(), WebActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("extra_is_share_data", webPage);
         intent.putExtra("pageType", pageType);
         PendingIntent pendingIntent = PendingIntent.getActivity(App.getInstance(), 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);

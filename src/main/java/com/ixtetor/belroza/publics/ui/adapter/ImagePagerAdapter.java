@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 import com.ixtetor.belroza.publics.bean.ValueItem;
 import com.ixtetor.belroza.publics.util.ImageLoaderUtils;
-import com.ixtetor.belroza.publics.ui.view.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,9 +75,9 @@ public class ImagePagerAdapter extends PagerAdapter{
         ImageLoaderUtils.displayImage(v,adImg.getValue());
         // A new listener replaces the old one each time a view is reused, so a click reports this
         // page's position and item.
-        v.setOnClickListener(new View.OnClickListener() {
+        v.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void onClick(View v) {
+            public void onViewTap(View v, float x, float y) {
                 if (listener != null) {
                     listener.onPageClick(position, adImg);
                 }

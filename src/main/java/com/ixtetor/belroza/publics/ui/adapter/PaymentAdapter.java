@@ -27,7 +27,7 @@ public class PaymentAdapter extends BaseListAdapter<PayChannel> {
 
     public void setBalance(String balance) {
         this.balance = balance;
-        refreshData();
+        notifyDataSetChanged();
     }
 
     public String getBalance() {
@@ -36,7 +36,7 @@ public class PaymentAdapter extends BaseListAdapter<PayChannel> {
 
     public void setSelected(PayChannel selected) {
         this.selected = selected;
-        refreshData();
+        notifyDataSetChanged();
     }
 
     public PayChannel getSelected() {

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtetor.belroza.R;
-import com.ixtetor.belroza.ResourceIds.StyleableAttrs;
 import com.ixtetor.belroza.publics.util.DensityUtils;
 
 /** 通用条目视图：左侧图标、左/右/底部文本、上下分隔线与右侧图标或开关
@@ -43,9 +42,9 @@ public class CommonItemView extends FrameLayout {
         initViews();
 
         // Resources.obtainAttributes resolves only attributes written on the tag, not style or
-        // theme values. Indexes are positions in StyleableAttrs.CommonItemView, each read once
+        // theme values. Indexes are positions in R.styleable.CommonItemView, each read once
         // below, so reordering that array rewires the setters.
-        TypedArray ta = getResources().obtainAttributes(attrs, StyleableAttrs.CommonItemView);
+        TypedArray ta = getResources().obtainAttributes(attrs, R.styleable.CommonItemView);
         Drawable iconDrawable = ta.getDrawable(6);
         if (iconDrawable!=null)
             setIcon(iconDrawable);
@@ -177,12 +176,12 @@ public class CommonItemView extends FrameLayout {
     public void setRightIconVisibility(int visibility) {
         // With no right icon the text's end padding widens to public_margin so it keeps the edge
         // margin; otherwise a small gap sits between text and icon.
-        if(visibility == View.GONE) rightText.setPadding(DensityUtils.dip2px(context.getApplicationContext(), 10),
-                DensityUtils.dip2px(context.getApplicationContext(), 5),(int)context.getResources().getDimension(R.dimen.public_margin),
-                DensityUtils.dip2px(context.getApplicationContext(), 5));
-        else rightText.setPadding(DensityUtils.dip2px(context.getApplicationContext(), 10),
-                DensityUtils.dip2px(context.getApplicationContext(), 5),DensityUtils.dip2px(context.getApplicationContext(), 5),
-                DensityUtils.dip2px(context.getApplicationContext(), 5));
+        if(visibility == View.GONE) rightText.setPadding(DensityUtils.dpToPx(context.getApplicationContext(), 10),
+                DensityUtils.dpToPx(context.getApplicationContext(), 5),(int)context.getResources().getDimension(R.dimen.public_margin),
+                DensityUtils.dpToPx(context.getApplicationContext(), 5));
+        else rightText.setPadding(DensityUtils.dpToPx(context.getApplicationContext(), 10),
+                DensityUtils.dpToPx(context.getApplicationContext(), 5),DensityUtils.dpToPx(context.getApplicationContext(), 5),
+                DensityUtils.dpToPx(context.getApplicationContext(), 5));
         rightIcon.setVisibility(visibility);
     }
 

@@ -233,7 +233,7 @@ public class CustomActionbar extends LinearLayout {
      * MATCH_PARENT.
      */
     public void setHeight(Context context, int dp) {
-        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, dp));
+        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, dp));
         barLayout.setLayoutParams(layout);
     }
 

@@ -18,15 +18,15 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Defaults to true. f() reads the flag on every call, so a change applies from the next call.
+     * Defaults to true. canScrollVertically() reads the flag on every call, so a change applies from the next call.
      */
     public void setScrollEnabled(boolean flag) {
         this.scrollEnabled = flag;
     }
 
     @Override
-    public boolean f() {
+    public boolean canScrollVertically() {
         // Scrolling is allowed only while enabled
-        return scrollEnabled && super.f();
+        return scrollEnabled && super.canScrollVertically();
     }
 }

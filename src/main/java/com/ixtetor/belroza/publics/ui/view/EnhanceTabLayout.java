@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ixtetor.belroza.R;
-import com.ixtetor.belroza.res.StyleableAttrs;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class EnhanceTabLayout extends FrameLayout {
      * defaults to 2.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.EnhanceTabLayout);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EnhanceTabLayout);
         indicatorColor = array.getColor(0,
                 context.getResources().getColor(R.color.main_color));
         normalTextColor = array.getColor(4,
@@ -98,9 +97,9 @@ public class EnhanceTabLayout extends FrameLayout {
         // tabs.
         tabLayout.setTabMode(tabMode == 1 ? TabLayout.MODE_FIXED : TabLayout.MODE_SCROLLABLE);
         // Colours are applied only to tabs that have a custom view, which addTab always sets.
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Highlights the tab at the chosen position and dims the others
                 for (int i = 0; i < tabLayout.getTabCount(); i++) {
                     View tabView = tabLayout.getTabAt(i).getCustomView();
@@ -124,12 +123,12 @@ public class EnhanceTabLayout extends FrameLayout {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -143,13 +142,13 @@ public class EnhanceTabLayout extends FrameLayout {
     }
 
 
-    public void addOnTabSelectedListener(TabLayout.c_2 tabSelectedListener) {
-        tabLayout.a(tabSelectedListener);
+    public void addOnTabSelectedListener(TabLayout.OnTabSelectedListener tabSelectedListener) {
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     public void setupWithViewPager(ViewPager viewPager) {
         // Here tab selection drives the pager; this listener does not react to page swipes.
-        tabLayout.a(new ViewPagerSyncListener(viewPager, this));
+        tabLayout.addOnTabSelectedListener(new ViewPagerSyncListener(viewPager, this));
     }
 
     public TabLayout getTabLayout() {
@@ -164,7 +163,7 @@ public class EnhanceTabLayout extends FrameLayout {
         titles.add(title);
         View customView = createTabView(getContext(), title, indicatorHeight, indicatorWidth, textSize);
         customViews.add(customView);
-        tabLayout.a(tabLayout.newTab().setCustomView(customView));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(customView));
 
     }
 
@@ -192,7 +191,7 @@ public class EnhanceTabLayout extends FrameLayout {
     }
 
 
-    public static class ViewPagerSyncListener implements TabLayout.c_2 {
+    public static class ViewPagerSyncListener implements TabLayout.OnTabSelectedListener {
         private final ViewPager viewPager;
         /**
          * A weak reference keeps the listener, which the TabLayout holds, from keeping this layout
@@ -206,7 +205,7 @@ public class EnhanceTabLayout extends FrameLayout {
         }
 
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // The pager moves even when the layout is gone or has no custom views.
             viewPager.setCurrentItem(tab.getPosition());
             EnhanceTabLayout layout = layoutRef.get();
@@ -238,12 +237,12 @@ public class EnhanceTabLayout extends FrameLayout {
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
     }
 }

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixtetor.belroza.R;
-import com.ixtetor.belroza.res.StyleableAttrs;
 
 public class MultipleStatusView extends RelativeLayout {
 
@@ -52,7 +51,7 @@ public class MultipleStatusView extends RelativeLayout {
 
     public MultipleStatusView(Context context, AttributeSet attrs, int defStyleArr) {
         super(context, attrs, defStyleArr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.MultipleStatusView, defStyleArr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MultipleStatusView, defStyleArr, 0);
         noDataLayoutRes = ta.getResourceId(1, R.layout.page_no_data);
         loadFailLayoutRes = ta.getResourceId(2, R.layout.page_load_fail);
         ta.recycle();

@@ -96,7 +96,7 @@ public class ScrollTextView extends LinearLayout {
         items.clear();
         items.addAll(list);
         if (list.size() > 1) {
-            list.add(list.get(0));
+            items.add(list.get(0));
         }
     }
 

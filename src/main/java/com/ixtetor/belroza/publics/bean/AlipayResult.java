@@ -1,0 +1,25 @@
+package com.ixtetor.belroza.publics.bean;
+
+import java.util.Map;
+
+/**
+ * The map Alipay's PayTask.payV2 returns: "resultStatus" ("9000" = paid) and "result".
+ */
+public class AlipayResult {
+
+    private String resultStatus;
+    private String result;
+
+    public AlipayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

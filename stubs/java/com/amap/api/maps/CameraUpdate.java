@@ -1,0 +1,17 @@
+// Stand-in for the AMap 3D map SDK (com.amap.api:3dmap), a native map renderer that can't run here.
+// It draws no tiles but keeps the map's state (camera, markers, listeners) and works as the SDK
+// does: drags pan the camera (Web Mercator scale), taps hit markers, camera moves report
+// onCameraChange/onCameraChangeFinish, onMapLoaded fires after the first onResume.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public class CameraUpdate {
+    final LatLng target;
+    final Float zoom;
+
+    CameraUpdate(LatLng target, Float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the AMap 3D map SDK (com.amap.api:3dmap), a native map renderer that can't run here.
+// It draws no tiles but keeps the map's state (camera, markers, listeners) and works as the SDK
+// does: drags pan the camera (Web Mercator scale), taps hit markers, camera moves report
+// onCameraChange/onCameraChangeFinish, onMapLoaded fires after the first onResume.
+package com.amap.api.maps.model.animation;
+
+public class ScaleAnimation extends Animation {
+    final float fromX, toX, fromY, toY;
+
+    public ScaleAnimation(float fromX, float toX, float fromY, float toY) {
+        this.fromX = fromX;
+        this.toX = toX;
+        this.fromY = fromY;
+        this.toY = toY;
+    }
+}
