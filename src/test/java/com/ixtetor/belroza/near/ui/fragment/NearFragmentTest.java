@@ -202,13 +202,20 @@ public class NearFragmentTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Home's "reserve" shortcut before the Near tab exists lands on sub-tab 2. */
+    /** Home's shortcuts, one after the other, each land on their own sub-tab with its list. */
     @Test
-    public void homeShortcutOpensTheRequestedSubTab() {
-        main.showNearSecondMode();
-        ShadowLooper.idleMainLooper();
-        near = (NearFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_two));
-        assertEquals(2, ((EnhanceTabLayout) view(R.id.tab_layout)).getTabLayout().getSelectedTabPosition());
-        assertEquals(2, ((ViewPager) view(R.id.vp_bottom)).getCurrentItem());
+    public void homeShortcutsOpenTheRequestedSubTab() throws Exception {
+        int[] buttons = {R.id.bt_reserve_parking_space, R.id.bt_open_monthly_card, R.id.bt_reserve_parking_space};
+        int[] modes = {2, 1, 2};
+        FragmentTabManager tabs = main.findViewById(R.id.ft_main_tabHost);
+        for (int i = 0; i < buttons.length; i++) {
+            click(tabs.getTabWidget().getChildAt(0));
+            click(main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_one)).getView().findViewById(buttons[i]));
+            near = (NearFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_two));
+            assertEquals(modes[i], ((EnhanceTabLayout) view(R.id.tab_layout)).getTabLayout().getSelectedTabPosition());
+            assertEquals(modes[i], ((ViewPager) view(R.id.vp_bottom)).getCurrentItem());
+            int mode = modes[i];
+            TestBackend.waitFor(() -> rows(mode).getAdapter().getItemCount() > 0);
+        }
     }
 }
