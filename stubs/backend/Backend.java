@@ -153,6 +153,13 @@ public class Backend {
                 log("login " + phone + " token " + token);
                 return ok(userView(u, token));
             }
+            if (p.equals("adver/advertUpdate")) {  // sent by every web page the app closes, logged in or not, advert or not
+                JsonObject ad = one("adverts", "id", str(q, "id"));
+                if (ad != null)
+                    for (String k : new String[]{"clickCount", "showCount", "stay"})
+                        ad.addProperty(k, String.valueOf(num(ad, k) + num(q, k)));
+                return done("已更新");
+            }
             String token = h.getFirst("token") == null ? "" : h.getFirst("token");
             JsonObject u = one("users", "id", str(S.getAsJsonObject("tokens"), token));
             if (token.isEmpty() || u == null) return reply(403, "登录已失效，请重新登录", null);
@@ -241,7 +248,7 @@ public class Backend {
                 for (String carNum : plates(uid))
                     for (JsonObject od : where("orders", "carNum", carNum)) {
                         JsonObject v = orderView(od);
-                        if (od.has("leaveTime") && p.endsWith("PayRecord") == (num(v, "orderStatus") != 1)) list.add(v);
+                        if (od.has("leaveTime") && p.endsWith("PayRecord") == (m(str(v, "needPay")).signum() > 0)) list.add(v);
                     }
                 return ok(o("list", page(desc(list, "startTime"), q)));
             }
@@ -258,8 +265,9 @@ public class Backend {
                 JsonObject v = orderView(od);
                 BigDecimal due = m(str(v, "needPay"));
                 need(due.signum() > 0, "该订单无需缴费");
-                return pay(q, u, due, str(od, "id"), "停车费-" + str(v, "carNum"), back ? 2 : 1, () -> {
+                return pay(q, u, due, str(od, "id"), "停车费-" + str(v, "carNum"), back ? 8 : 1, () -> {
                     od.addProperty("paid", ms(m(str(od, "paid")).add(due)));
+                    if (back) od.addProperty("paidInBack", true);
                     od.getAsJsonArray("pays").add(o("payTime", now(), "name", "余额支付", "info", "缴费" + ms(due) + "元"));
                     invoiceable(uid, 2, v, due, str(od, "id"));
                 });
@@ -310,7 +318,7 @@ public class Backend {
                 JsonObject s = mySub(q, uid);
                 need(num(s, "status") == 1, "该预约已取消");
                 s.addProperty("status", 2);
-                credit(u, m(str(s, "money")), 5, str(s, "id"));
+                credit(u, m(str(s, "money")), 4, str(s, "id"));
                 for (JsonObject r : where("invoiceables", "orderNo", str(s, "id"))) if (!r.has("invoiceId")) arr("invoiceables").remove(r);
                 return done("预约已取消，预约费已退回钱包");
             }
@@ -346,7 +354,7 @@ public class Backend {
                 need(n >= 1 && n <= 99, "购买数量有误");
                 BigDecimal money = m(str(pk, "price")).multiply(BigDecimal.valueOf(n));
                 String orderNo = id("MC");
-                return pay(q, u, money, orderNo, "月卡-" + str(pk, "parkName"), 4, () -> {
+                return pay(q, u, money, orderNo, "月卡-" + str(pk, "parkName"), 2, () -> {
                     JsonObject c = card(str(pk, "id"), carNum);
                     Calendar cal = Calendar.getInstance();
                     if (c != null) cal.setTimeInMillis(t(str(c, "endDate").substring(0, 10)) + 86400000L);  // the day after the card ends
@@ -360,7 +368,7 @@ public class Backend {
                     if ("1".equals(str(pk, "cardInvoice"))) invoiceable(uid, 5, o("parkName", str(pk, "parkName"), "carNum", carNum), money, orderNo);
                 });
             }
-            // ------------------------------------------------ wallet (record types: 0 recharge, 1 parking, 2 arrears, 3 reservation, 4 card, 5 refund)
+            // ------------------------------------------------ wallet (record types: 0 recharge, 1 parking, 2 card, 3 reservation, 4 refund, 8 arrears)
             case "wallet/appWalletDetail":
                 return ok(desc(where("records", "userId", uid), "recordTime"));
             case "wallet/getRechargeActivityDiscountsNow":
@@ -438,13 +446,6 @@ public class Backend {
                 List<JsonObject> list = where("adverts", "site", str(q, "site"));
                 list.sort(Comparator.comparingInt(v -> num(v, "order")));
                 return ok(list);
-            }
-            case "adver/advertUpdate": {
-                JsonObject ad = one("adverts", "id", str(q, "id"));
-                need(ad != null, "未找到该广告");
-                for (String k : new String[]{"clickCount", "showCount", "stay"})
-                    ad.addProperty(k, String.valueOf(num(ad, k) + num(q, k)));
-                return done("已更新");
             }
             case "feedback/appFeedbackType":
                 return ok(S.get("feedbackTypes"));
@@ -539,7 +540,7 @@ public class Backend {
     }
 
     /** Fee: the park's hourly price for every started hour (at least one), from entry to leaving or now.
-     *  orderStatus: 0 still parked, 1 left and paid, 31 left and nothing paid, 32 left and partly paid. */
+     *  orderStatus: 0 still parked or owing, 1 paid by the time it left, 31 arrears paid afterwards (payInBack). */
     static JsonObject orderView(JsonObject od) {
         JsonObject pk = park(str(od, "carParkId")), v = od.deepCopy();
         long min = Math.max(0, ((od.has("leaveTime") ? t(str(od, "leaveTime")) : System.currentTimeMillis()) - t(str(od, "startTime"))) / 60000);
@@ -548,7 +549,7 @@ public class Backend {
         String time = (min >= 1440 ? min / 1440 + "天" : "") + (min % 1440 >= 60 ? min % 1440 / 60 + "小时" : "") + min % 60 + "分钟";
         for (String k : new String[]{"parkName", "companyId", "type"}) v.add(k, pk.get(k));
         v.add("list", v.remove("pays"));
-        v.addProperty("orderStatus", !od.has("leaveTime") ? 0 : due.signum() == 0 ? 1 : paid.signum() == 0 ? 31 : 32);
+        v.addProperty("orderStatus", !od.has("leaveTime") || due.signum() > 0 ? 0 : od.has("paidInBack") ? 31 : 1);
         for (String[] kv : new String[][]{{"orderId", str(od, "id")}, {"shouldPay", ms(should)}, {"realPay", ms(paid)}, {"needPay", ms(due)},
                 {"parkingTime", time}, {"orderType", "1"}}) v.addProperty(kv[0], kv[1]);
         return v;

@@ -3,11 +3,14 @@ package com.ixtetor.belroza.mine;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.TestBackend;
+import com.ixtetor.belroza.mine.ui.activity.BalanceDetailListActivity;
 import com.ixtetor.belroza.publics.util.AppHelper;
 
 import org.robolectric.Robolectric;
@@ -45,6 +48,13 @@ public final class MineTests {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The label of the newest entry on the wallet's balance detail screen. */
+    public static String newestWalletEntry() throws Exception {
+        RecyclerView rows = Robolectric.buildActivity(BalanceDetailListActivity.class).setup().get().findViewById(R.id.public_rv);
+        TestBackend.waitFor(() -> rows.getChildCount() > 0);
+        return ((TextView) rows.getChildAt(0).findViewById(R.id.tv_type)).getText().toString();
     }
 
     /** Waits for the app to start the given screen and builds it from the started intent. */

@@ -24,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 
+import static com.ixtetor.belroza.mine.MineTests.newestWalletEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +64,7 @@ public class ParkingFeeActivityTest {
     }
 
     private void choose(PaymentAdapter channels, String value) {
+        ShadowLooper.idleMainLooper();
         for (int i = 0; i < channels.getItemCount(); i++) {
             if (value.equals(((PayChannel) channels.getData().get(i)).getValue())) {
                 ((RecyclerView) fee.findViewById(R.id.rv_payment)).findViewHolderForAdapterPosition(i).itemView.performClick();
@@ -76,6 +79,7 @@ public class ParkingFeeActivityTest {
         ParkingRecordHistoryDetailActivity.launch("O1008", "1", 2);
         ParkingRecordHistoryDetailActivity detail = open(ParkingRecordHistoryDetailActivity.class);
         TestBackend.waitFor(() -> "渝C33333".equals(text(detail, R.id.tv_car_num)));
+        assertEquals(detail.getString(R.string.parking_record_detail_order_status_0), text(detail, R.id.tv_status));
         detail.findViewById(R.id.bt_pay).performClick();
         PaymentAdapter channels = waitForChannels(open(ParkingFeeActivity.class));
         BigDecimal due = new BigDecimal(text(fee, R.id.tv_amount_2));
@@ -88,11 +92,28 @@ public class ParkingFeeActivityTest {
         assertEquals(fee.getString(R.string.parking_fee_success), text(result, R.id.tv_result));
         assertEquals(before.subtract(due), balance());
         assertTrue(detail.isFinishing());
+        assertEquals(fee.getString(R.string.my_wallet_detail_type_8), newestWalletEntry());
+        ParkingRecordHistoryDetailActivity.launch("O1008", "1", 1);
+        ParkingRecordHistoryDetailActivity paid = open(ParkingRecordHistoryDetailActivity.class);
+        TestBackend.waitFor(() -> fee.getString(R.string.parking_record_detail_order_status_31).equals(text(paid, R.id.tv_status)));
 
         TestBackend.waitFor(() -> result.findViewById(R.id.iv_adv).isShown());
         result.findViewById(R.id.iv_adv).performClick();
         WebPageInfo page = open(WebActivity.class).getIntent().getParcelableExtra("extra_is_share_data");
         assertEquals("缴费成功", page.title);
+    }
+
+    /** At the default screen size every channel row is laid out: the user switches to Alipay, then back to the wallet. */
+    @Test
+    public void walletRowTappedPaysTheParkedCar() throws Exception {
+        PaymentAdapter channels = openFee("13800000001", "渝A67890");
+        BigDecimal due = new BigDecimal(text(fee, R.id.tv_amount_2)), before = balance();
+        assertEquals(fee.getString(R.string.home_fee_paid), ((TextView) fee.findViewById(R.id.tv_paid).findViewById(R.id.tv_text_iv_tx)).getText().toString());
+        choose(channels, "11");
+        choose(channels, "8");
+        fee.findViewById(R.id.bt_pay).performClick();
+        assertEquals(fee.getString(R.string.parking_fee_success), text(open(PayResultActivity.class), R.id.tv_result));
+        assertEquals(before.subtract(due), balance());
     }
 
     @Test

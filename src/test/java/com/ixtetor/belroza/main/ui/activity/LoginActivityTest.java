@@ -1,6 +1,7 @@
 package com.ixtetor.belroza.main.ui.activity;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,8 +27,10 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixtetor.belroza.TestBackend.started;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -117,8 +121,18 @@ public class LoginActivityTest {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestBackend.waitFor(() -> !AppPreferences.getInstance().getAgreementPrivacy().isEmpty());
         click(R.id.bt_user_agreement);
-        WebPageInfo page = started(WebActivity.class).getParcelableExtra("extra_is_share_data");
+        Intent agreement = started(WebActivity.class);
+        WebPageInfo page = agreement.getParcelableExtra("extra_is_share_data");
         assertEquals("https://api.parking.example/pages/service.html", page.url);
+        // Closing it posts the page's stats with no token: the logged-out user stays on this login screen.
+        int sent = TestBackend.log().split("request adver/advertUpdate", -1).length;
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, agreement).setup().get();
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TestBackend.waitFor(() -> TestBackend.log().split("request adver/advertUpdate", -1).length > sent);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         click(R.id.bt_privacy_agreement);
         page = started(WebActivity.class).getParcelableExtra("extra_is_share_data");
         assertEquals("https://api.parking.example/pages/privacy.html", page.url);

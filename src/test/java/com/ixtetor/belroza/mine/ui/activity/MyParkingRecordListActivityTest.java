@@ -78,6 +78,8 @@ public class MyParkingRecordListActivityTest {
         TestBackend.waitFor(() -> data(toBePaid).size() > 0 && data(history).size() > 0);
         assertEquals("O1007", ((PagedResult) data(toBePaid).get(0)).getRecordId());
         assertEquals("O1006", ((PagedResult) data(history).get(0)).getRecordId());
+        assertEquals(screen.getString(R.string.parking_record_detail_order_status_0),
+                ((TextView) list(toBePaid).getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
 
         // selecting the history tab reloads the history list
         int before = requests("queryParkingHistoryRecord");

@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import static com.ixtetor.belroza.mine.MineTests.click;
+import static com.ixtetor.belroza.mine.MineTests.newestWalletEntry;
 import static com.ixtetor.belroza.mine.MineTests.started;
 import static com.ixtetor.belroza.mine.MineTests.text;
 import static org.junit.Assert.assertEquals;
@@ -105,6 +106,7 @@ public class OpenMonthlyCardActivityTest {
         assertTrue(result.getIntent().getBooleanExtra("EXTRA_DATA_PAY_RESULT" + PayResultActivity.class.getName(), false));
         assertEquals(before.subtract(new BigDecimal("15.00")),
                 new BigDecimal(AppApi.getInstance().getMyWallet().blockingFirst().getData().getBalance()));
+        assertEquals(screen.getString(R.string.my_wallet_detail_type_2), newestWalletEntry());
         boolean listed = false;
         for (ParkingPermit card : AppApi.getInstance().getUserCardList().blockingFirst().getPermits())
             listed |= "P1004".equals(card.getCarParkId()) && "渝C33333".equals(card.getCarNum());
