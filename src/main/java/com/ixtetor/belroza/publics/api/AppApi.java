@@ -270,11 +270,11 @@ public class AppApi {
         JSONObject jsonObject = new JSONObject();
         try {
 
-            // Only carParkId comes from the caller. Both coordinates below are fixed and are sent
-            // whatever the device's position is.
+            // Only carParkId comes from the caller. The coordinates below are one fixed point, each
+            // under its own key, sent whatever the device's position is.
             jsonObject.put("carParkId", carParkId);
-            jsonObject.put("lng", "29.60259395");
-            jsonObject.put("lat", "106.54540606");
+            jsonObject.put("lng", "106.54540606");
+            jsonObject.put("lat", "29.60259395");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ixtetor.belroza.R;
+import com.ixtetor.belroza.main.ui.activity.LoginActivity;
+import com.ixtetor.belroza.main.user.UserSessionPrefs;
 import com.ixtetor.belroza.publics.ui.view.CustomActionbar;
 import com.ixtetor.belroza.publics.ui.view.MultipleStatusView;
 import com.ixtetor.belroza.publics.ui.view.RefreshHeaderView;
@@ -263,7 +265,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     @Override
     public void onCancel()
     {
-
+        // As BaseActivity.onCancel: clears the stored session, then opens the login screen.
+        UserSessionPrefs.getInstance().clear();
+        LoginActivity.launch();
     }
 
     @Override

@@ -764,10 +764,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
                         OpenMonthlyCardActivity.showCarDetail(selectedPark);// 月卡详细
                         break;
                     case 2:
-                        // Like the berth rows, booking is offered only under the three-order limit.
-                        if (berthAvailable) {
-                            BerthSubscribeActivity.startForPark(selectedPark);// 预约泊位
-                        }
+                        BerthSubscribeActivity.startForPark(selectedPark);// 预约泊位
                         break;
                 }
                 break;

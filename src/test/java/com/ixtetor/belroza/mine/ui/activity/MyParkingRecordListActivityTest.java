@@ -118,7 +118,7 @@ public class MyParkingRecordListActivityTest {
         assertEquals(screen.getString(R.string.monthly_card_day_count, card.getDays()),
                 ((TextView) row.findViewById(R.id.tv_day_count)).getText().toString());
         click(row.findViewById(R.id.bt_renew));
-        assertEquals(OpenMonthlyCardActivity.class.getName(), nextScreen());
+        assertEquals("2.68km", text(started(OpenMonthlyCardActivity.class), R.id.tv_park_distance));
 
         MonthlyCardOrderListActivity orders = Robolectric.buildActivity(MonthlyCardOrderListActivity.class).setup().get();
         View ordersRoot = orders.getWindow().getDecorView();

@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.TestBackend;
+import com.ixtetor.belroza.main.ui.activity.LoginActivity;
+import com.ixtetor.belroza.main.user.UserSessionPrefs;
 import com.ixtetor.belroza.mine.ui.activity.EditNicknameActivity;
 import com.ixtetor.belroza.publics.database.AppPreferences;
 
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.ixtetor.belroza.mine.MineTests.click;
 import static com.ixtetor.belroza.mine.MineTests.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +45,16 @@ public class MineFragmentTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + AppPreferences.getInstance().getCustomerTel(), dial.getData().toString());
+    }
+
+    /** A token the server no longer knows: the tab's own request is refused, the session cleared and login opened. */
+    @Test
+    public void refusedSessionOnTheTabOpensLogin() throws Exception {
+        TestBackend.login("13800000002");
+        UserSessionPrefs.getInstance().setToken("expired-token");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        TestBackend.started(LoginActivity.class);
+        assertFalse(UserSessionPrefs.getInstance().isLoggedIn());
     }
 }

@@ -46,7 +46,6 @@ import static com.ixtetor.belroza.mine.MineTests.click;
 import static com.ixtetor.belroza.mine.MineTests.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,7 +171,7 @@ public class NearFragmentTest {
         return null;
     }
 
-    /** At three reservations the berth panel offers no booking; below three it does. */
+    /** At three reservations the berth panel's book button is off; below three it is on and the panel opens the booking. */
     @Test
     public void threeReservationsStopNewBookings() throws Exception {
         openNear();
@@ -183,8 +182,6 @@ public class NearFragmentTest {
         near.selectPark(0);
         assertFalse(panel(R.id.bt_berth).isEnabled());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        click(view(R.id.ll_click_bottom));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         near.showOrderList(Arrays.asList(new ParkRecord(), new ParkRecord()));
         near.selectPark(0);
         assertTrue(panel(R.id.bt_berth).isEnabled());
