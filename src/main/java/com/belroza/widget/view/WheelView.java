@@ -69,10 +69,6 @@ public class WheelView extends View implements FlingScroller.ScrollListener {
         return current;
     }
 
-    public String getCurrentText() {
-        return items.isEmpty() ? null : items.get(current);
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), itemHeight * VISIBLE_ITEMS);

@@ -3,6 +3,7 @@ package com.ixtetor.belroza.home.ui.fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -177,7 +178,8 @@ public class HomeFragmentTest {
     public void advertsNoticesAndShortcuts() throws Exception {
         openHome("13800000001");
         TestBackend.waitFor(() -> shown(R.id.vp_photo) && shown(R.id.ll_adv) && shown(R.id.ll_news));
-        assertEquals(2, ((RollPagerView) view(R.id.vp_photo)).getViewPager().getAdapter().getCount());
+        // two adverts: the pager shows a dot for each
+        assertEquals(2, ((ViewGroup) ((RollPagerView) view(R.id.vp_photo)).getChildAt(1)).getChildCount());
         assertEquals("月卡特惠", text(R.id.tv_adv_title));
         view(R.id.ll_adv).performClick();
         assertEquals("月卡特惠", ((WebPageInfo) started(WebActivity.class).getParcelableExtra("extra_is_share_data")).title);

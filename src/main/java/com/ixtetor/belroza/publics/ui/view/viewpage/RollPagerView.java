@@ -41,10 +41,6 @@ public class RollPagerView extends RelativeLayout implements Runnable {
         });
     }
 
-    public ViewPager getViewPager() {
-        return viewPager;
-    }
-
     public void setAdapter(PagerAdapter adapter) {
         viewPager.setAdapter(adapter);
         adapter.registerDataSetObserver(new DataSetObserver() {

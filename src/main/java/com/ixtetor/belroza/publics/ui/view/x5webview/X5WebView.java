@@ -7,7 +7,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 /**
- * The X5 web view with the settings the web page screen needs (JavaScript, DOM storage, zoom).
+ * The X5 web view with the settings the web page screen needs (JavaScript, DOM storage).
  */
 public class X5WebView extends WebView {
 
@@ -16,9 +16,5 @@ public class X5WebView extends WebView {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setSupportZoom(true);
-        settings.setBuiltInZoomControls(true);
-        settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
     }
 }
