@@ -32,7 +32,7 @@ public class ServerTimeInterceptor implements Interceptor {
     }
 
 
-    private void recordServerTime(final long rrt, final Headers headers) {
+    private synchronized void recordServerTime(final long rrt, final Headers headers) {
         if (null == headers) {
             return;
         }

@@ -38,6 +38,10 @@ public class AMapLocationClient {
         });
     }
 
+    public void onDestroy() {
+        listener = null;
+    }
+
     private AMapLocation readPosition(String setting) {
         AMapLocation location = new AMapLocation("lbs");
         String[] parts = setting == null ? new String[0] : setting.split(",", 4);

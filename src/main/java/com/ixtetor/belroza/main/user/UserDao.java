@@ -94,6 +94,9 @@ public class UserDao extends AppDao {
             if (null != cursor && cursor.moveToFirst()) {
                 info = mapper.fromCursor(cursor);
             }
+            if (null != cursor) {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ import com.ixtetor.belroza.publics.base.App;
 public class UserSessionPrefs {
 
 
-    protected static UserSessionPrefs instance = null;
+    protected static volatile UserSessionPrefs instance = null;
     private static final Object lock = new Object();
     protected String prefsName = "com.ixtetor.belroza.dbs.user";
 
@@ -28,7 +28,9 @@ public class UserSessionPrefs {
     public static UserSessionPrefs getInstance() {
         if (instance == null) {
             synchronized (UserSessionPrefs.class) {
-                instance = new UserSessionPrefs();
+                if (instance == null) {
+                    instance = new UserSessionPrefs();
+                }
             }
         }
         return instance;

@@ -102,6 +102,7 @@ public class BerthSubscribeOrderEntity extends a_2 implements Parcelable {
         realPayMoney = in.readString();
         shouldPayMoney = in.readString();
         lockCode = in.readString();
+        payList = in.readArrayList(PayInfo.class.getClassLoader());
         // data is read recursively with this class's loader. A null data reads back as null, and
         // that ends the nesting.
         data = in.readParcelable(BerthSubscribeOrderEntity.class.getClassLoader());
@@ -292,6 +293,7 @@ public class BerthSubscribeOrderEntity extends a_2 implements Parcelable {
         dest.writeString(realPayMoney);
         dest.writeString(shouldPayMoney);
         dest.writeString(lockCode);
+        dest.writeList(payList);
         dest.writeParcelable(data, flags);
     }
 }

@@ -3,13 +3,14 @@ package com.ixtetor.belroza.near.entity;
 import b.c.a.x.FieldName;
 import b.e.a.f.g.TimeUtils;
 
+import java.io.Serializable;
 import java.util.Comparator;
 
 /**
  * Acts as its own Comparator; compare uses only its two arguments, so any instance, even an empty
  * one, can sort a list by pay time.
  */
-public class PayInfo  implements Comparator<PayInfo> {
+public class PayInfo  implements Comparator<PayInfo>, Serializable {
 
     @FieldName("payType") private String payType; 			// 支付类型
     @FieldName("payChannel") private String payChannel; 	// 支付渠道

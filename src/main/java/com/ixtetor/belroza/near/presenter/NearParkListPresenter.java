@@ -43,9 +43,10 @@ public class NearParkListPresenter extends NoticeContract.NoticePresenter {
         if (view.getNoticeText().length() < 2)
             return;
         // A new search always restarts at page 1 and clears cached results, so pages from an
-        // earlier query never mix with the new one.
+        // earlier query never mix with the new one; requests still in flight are cancelled.
         pageIndex = 1;
         parkList.clear();
+        pendingRequests.clear();
         ApiSubscriber<NearbyPark> subscriber = new ApiSubscriber<NearbyPark>(context, view) {
             @Override
             public void onSuccess(NearbyPark entity) {

@@ -232,11 +232,13 @@ public class NearbyInfoPresenter extends CarPresenter {
 
             @Override
             protected void showApiFailure(ApiException2 e) {
+                if (view == null) return;
                 view.showCarInfo((CarInfo) null, false);
             }
 
             @Override
             protected void showApiError(ApiException2 e) {
+                if (view == null) return;
                 view.showCarInfo((CarInfo) null, false);
             }
         };

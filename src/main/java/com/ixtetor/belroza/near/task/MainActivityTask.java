@@ -19,7 +19,7 @@ public class MainActivityTask implements Runnable {
 
     @Override
     public void run() {
-        activity = activityRef.get();
+        MainActivity activity = activityRef.get();
         if (activity == null)
             return;
         activity.refreshNearTab();

@@ -406,6 +406,10 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
             anrReceiver = null;
         }
         dismissUpdateDialog();
+        if (null != locationClient) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         // Destroying this activity exits the whole app, not just this screen.
         App.getInstance().exitApp();
     }

@@ -287,12 +287,13 @@ public class BerthSubscribeActivity extends BaseActivity<ParkDetailPresenterImpl
                     inTime = DateUtils.formatDate(selectedDate, "yyyy-MM-dd HH:mm");
                     int selectedDay = DateUtils.getDayOf(inTime, "yyyy-MM-dd HH:mm");
                     int selectedHour = DateUtils.getHourOf(inTime, "yyyy-MM-dd HH:mm");
-                    // Today at or before the current hour is replaced with one hour from now. For
-                    // example, at 14:20 a pick of today 14:00 is replaced.
+                    // Today at or before the current hour is replaced with one hour from now, tomorrow
+                    // after the hour after the current one with that hour tomorrow. For example, at
+                    // 14:20 picks of today 14:00 and of tomorrow 16:00 are replaced.
                     if ((selectedDay == DateUtils.getDayOfMonth()) && (selectedHour < DateUtils.getHourOfDay()+1)) {
                         inTime = DateUtils.hourOffsetFromNow(1, "yyyy-MM-dd HH:mm");
                         onProgress(R.string.berth_subscribe_in_time_tip);
-                    } else if ((selectedDay > DateUtils.getDayOfMonth()) && (selectedHour >= (24 - DateUtils.getHourOfDay()))) {
+                    } else if ((selectedDay > DateUtils.getDayOfMonth()) && (selectedHour > DateUtils.getHourOfDay() + 1)) {
                         inTime = DateUtils.shiftHours(DateUtils.hourOffsetFromNow(24, "yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm", 1);
                         onProgress(R.string.berth_subscribe_in_time_tip);
                     }
@@ -418,6 +419,7 @@ public class BerthSubscribeActivity extends BaseActivity<ParkDetailPresenterImpl
         carList.add("");
         carAdapter.setData(carList);
         carAdapter.setSelectedCarNum(carnum);
+        updateOkButton();
     }
 
 }

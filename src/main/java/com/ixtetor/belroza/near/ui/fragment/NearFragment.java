@@ -610,6 +610,8 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
             }
         }
         if (bookingAdapter != null) {
+            // No orders (null) empties the pager like an empty list.
+            if (parkList == null) parkList = new ArrayList<>();
             // With more than one order the pager gets 30 dp side padding. Since it does not clip
             // to padding, the neighbouring order cards show at the edges. A single order gets the
             // normal public_margin.

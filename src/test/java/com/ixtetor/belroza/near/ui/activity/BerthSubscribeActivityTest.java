@@ -23,9 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static com.ixtetor.belroza.mine.MineTests.click;
 import static com.ixtetor.belroza.mine.MineTests.clickInDialog;
@@ -64,6 +67,23 @@ public class BerthSubscribeActivityTest {
         BerthSubscribeActivity.startForPark(park);
         BerthSubscribeActivity reserve = started(BerthSubscribeActivity.class);
         TestBackend.waitFor(() -> reserve.findViewById(R.id.bt_ok).isEnabled());
+
+        // At 05:xx, an entry at 07:00 tomorrow is more than a day ahead: replaced, with the tip.
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone(((5 - utcHour + 36) % 24 - 12) * 3600000, "T05"));
+        try {
+            click(reserve.findViewById(R.id.bt_in_time));
+            List<WheelView> tomorrow = new ArrayList<>();
+            wheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tomorrow);
+            tomorrow.get(0).setCurrentItem(1);
+            tomorrow.get(1).setCurrentItem(7);
+            clickInDialog(reserve.getString(android.R.string.ok));
+            assertEquals(reserve.getString(R.string.berth_subscribe_in_time_tip), ShadowToast.getTextOfLatestToast());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        ShadowToast.reset();
 
         // An entry hour already past today is replaced by the earliest allowed one, with the tip.
         click(reserve.findViewById(R.id.bt_in_time));
