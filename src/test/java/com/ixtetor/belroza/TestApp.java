@@ -2,6 +2,7 @@ package com.ixtetor.belroza;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.support.v4.content.FileProvider;
 
 import com.ixtetor.belroza.publics.base.App;
 
@@ -10,6 +11,7 @@ import org.robolectric.TestLifecycleApplication;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,10 @@ public class TestApp extends App implements TestLifecycleApplication {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // FileProvider keeps each authority's roots, under the test's own folders, in a cache.
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -299,7 +299,8 @@ public class BindCarActivity extends BaseActivity<PlateBindPresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes any open error dialog so it does not outlive the activity.
+        // Closes any open error dialog and the keyboard popup so they do not outlive the activity.
         dismissErrorDialog();
+        dismissKeyboard();
     }
 }

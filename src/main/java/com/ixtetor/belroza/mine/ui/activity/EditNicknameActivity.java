@@ -68,6 +68,8 @@ public class EditNicknameActivity extends BaseActivity<CarManagePresenter> imple
         if (!TextUtils.isEmpty(originalNickname)) {
             nicknameEdit.setText(originalNickname);
             nicknameEdit.setSelection(nicknameEdit.getText().length());
+            // The unchanged name can't be confirmed either.
+            confirmButton.setEnabled(false);
         } else {
             // With no current nickname, confirm stays off until text is typed.
             confirmButton.setEnabled(false);
@@ -123,11 +125,11 @@ public class EditNicknameActivity extends BaseActivity<CarManagePresenter> imple
         if (!ignoreChange) {
             // 判断新添加的字符 是否为 emoji 如果包含的话 则不能输入
             if (count >= 2) {//emoji表情在java中占两个char
-                // Bounds check before slicing. For example, with the cursor at 3 and 2 chars
-                // added, chars 3 and 4 are checked.
-                if (s.length() >= selectionEnd + count) {
-                    CharSequence input = s.subSequence(selectionEnd,
-                            selectionEnd + count);
+                // Bounds check before slicing. For example, with 2 chars added at 3 (in place of
+                // any selection), chars 3 and 4 are checked.
+                if (s.length() >= start + count) {
+                    CharSequence input = s.subSequence(start,
+                            start + count);
                     if (TextHelper.containsInvalidChars(input.toString())) {//判断是否是emoji表情
                         // The flag must be set before setText. setText calls back into this method
                         // synchronously, lands in the else branch and clears the flag, so only

@@ -136,8 +136,8 @@ public class ElectronicInvoiceApplyActivity extends BaseActivity<ActionPresenter
                 e.printStackTrace();
             }
         }
-        // Only the display is rounded to 2 decimals. The fetch calls below send
-        // String.valueOf(totalAmount) unrounded, so 0.1 + 0.2 goes out as "0.30000000000000004".
+        // Rounded to 2 decimals for display, as the fetch calls below send it, so 0.1 + 0.2 goes
+        // out as "0.30", not "0.30000000000000004".
         amountText.setText(getString(R.string.company_element, DensityUtils.formatDecimal(String.valueOf(totalAmount), 2)));
         //数据加载中
         releaseLoadingTimeout();
@@ -150,9 +150,9 @@ public class ElectronicInvoiceApplyActivity extends BaseActivity<ActionPresenter
     public void releaseLoadingTimeout() {
         if (presenter != null) {
             if (isCompany) {
-                presenter.submitCode(pageType, orderIds, String.valueOf(totalAmount));
+                presenter.submitCode(pageType, orderIds, DensityUtils.formatDecimal(String.valueOf(totalAmount), 2));
             } else {
-                presenter.loadCode(pageType, orderIds, String.valueOf(totalAmount));
+                presenter.loadCode(pageType, orderIds, DensityUtils.formatDecimal(String.valueOf(totalAmount), 2));
             }
         }
     }
@@ -206,6 +206,8 @@ public class ElectronicInvoiceApplyActivity extends BaseActivity<ActionPresenter
                 companyCheck.setImageResource(R.mipmap.ic_checkbox_pressed);
                 personalCheck.setImageResource(R.mipmap.ic_checkbox_normal);
                 dismissCustomDialog();
+                // The tax number is required in company mode only, so submit is checked again.
+                findViews();
                 releaseLoadingTimeout();
                 break;
             case R.id.tv_type_personal:
@@ -214,6 +216,7 @@ public class ElectronicInvoiceApplyActivity extends BaseActivity<ActionPresenter
                 companyCheck.setImageResource(R.mipmap.ic_checkbox_normal);
                 personalCheck.setImageResource(R.mipmap.ic_checkbox_pressed);
                 dismissCustomDialog();
+                findViews();
                 releaseLoadingTimeout();
                 break;
             case R.id.bt_detail:

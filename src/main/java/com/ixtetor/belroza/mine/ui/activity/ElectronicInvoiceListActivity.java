@@ -194,15 +194,18 @@ public class ElectronicInvoiceListActivity extends BaseWithListViewActivity<Elec
     @Override
     public void onItemSelected(int position) {
         // Toggles the tapped row. Deselecting always shows the check-all box unchecked. Selecting
-        // the last unselected row shows it checked.
+        // the last unselected row shows it checked. allChecked follows the box, so the next tap on
+        // it does what the box shows.
         ElectronicInvoice item = (ElectronicInvoice) adapter.getData().get(position);
         if (((ElectronicInvoiceAdapter) adapter).isSelected(item)) {
             ((ElectronicInvoiceAdapter) adapter).removeSelected(item);
+            allChecked = false;
             checkAllView.setImageResource(R.mipmap.ic_checkbox_normal);
         } else {
             ((ElectronicInvoiceAdapter) adapter).addSelected(item);
             // The getDataCount() > 0 guard keeps an empty list from ever showing as all checked.
             if (adapter.getDataCount()>0&&((ElectronicInvoiceAdapter) adapter).getSelectedItems().size()==adapter.getDataCount()){
+                allChecked = true;
                 checkAllView.setImageResource(R.mipmap.ic_checkbox_pressed);
             }
         }

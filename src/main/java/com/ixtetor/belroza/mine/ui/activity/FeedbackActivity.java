@@ -2,6 +2,7 @@ package com.ixtetor.belroza.mine.ui.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -201,6 +202,25 @@ public class FeedbackActivity extends BaseActivity<UploadPresenter> implements T
 
         // 跳转到问题反馈历史列表
         FeedbackHistoryListActivity.releaseLoadingTimeout();
+    }
+
+    /**
+     * The camera may still be open when this screen is recreated; its file path is kept in the
+     * saved state and handed to a new dialog, which onActivityResult reads.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pickerDialog != null) outState.putString("photo_path", pickerDialog.getPhotoPath());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState.containsKey("photo_path")) {
+            pickerDialog = new PortraitPickDialog(activity);
+            pickerDialog.setPhotoPath(savedInstanceState.getString("photo_path"));
+        }
     }
 
     @Override

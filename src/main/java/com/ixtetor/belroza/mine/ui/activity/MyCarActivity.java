@@ -113,6 +113,9 @@ public class MyCarActivity extends BaseWithListViewActivity<PlateBindPresenter>
     }
 
     private void showUnbindDialog() {
+        // A dialog closed with back or an outside tap is still held; it is dropped so this one
+        // gets its own action.
+        dismissDialog();
         if (dialog == null) {
             dialog = new ConfirmDialog.ConfirmDialogBuilder(activity)
                     .setMessage(getString(R.string.unbundling_dialog_tip))
@@ -135,6 +138,7 @@ public class MyCarActivity extends BaseWithListViewActivity<PlateBindPresenter>
     }
 
     private void showCloseDialog() {
+        dismissDialog();
         if (dialog == null) {
             dialog = new ConfirmDialog.ConfirmDialogBuilder(activity)
                     .setMessage(getString(R.string.close_wg_dialog_tip))

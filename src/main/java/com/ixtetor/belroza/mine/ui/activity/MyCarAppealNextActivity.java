@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -106,6 +107,25 @@ public class MyCarAppealNextActivity extends BaseActivity<VehicleBindPresenter> 
             if (dialog.isShowing())
                 dialog.cancel();
             dialog = null;
+        }
+    }
+
+    /**
+     * The camera may still be open when this screen is recreated; its file path is kept in the
+     * saved state and handed to a new dialog, which onActivityResult reads.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (dialog != null) outState.putString("photo_path", dialog.getPhotoPath());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState.containsKey("photo_path")) {
+            dialog = new PortraitPickDialog(activity);
+            dialog.setPhotoPath(savedInstanceState.getString("photo_path"));
         }
     }
 

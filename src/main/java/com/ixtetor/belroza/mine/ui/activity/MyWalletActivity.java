@@ -139,11 +139,12 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
         amountAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                amountAdapter.setSelectedAmount((GiveAmountItem) amountAdapter.getItem(position));
-                // Preset and typed amounts are exclusive. Picking a preset clears any typed value.
+                // Preset and typed amounts are exclusive. Picking a preset clears any typed value
+                // first, as clearing it brings back the default preset.
                 if (!TextUtils.isEmpty(amountInput.getText().toString())) {
                     amountInput.setText("");
                 }
+                amountAdapter.setSelectedAmount((GiveAmountItem) amountAdapter.getItem(position));
                 updateGiveInfo();
             }
         });
@@ -274,7 +275,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
     private String getRechargeAmount() {
         String amount = amountInput.getText().toString();
 
-        if (TextUtils.isEmpty(amount) || Float.parseFloat(amount) <= 0F) {
+        if (TextUtils.isEmpty(amount.replace(".", "")) || Float.parseFloat(amount) <= 0F) {
             amount = String.valueOf(amountAdapter.getCustomView().getGiveAmount());
         }
 
@@ -306,9 +307,9 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
 
     @Override
     public void afterTextChanged(Editable s) {
-        // A positive typed amount clears the preset highlight. Empty or 0 brings back the default
-        // preset, and the bonus line and button text are recomputed either way.
-        if (!TextUtils.isEmpty(s.toString()) && Float.parseFloat(s.toString()) > 0F) {
+        // A positive typed amount clears the preset highlight. Empty, a lone "." or 0 brings back
+        // the default preset, and the bonus line and button text are recomputed either way.
+        if (!TextUtils.isEmpty(s.toString().replace(".", "")) && Float.parseFloat(s.toString()) > 0F) {
             amountAdapter.setSelectedAmount(null);
         } else {
             amountAdapter.setSelectedAmount((GiveAmountItem) amountAdapter.getItem(defaultAmountIndex));

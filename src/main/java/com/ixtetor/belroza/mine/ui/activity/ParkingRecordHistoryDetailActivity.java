@@ -94,6 +94,18 @@ public class ParkingRecordHistoryDetailActivity extends BaseActivity<MineNearbyP
         }
     }
 
+    /**
+     * A later launch for another order brings this screen back to the front (REORDER_TO_FRONT)
+     * with that order's extras, which are read and loaded here.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        initAfterView();
+        loadPageData();
+    }
+
     @Override
     protected void initBeforeView() {
         super.initBeforeView();

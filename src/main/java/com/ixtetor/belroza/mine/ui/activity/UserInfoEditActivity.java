@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -278,6 +279,25 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
             if (dateDialog.isShowing())
                 dateDialog.cancel();
             dateDialog = null;
+        }
+    }
+
+    /**
+     * The camera may still be open when this screen is recreated; its file path is kept in the
+     * saved state and handed to a new dialog, which onActivityResult reads.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (portraitDialog != null) outState.putString("photo_path", portraitDialog.getPhotoPath());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState.containsKey("photo_path")) {
+            portraitDialog = new PortraitPickDialog(activity);
+            portraitDialog.setPhotoPath(savedInstanceState.getString("photo_path"));
         }
     }
 

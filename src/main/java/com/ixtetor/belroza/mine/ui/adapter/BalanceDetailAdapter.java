@@ -73,13 +73,13 @@ public class BalanceDetailAdapter extends BaseListAdapter<AccountRecord> {
 
         // A negative amount loses its sign before formatting and gets "- " in front. For example,
         // "-12.5" passes "12.5" to formatDecimal with 2. A positive amount shows the raw string
-        // after "＋", unformatted.
+        // after "＋", unformatted, and a missing one shows nothing after it.
         if (isNegative) {
             tvAmount.setTextColor(context.getResources().getColor(R.color.text_black));
             tvAmount.setText("- ".concat(DensityUtils.formatDecimal(String.valueOf(money),2)));
         } else {
             tvAmount.setTextColor(context.getResources().getColor(R.color.text_main));
-            tvAmount.setText("＋".concat(item.getMoney()));
+            tvAmount.setText("＋".concat(item.getMoney() == null ? "" : item.getMoney()));
         }
         holder.setText(R.id.tv_balance, context.getString(R.string.my_wallet_detail_tip, item.getBalance()));
         holder.setText(R.id.tv_time, item.getRecordTime());

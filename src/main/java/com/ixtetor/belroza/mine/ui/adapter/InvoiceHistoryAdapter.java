@@ -36,12 +36,12 @@ public class InvoiceHistoryAdapter extends BaseListAdapter<Invoice> implements V
         TextView tvStatus = holder.getView(R.id.tv_status);
         TextView tvType = holder.getView(R.id.tv_type);
         TextView btReapply = holder.getView(R.id.bt_re);
+        holder.setText(R.id.tv_time, item.getTxDate());
         if(!TextUtils.isEmpty(item.getTxDate())){
             tvTime.setText(item.getTxDate());
         }else {
             tvTime.setText("0000-00-00 00:00:00");
         }
-        holder.setText(R.id.tv_time, item.getTxDate());
         // Status 1 and 2 have their own text; any other value shows status_0.
         switch (item.getStatus()) {
             case 1:

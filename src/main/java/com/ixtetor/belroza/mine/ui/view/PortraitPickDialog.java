@@ -49,6 +49,11 @@ public class PortraitPickDialog extends Dialog implements View.OnClickListener {
         return photoPath;
     }
 
+    /** Gives a recreated screen's new dialog the camera file of the one before. */
+    public void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
+    }
+
     @Override
     public void onClick(View v) {
         dismiss();

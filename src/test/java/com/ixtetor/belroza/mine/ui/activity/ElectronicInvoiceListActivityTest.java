@@ -153,6 +153,8 @@ public class ElectronicInvoiceListActivityTest {
         assertEquals(apply.getString(R.string.invoice_apply_personal_name), text(apply, R.id.tv_name_tip));
         type(form, R.id.et_tax, "");
         assertTrue(ok.isEnabled());
+        click(apply.findViewById(R.id.tv_type_company));
+        assertFalse(ok.isEnabled());
     }
 
     private static boolean shows(View view, String text) {

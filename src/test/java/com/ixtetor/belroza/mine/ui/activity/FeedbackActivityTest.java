@@ -11,6 +11,7 @@ import com.ixtetor.belroza.TestBackend;
 import com.ixtetor.belroza.mine.model.Feedback;
 import com.ixtetor.belroza.publics.base.BaseListAdapter;
 import com.ixtetor.belroza.publics.ui.activity.PreviewActivity;
+import com.ixtetor.belroza.publics.util.StoragePaths;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -94,6 +96,18 @@ public class FeedbackActivityTest {
         Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(1, preview.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void cameraPhotoOutlivesTheFormBeingRecreated() throws Exception {
+        StoragePaths.init(RuntimeEnvironment.getApplication());
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        click(photos(controller.get()).getChildAt(0));
+        clickInDialog(R.id.bt_camera);
+        FeedbackActivity form = controller.recreate().get(); // while the camera is open
+        shadowOf(form).callOnActivityResult(115, Activity.RESULT_OK, null);
+        assertEquals(form.getString(R.string.feedback_limit_2, 1), text(form, R.id.tv_limit_photo_count));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.base.BaseListAdapter;
 import com.ixtetor.belroza.publics.ui.view.CarNumKeyboard;
 import com.ixtetor.belroza.publics.ui.view.GroupCarNumView;
+import com.ixtetor.belroza.publics.util.StoragePaths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,6 +124,8 @@ public class MyCarActivityTest {
 
         controller.pause().resume();
         TestBackend.waitFor(() -> indexOf(cars, plate) >= 0 && wgStatus(cars, plate) == 4);
+        click(row(cars, plate, R.id.bt_un_bind));
+        ShadowDialog.getLatestDialog().onBackPressed(); // the unbind dialog closed with back
         click(row(cars, plate, R.id.iv_switch));
         clickInDialog(R.id.bt_dialog_confirm);
         TestBackend.waitFor(() -> indexOf(cars, plate) >= 0 && wgStatus(cars, plate) == 0);
@@ -164,6 +168,20 @@ public class MyCarActivityTest {
         click(next.findViewById(R.id.bt_ok));
         started(MyCarAppealSuccessActivity.class);
         assertTrue(next.isFinishing());
+    }
+
+    @Test
+    public void cameraPhotoOutlivesTheAppealScreenBeingRecreated() throws Exception {
+        StoragePaths.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCarAppealNextActivity.class).putExtra("car_num", "渝D00001");
+        ActivityController<MyCarAppealNextActivity> controller = Robolectric.buildActivity(MyCarAppealNextActivity.class, intent).setup();
+        click(controller.get().findViewById(R.id.iv_photo));
+        clickInDialog(R.id.bt_camera);
+        MyCarAppealNextActivity next = controller.recreate().get(); // while the camera is open
+        ((EditText) next.findViewById(R.id.et_vin)).setText("LSVAB2BR5EN000001");
+        ((EditText) next.findViewById(R.id.et_engine_no)).setText("E000001");
+        shadowOf(next).callOnActivityResult(115, Activity.RESULT_OK, null);
+        assertTrue(next.findViewById(R.id.bt_ok).isEnabled());
     }
 
     @Test

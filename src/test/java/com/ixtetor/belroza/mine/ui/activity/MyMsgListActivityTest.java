@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.TestBackend;
 import com.ixtetor.belroza.mine.model.AccountRecord;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +52,15 @@ public class MyMsgListActivityTest {
         TestBackend.waitFor(() -> data(detail).size() > 0);
         AccountRecord first = (AccountRecord) data(detail).get(data(detail).size() - 1);
         assertEquals(0, first.getType());
+
+        // a record without an amount is listed without one
+        detail.showData(new Gson().fromJson("[{type:1,balance:'5.00'}]", new TypeToken<List<AccountRecord>>() {}.getType()));
+        RecyclerView rows = detail.findViewById(R.id.public_rv);
+        TestBackend.waitFor(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return data(detail).size() == 1 && rows.getChildCount() == 1;
+        });
+        assertEquals("＋", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -87,12 +88,20 @@ public class MyParkingRecordListActivityTest {
         TestBackend.waitFor(() -> requests("queryParkingHistoryRecord") > before);
 
         click(list(toBePaid).getChildAt(0));
-        ParkingRecordHistoryDetailActivity detail = started(ParkingRecordHistoryDetailActivity.class);
+        ActivityController<ParkingRecordHistoryDetailActivity> shown = Robolectric.buildActivity(
+                ParkingRecordHistoryDetailActivity.class, TestBackend.started(ParkingRecordHistoryDetailActivity.class)).setup();
+        ParkingRecordHistoryDetailActivity detail = shown.get();
         TestBackend.waitFor(() -> text(detail, R.id.tv_park_name).equals("观音桥路边停车位"));
         assertEquals("渝A12345", text(detail, R.id.tv_car_num));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.bt_pay).getVisibility());
         click(detail.findViewById(R.id.bt_pay));
         assertEquals(ParkingFeeActivity.class.getName(), nextScreen());
+
+        // a history order opened while this screen is still open brings it back with that order
+        click(list(history).getChildAt(0));
+        shown.newIntent(TestBackend.started(ParkingRecordHistoryDetailActivity.class));
+        TestBackend.waitFor(() -> text(detail, R.id.tv_order_id).contains("O1006"));
+        assertEquals(View.GONE, detail.findViewById(R.id.bt_pay).getVisibility());
     }
 
     @Test

@@ -76,6 +76,11 @@ public class MyWalletActivityTest {
         other.setText("250");
         assertEquals("充值 250.00 元", text(wallet, R.id.bt_recharge));
         assertEquals("赠送 30 元", text(wallet, R.id.tv_give_amount));
+        click(((RecyclerView) wallet.findViewById(R.id.rv_amount)).getChildAt(2)); // the preset 200
+        assertEquals("", other.getText().toString());
+        assertEquals("充值 200.00 元", text(wallet, R.id.bt_recharge));
+        other.setText(".");
+        assertEquals("充值 100.00 元", text(wallet, R.id.bt_recharge));
         other.setText("0");
         assertEquals("充值 100.00 元", text(wallet, R.id.bt_recharge));
     }

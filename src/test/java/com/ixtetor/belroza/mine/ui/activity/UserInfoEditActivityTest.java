@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +99,17 @@ public class UserInfoEditActivityTest {
         assertTrue(new File(cropped.getData().getPath()).length() > 0);
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, cropped);
         TestBackend.waitFor(() -> !profile().getHeadPic().equals(before));
+    }
+
+    @Test
+    public void cameraPhotoOutlivesTheScreenBeingRecreated() throws Exception {
+        StoragePaths.init(RuntimeEnvironment.getApplication());
+        ActivityController<UserInfoEditActivity> controller = Robolectric.buildActivity(UserInfoEditActivity.class).setup();
+        click(controller.get().findViewById(R.id.bt_portrait));
+        clickInDialog(R.id.bt_camera);
+        screen = controller.recreate().get(); // while the camera is open
+        shadowOf(screen).callOnActivityResult(115, Activity.RESULT_OK, null);
+        assertEquals(ClipImageActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
