@@ -164,7 +164,12 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     protected void onDestroy()
     {
         super.onDestroy();
-        onFinish();
+        // onFinish returns early once the screen is finishing or destroyed, so the loading dialog
+        // is closed here at once, before its window goes.
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
         dismissCustomDialog();
         releaseLoadingTimeout();
         if (presenter != null)
@@ -446,9 +451,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                 @Override
                 public void run()
                 {
-                    // The dialog is built once and reused, so the message is applied only when it
-                    // is created. onFinish drops it so that the next call uses the new message.
-                    if (progressDialog == null)
+                    // The dialog is reused while it shows, so the message is applied only when it
+                    // is created. One that no longer shows (closed, or cancelled with back) is
+                    // replaced so that the next call uses the new message.
+                    if (progressDialog == null || !progressDialog.isShowing())
                     {
                         progressDialog = new Dialog(activity, R.style.LoadingDialog);
                         progressDialog.setContentView(LoadingView.createLoadingView(message),
@@ -459,8 +465,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                     {
                         try
                         {
-                            // The timeout is posted before show. If show throws, the error is
-                            // printed and the timeout stays pending.
+                            // The timeout is posted before show, in place of any earlier one, so
+                            // an earlier dialog's timeout cannot close this one. If show throws,
+                            // the error is printed and the timeout stays pending.
+                            handler.removeCallbacks(loadingTimeoutTask);
                             handler.postDelayed(loadingTimeoutTask, 10 * 1000);
                             progressDialog.show();
                         } catch (Exception e)

@@ -192,6 +192,12 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     public void onDestroyView()
     {
         super.onDestroyView();
+        // A post on the torn-down view may never run, so the loading dialog is closed here.
+        if (loadingDialog != null)
+        {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
     }
 
     @Override

@@ -98,6 +98,10 @@ public class DownloadService extends Service {
                     long size = downloadFile(MainActivity.updateInfo.getDownloadUrl(), apkFile);
                     if (size > 0) {
                         handler.sendMessage(message);
+                    } else {
+                        // An empty body is no APK: reported as a failure, which clears the flag.
+                        message.what = 1;
+                        handler.sendMessage(message);
                     }
                 }
             } catch (Exception e) {

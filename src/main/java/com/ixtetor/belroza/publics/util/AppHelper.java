@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -88,13 +89,15 @@ public class AppHelper {
 	}
 
 	/**
-	 * A null context gives false.
+	 * A null context gives false. Below Android O an app needs no permission of its own to install,
+	 * so the answer there is true.
 	 */
 	public boolean canRequestInstall(Context context) {
 		if(context == null){
 			return false;
 		}
-		return context.getPackageManager().canRequestPackageInstalls();
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+				|| context.getPackageManager().canRequestPackageInstalls();
 	}
 
 	/**

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -91,18 +90,9 @@ public class FileUtils {
 	 */
 	public static void scanMediaFile(Context context, String path) {
 		Intent scanMedia = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		Uri uri ;
 		File file = new File(path);
-		Uri contentUri = Uri.fromFile(file);
-		// Uses the same FileProvider authority as AppHelper, since from Nougat on a file URI
-		// cannot be handed out.
-		if(AndroidVersion.isNougatOrAbove()) {
-			uri = FileProvider.getUriForFile(
-					context, "com.ixtetor.belroza.fileProvider", file);
-		}else {
-			uri = contentUri;
-		}
-		scanMedia.setData(uri);
+		// The media scanner takes file URIs only, and this action may carry one on every version.
+		scanMedia.setData(Uri.fromFile(file));
 		context.sendBroadcast(scanMedia);
 	}
 

@@ -41,10 +41,10 @@ public class MapNavigator {
                 intent.setPackage("com.autonavi.minimap");
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 // Coordinates use Java's double formatting: 30.5 and 114.3 give
-                // dlat=30.5&dlon=114.3. The start name and title are inserted as is, without URL
-                // encoding.
+                // dlat=30.5&dlon=114.3. The start name is inserted as is; the title is URL-encoded
+                // so that a & or # in it stays part of the name.
                 String uri = "androidamap://route?sourceApplication=2131623978&sname=" +  App.getAppResources().getString(R.string.starting_point_tx) + "&dlat=" + destLat
-                        + "&dlon=" + destLng + "&dname=" + destTitle + "&dev=0&m=0&t=0";
+                        + "&dlon=" + destLng + "&dname=" + Uri.encode(destTitle) + "&dev=0&m=0&t=0";
                 intent.setData(Uri.parse(uri));
                 activity.startActivity(intent);
             } catch (Exception e) {
@@ -69,7 +69,7 @@ public class MapNavigator {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The destination packs name and position as name:<title>|latlng:<lat>,<lng>.
-                String uri = "baidumap://map/direction?origin=" + App.getAppResources().getString(R.string.starting_point_tx) + "&destination=name:" + destTitle
+                String uri = "baidumap://map/direction?origin=" + App.getAppResources().getString(R.string.starting_point_tx) + "&destination=name:" + Uri.encode(destTitle)
                         + "|latlng:" + destLat + "," + destLng + "&mode=driving&sy=3&index=0&target=1";
                 intent.setData(Uri.parse(uri));
                 activity.startActivity(intent);
@@ -94,7 +94,7 @@ public class MapNavigator {
         if (isTencentMapInstalled()) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                String uri = "qqmap://map/routeplan?type=drive&from=" + App.getAppResources().getString(R.string.starting_point_tx) + "&fromcoord=0,0&to=" + destTitle
+                String uri = "qqmap://map/routeplan?type=drive&from=" + App.getAppResources().getString(R.string.starting_point_tx) + "&fromcoord=0,0&to=" + Uri.encode(destTitle)
                         + "&tocoord=" + destLat + "," + destLng + "&policy=1&referer=myapp";
                 intent.setData(Uri.parse(uri));
                 activity.startActivity(intent);

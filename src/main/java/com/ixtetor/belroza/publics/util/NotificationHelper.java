@@ -69,8 +69,9 @@ public class NotificationHelper
             // Sets the notification light color for notifications posted to this
             // channel, if the device supports this feature.
             mChannel.setLightColor(Color.RED);
-            mChannel.enableVibration(false);
+            // The pattern first: setting a non-empty one turns vibration back on.
             mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            mChannel.enableVibration(false);
 
             notificationManager.createNotificationChannel(mChannel);
 
@@ -102,14 +103,18 @@ public class NotificationHelper
                 .setLargeIcon(BitmapFactory.decodeResource(App.getAppResources(), R.mipmap.ic_launcher))
                 .setContentIntent(mRetentionPendingIntent);
 
-        // Quiet mode routes the notification to the silent channel.
-        if (QuietModeHelper.isQuietMode())
+        // Quiet mode routes the notification to the silent channel. Channels exist only from API
+        // 26, so below that no channel is set.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
         {
-            notificationBuilder.setChannelId("GeiLiForegroundServiceQuietChannel");
-        }
-        else
-        {
-            notificationBuilder.setChannelId("GeiLiForegroundServiceChannel");
+            if (QuietModeHelper.isQuietMode())
+            {
+                notificationBuilder.setChannelId("GeiLiForegroundServiceQuietChannel");
+            }
+            else
+            {
+                notificationBuilder.setChannelId("GeiLiForegroundServiceChannel");
+            }
         }
 
         Notification notification = notificationBuilder.build();

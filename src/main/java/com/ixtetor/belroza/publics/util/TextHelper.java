@@ -216,9 +216,9 @@ public class TextHelper
 
     private static boolean isValidXmlChar(char c)
     {
-        // Accepts 0x0 as well as tab, LF and CR. Supplementary characters such as emoji arrive as
+        // Accepts tab, LF and CR below 0x20. Supplementary characters such as emoji arrive as
         // surrogate halves (0xD800-0xDFFF), so they count as invalid.
-        return (c == 0x0 || c == 0x9 || c == 0xA || c == 0xD ||
+        return (c == 0x9 || c == 0xA || c == 0xD ||
                 ((int) c >= 0x20 && (int) c <= 0xD7FF) ||
                 ((int) c >= 0xE000 && (int) c <= 0xFFFD) ||
                 ((int) c >= 0x10000 && (int) c <= 0x10FFFF));

@@ -1,5 +1,6 @@
 package com.ixtetor.belroza.publics.base;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,9 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,22 @@ public class BaseActivityTest {
         activity.onRefresh(activity.refreshLayout);
         TestBackend.waitFor(() -> count("\"pageNum\":\"1\"") > firstPages);
         TestBackend.waitFor(() -> activity.adapter.getDataCount() == rows);
+    }
+
+    /** A screen finished by code while its loading dialog shows closes the dialog as it goes. */
+    @Test
+    public void loadingDialogClosesWithItsScreen() throws Exception {
+        TestBackend.login("13800000001");
+        ActivityController<MyMsgListActivity> screen = Robolectric.buildActivity(MyMsgListActivity.class).setup();
+        TestBackend.waitFor(() -> screen.get().adapter.getDataCount() > 0);
+        screen.get().onStart2();
+        ShadowLooper.idleMainLooper();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 
     private static int count(String pageParam) throws Exception {

@@ -199,29 +199,54 @@ public class WebActivity extends BaseActivity<FeedbackPresenter> implements Pres
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
         webView.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
+        // The page calls these on a bridge thread; the web view is used on the UI thread only.
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void onX5ButtonClicked() {
-                setNormalVideoMode();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setNormalVideoMode();
+                    }
+                });
             }
 
             @JavascriptInterface
             public void onCustomButtonClicked() {
-                setFullscreenVideoMode();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setFullscreenVideoMode();
+                    }
+                });
             }
 
             @JavascriptInterface
             public void onLiteWndButtonClicked() {
-                enableLiteWindowVideo();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        enableLiteWindowVideo();
+                    }
+                });
             }
 
             @JavascriptInterface
             public void onPageVideoClicked() {
-                setPageVideoMode();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setPageVideoMode();
+                    }
+                });
             }
         }, "Android");
     }

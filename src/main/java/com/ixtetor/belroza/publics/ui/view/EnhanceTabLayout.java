@@ -67,7 +67,7 @@ public class EnhanceTabLayout extends FrameLayout {
     /**
      * Indices 0 to 6 map to the fields as assigned below. Unset colours fall back to app colours.
      * Unset sizes fall back to a 1 px width, a 0 px height and 13 for the text size, and tabMode
-     * defaults to 2.
+     * defaults to 2. The text size is kept in sp, as createTabView sets it.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EnhanceTabLayout);
@@ -79,7 +79,8 @@ public class EnhanceTabLayout extends FrameLayout {
                 context.getResources().getColor(R.color.main_color));
         indicatorWidth = array.getDimensionPixelSize(1, 1);
         indicatorHeight = array.getDimensionPixelSize(2, 0);
-        textSize = array.getDimensionPixelSize(5, 13);
+        textSize = array.hasValue(5) ? Math.round(array.getDimension(5, 0)
+                / context.getResources().getDisplayMetrics().scaledDensity) : 13;
         tabMode = array.getInt(6, 2);
         array.recycle();
     }

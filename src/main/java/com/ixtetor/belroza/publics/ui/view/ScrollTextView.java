@@ -89,11 +89,12 @@ public class ScrollTextView extends LinearLayout {
     }
 
     /**
-     * Copies the entries into items. items must be non-empty before startScroll, which reads item
-     * 0.
+     * Copies the entries into items and starts again from item 0. items must be non-empty before
+     * startScroll, which reads item 0.
      */
     public void setList(List<TreeNode> list) {
         items.clear();
+        currentIndex = 0;
         items.addAll(list);
         if (list.size() > 1) {
             items.add(list.get(0));
@@ -110,7 +111,24 @@ public class ScrollTextView extends LinearLayout {
             }
         } else {
             scrolling = false;
+            handler.removeCallbacks(scrollRunnable);
         }
 
+    }
+
+    // The loop stops while the view is off the window and goes on when it is back.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scrolling) {
+            handler.removeCallbacks(scrollRunnable);
+            handler.postDelayed(scrollRunnable, 8 * 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(scrollRunnable);
     }
 }

@@ -1,5 +1,6 @@
 package com.ixtetor.belroza.home.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.TestBackend;
 import com.ixtetor.belroza.home.ui.activtiy.ParkingFeeActivity;
@@ -19,12 +21,14 @@ import com.ixtetor.belroza.mine.ui.activity.MyWalletActivity;
 import com.ixtetor.belroza.near.ui.activity.SearchResultActivity;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.bean.ParkingOrder;
+import com.ixtetor.belroza.publics.bean.TreeNode;
 import com.ixtetor.belroza.publics.bean.WebPageInfo;
 import com.ixtetor.belroza.publics.database.AppPreferences;
 import com.ixtetor.belroza.publics.helper.FragmentTabManager;
 import com.ixtetor.belroza.publics.ui.activity.WebActivity;
 import com.ixtetor.belroza.publics.ui.view.CarNumKeyboard;
 import com.ixtetor.belroza.publics.ui.view.GroupCarNumView;
+import com.ixtetor.belroza.publics.ui.view.ScrollTextView;
 import com.ixtetor.belroza.publics.ui.view.viewpage.RollPagerView;
 
 import org.junit.Test;
@@ -32,10 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -199,5 +206,35 @@ public class HomeFragmentTest {
         assertEquals(1, ((FragmentTabManager) main.findViewById(R.id.ft_main_tabHost)).getCurrentTab());
         view(R.id.bt_reserve_parking_space).performClick();
         assertEquals(2, MainActivity.nearMode);
+    }
+
+    private static List<TreeNode> news(String... titles) {
+        List<TreeNode> list = new ArrayList<>();
+        for (String title : titles) {
+            list.add(new Gson().fromJson("{\"title\":\"" + title + "\"}", TreeNode.class));
+        }
+        return list;
+    }
+
+    /** The notice ticker: a shorter list (even of one) taken while it runs, then its screen closed. */
+    @Test
+    public void noticeTickerTakesShorterListsAndStopsWithItsScreen() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        ScrollTextView ticker = new ScrollTextView(host.get());
+        host.get().setContentView(ticker);
+        ticker.setList(news("a", "b", "c"));
+        ticker.startScroll();
+        ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS);
+        ticker.setList(news("d", "e"));
+        assertEquals("d", ticker.getCurrent().getTitle());
+        ticker.setList(news("f"));
+        ticker.startScroll();
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+
+        ticker.setList(news("g", "h"));
+        ticker.startScroll();
+        host.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        assertEquals("g", ticker.getCurrent().getTitle());
     }
 }

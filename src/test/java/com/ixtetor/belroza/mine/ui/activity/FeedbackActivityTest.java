@@ -11,6 +11,7 @@ import com.ixtetor.belroza.TestBackend;
 import com.ixtetor.belroza.mine.model.Feedback;
 import com.ixtetor.belroza.publics.base.BaseListAdapter;
 import com.ixtetor.belroza.publics.ui.activity.PreviewActivity;
+import com.ixtetor.belroza.publics.util.FileUtils;
 import com.ixtetor.belroza.publics.util.StoragePaths;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static com.ixtetor.belroza.mine.MineTests.click;
@@ -121,5 +123,16 @@ public class FeedbackActivityTest {
         content.setText("一二三四五六七");
         assertFalse(form.findViewById(R.id.bt_ok).isEnabled());
         assertEquals(form.getString(R.string.feedback_limit_1, 7), text(form, R.id.tv_limit_tx_count));
+    }
+
+    /** A new photo file, where the camera saves it, goes to the media scanner by its file: the only form it reads. */
+    @Test
+    public void newPhotoGoesToTheMediaScannerAsAFile() throws Exception {
+        StoragePaths.init(RuntimeEnvironment.getApplication()); // as MainActivity does at start
+        FileUtils.scanMediaFile(RuntimeEnvironment.getApplication(), FileUtils.getLogFile().getPath());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent scan = sent.get(sent.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals("file", scan.getData().getScheme());
     }
 }

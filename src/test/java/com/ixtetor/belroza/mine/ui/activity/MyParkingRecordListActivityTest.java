@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -102,6 +103,17 @@ public class MyParkingRecordListActivityTest {
         shown.newIntent(TestBackend.started(ParkingRecordHistoryDetailActivity.class));
         TestBackend.waitFor(() -> text(detail, R.id.tv_order_id).contains("O1006"));
         assertEquals(View.GONE, detail.findViewById(R.id.bt_pay).getVisibility());
+    }
+
+    /** A tab text size set in sp shows at that size on a dense screen (2 px to the sp). */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void tabTextSizeSetInSpIsShownAtThatSize() {
+        Activity screen = Robolectric.buildActivity(MyParkingRecordListActivity.class).setup().get();
+        EnhanceTabLayout tabs = new EnhanceTabLayout(screen,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.etlTextSize, "15sp").build());
+        tabs.addTab("停车记录");
+        assertEquals(30f, ((TextView) tabs.getCustomViewList().get(0).findViewById(R.id.tv_title)).getTextSize(), 0.5f);
     }
 
     @Test
