@@ -62,7 +62,7 @@ public final class MineTests {
         Intent[] found = new Intent[1];
         TestBackend.waitFor(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
             return found[0] != null;
         });
         return Robolectric.buildActivity(screen, found[0]).setup().get();

@@ -164,6 +164,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     protected void onDestroy()
     {
         super.onDestroy();
+        onFinish();
         // onFinish returns early once the screen is finishing or destroyed, so the loading dialog
         // is closed here at once, before its window goes.
         if (progressDialog != null && progressDialog.isShowing())

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -90,9 +91,19 @@ public class FileUtils {
 	 */
 	public static void scanMediaFile(Context context, String path) {
 		Intent scanMedia = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		Uri uri ;
 		File file = new File(path);
-		// The media scanner takes file URIs only, and this action may carry one on every version.
-		scanMedia.setData(Uri.fromFile(file));
+		Uri contentUri = Uri.fromFile(file);
+		// From Nougat on, uri is a FileProvider URI (AppHelper's authority). The media scanner
+		// reads file URIs only, and this action may carry one on every version, so the scan is
+		// sent with the file URI.
+		if(AndroidVersion.isNougatOrAbove()) {
+			uri = FileProvider.getUriForFile(
+					context, "com.ixtetor.belroza.fileProvider", file);
+		}else {
+			uri = contentUri;
+		}
+		scanMedia.setData(contentUri);
 		context.sendBroadcast(scanMedia);
 	}
 

@@ -119,7 +119,8 @@ public class LoginActivityTest {
     @Test
     public void agreementsOpenInWebActivityWithTheServersUrls() throws Exception {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TestBackend.waitFor(() -> !AppPreferences.getInstance().getAgreementPrivacy().isEmpty());
+        TestBackend.waitFor(() -> !AppPreferences.getInstance().getAgreementService().isEmpty()
+                && !AppPreferences.getInstance().getAgreementPrivacy().isEmpty());
         click(R.id.bt_user_agreement);
         Intent agreement = started(WebActivity.class);
         WebPageInfo page = agreement.getParcelableExtra("extra_is_share_data");
