@@ -204,23 +204,17 @@ public class FeedbackActivity extends BaseActivity<UploadPresenter> implements T
         FeedbackHistoryListActivity.releaseLoadingTimeout();
     }
 
-    /**
-     * The camera may still be open when this screen is recreated; its file path is kept in the
-     * saved state and handed to a new dialog, which onActivityResult reads.
-     */
+    // The camera may still be open when this screen is recreated (see PortraitPickDialog.saveState).
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (pickerDialog != null) outState.putString("photo_path", pickerDialog.getPhotoPath());
+        PortraitPickDialog.saveState(pickerDialog, outState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (savedInstanceState.containsKey("photo_path")) {
-            pickerDialog = new PortraitPickDialog(activity);
-            pickerDialog.setPhotoPath(savedInstanceState.getString("photo_path"));
-        }
+        pickerDialog = PortraitPickDialog.restoreState(activity, savedInstanceState, pickerDialog);
     }
 
     @Override

@@ -110,23 +110,17 @@ public class MyCarAppealNextActivity extends BaseActivity<VehicleBindPresenter> 
         }
     }
 
-    /**
-     * The camera may still be open when this screen is recreated; its file path is kept in the
-     * saved state and handed to a new dialog, which onActivityResult reads.
-     */
+    // The camera may still be open when this screen is recreated (see PortraitPickDialog.saveState).
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (dialog != null) outState.putString("photo_path", dialog.getPhotoPath());
+        PortraitPickDialog.saveState(dialog, outState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (savedInstanceState.containsKey("photo_path")) {
-            dialog = new PortraitPickDialog(activity);
-            dialog.setPhotoPath(savedInstanceState.getString("photo_path"));
-        }
+        dialog = PortraitPickDialog.restoreState(activity, savedInstanceState, dialog);
     }
 
     @Override

@@ -282,23 +282,17 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
         }
     }
 
-    /**
-     * The camera may still be open when this screen is recreated; its file path is kept in the
-     * saved state and handed to a new dialog, which onActivityResult reads.
-     */
+    // The camera may still be open when this screen is recreated (see PortraitPickDialog.saveState).
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (portraitDialog != null) outState.putString("photo_path", portraitDialog.getPhotoPath());
+        PortraitPickDialog.saveState(portraitDialog, outState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (savedInstanceState.containsKey("photo_path")) {
-            portraitDialog = new PortraitPickDialog(activity);
-            portraitDialog.setPhotoPath(savedInstanceState.getString("photo_path"));
-        }
+        portraitDialog = PortraitPickDialog.restoreState(activity, savedInstanceState, portraitDialog);
     }
 
     @Override

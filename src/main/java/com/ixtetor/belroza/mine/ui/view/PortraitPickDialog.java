@@ -25,6 +25,7 @@ import java.io.File;
  */
 public class PortraitPickDialog extends Dialog implements View.OnClickListener {
     private final Activity activity;
+    private static final String STATE_PHOTO_PATH = "photo_path";
     private String photoPath;
 
     public PortraitPickDialog(Activity activity) {
@@ -49,9 +50,21 @@ public class PortraitPickDialog extends Dialog implements View.OnClickListener {
         return photoPath;
     }
 
-    /** Gives a recreated screen's new dialog the camera file of the one before. */
-    public void setPhotoPath(String photoPath) {
-        this.photoPath = photoPath;
+    /**
+     * The camera may still be open when a screen is recreated: its dialog's file path is kept in
+     * the saved state (saveState) and handed to a new dialog (restoreState), which the screen's
+     * onActivityResult reads.
+     */
+    public static void saveState(PortraitPickDialog dialog, Bundle outState) {
+        if (dialog != null) outState.putString(STATE_PHOTO_PATH, dialog.photoPath);
+    }
+
+    /** Returns a new dialog with the kept file path, or the given dialog when none was kept. */
+    public static PortraitPickDialog restoreState(Activity activity, Bundle savedInstanceState, PortraitPickDialog dialog) {
+        if (!savedInstanceState.containsKey(STATE_PHOTO_PATH)) return dialog;
+        PortraitPickDialog restored = new PortraitPickDialog(activity);
+        restored.photoPath = savedInstanceState.getString(STATE_PHOTO_PATH);
+        return restored;
     }
 
     @Override
