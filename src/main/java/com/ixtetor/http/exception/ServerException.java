@@ -6,7 +6,7 @@ import com.ixtetor.http.model.ApiResponse;
  * Server Error Exception
  */
 
-public class ServerException extends ApiException2 {
+public class ServerException extends ApiException {
     /**
      * Keeps the whole ApiResponse so that handlers can read fields beyond code and message.
      */

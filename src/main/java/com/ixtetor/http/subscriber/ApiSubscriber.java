@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonParseException;
 import com.ixtetor.callback.RequestListener;
 import com.ixtetor.http.client.ApiClient;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.exception.ServerException;
 import com.ixtetor.util.MessageUtil;
 import com.ixtetor.http.model.ApiResponse;
@@ -54,7 +54,7 @@ public abstract class ApiSubscriber<T> extends DisposableSubscriber<T> {
                     //返回码403时通知监听
                     session.onCancel();
                 }
-                showApiFailure(new ApiException2(new ServerException(response.code, response.message, response)));
+                showApiFailure(new ApiException(new ServerException(response.code, response.message, response)));
             }
         } else {
             onNonApiResponse(result);
@@ -69,13 +69,13 @@ public abstract class ApiSubscriber<T> extends DisposableSubscriber<T> {
     @Override
     public void onError(Throwable e) {
         try {
-            ApiException2 apiError;
+            ApiException apiError;
             if (e instanceof ServerException) {
                 ServerException exception = ((ServerException) e);
-                apiError = new ApiException2(exception);
+                apiError = new ApiException(exception);
                 showApiFailure(apiError);
             } else if (e instanceof JsonParseException || e instanceof JSONException || e instanceof ParseException) {
-                apiError = new ApiException2(e, 1003);
+                apiError = new ApiException(e, 1003);
                 showApiError(apiError);
             } else if (e instanceof ConnectException
                     || e instanceof SocketTimeoutException
@@ -84,16 +84,16 @@ public abstract class ApiSubscriber<T> extends DisposableSubscriber<T> {
 
                 // Checked inside this branch so that a timeout gets its own code instead of 1002.
                 if (e instanceof SocketTimeoutException) {
-                    apiError = new ApiException2(e, 10021);
+                    apiError = new ApiException(e, 10021);
                 } else {
-                    apiError = new ApiException2(e, 1002);
+                    apiError = new ApiException(e, 1002);
                 }
                 showApiError(apiError);
             } else if (e instanceof SecurityException) {
-                apiError = new ApiException2(e, 1004);
+                apiError = new ApiException(e, 1004);
                 showApiError(apiError);
             } else {
-                apiError = new ApiException2(e, 1001);
+                apiError = new ApiException(e, 1001);
                 showApiError(apiError);
             }
             //用完context置空
@@ -124,7 +124,7 @@ public abstract class ApiSubscriber<T> extends DisposableSubscriber<T> {
     /**
      * Silent errors show nothing. After the context has been cleared, messages are only logged.
      */
-    protected void showApiError(ApiException2 apiError) {
+    protected void showApiError(ApiException apiError) {
         if (!apiError.isSilent()) {
             showToast(context, apiError.getDisplayMessage());
         }
@@ -145,7 +145,7 @@ public abstract class ApiSubscriber<T> extends DisposableSubscriber<T> {
     /**
      * 请求结果失败处理的方法
      */
-    protected void showApiFailure(ApiException2 exception) {
+    protected void showApiFailure(ApiException exception) {
         if (!exception.isSilent()) {
             showToast(context, exception.getDisplayMessage());
         }

@@ -15,7 +15,7 @@ import com.ixtetor.belroza.publics.bean.TreeNode;
 import com.ixtetor.belroza.publics.util.AppHelper;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.rx.RxTransformers;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 
 import java.util.ArrayList;
@@ -83,12 +83,12 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (HomePresenter.this.view == null) return;
                 HomePresenter.this.view.showParkingLots(null);
             }
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (HomePresenter.this.view == null) return;
                 HomePresenter.this.view.showParkingLots(null);
 
@@ -108,12 +108,12 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
                 HomePresenter.this.view.showBanners(result.getChildren());
             }
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (HomePresenter.this.view == null) return;
                 HomePresenter.this.view.showBanners(null);
             }
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (HomePresenter.this.view == null) return;
                 HomePresenter.this.view.showBanners(null);
 
@@ -136,12 +136,12 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (HomePresenter.this.view == null) return;
                 HomePresenter.this.view.showFavorites(null);
             }
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (HomePresenter.this.view == null) return;
                 HomePresenter.this.view.showFavorites(null);
             }
@@ -178,12 +178,12 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (HomePresenter.this.view == null) return;
                 HomePresenter.this.view.showEmpty2();
             }
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (HomePresenter.this.view == null) return;
                 HomePresenter.this.view.showEmpty2();
 
@@ -256,7 +256,7 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (HomePresenter.this.view == null) return;
                 switch (type) {
                     case 0:
@@ -274,7 +274,7 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (HomePresenter.this.view == null) return;
                 switch (type) {
                     case 0:

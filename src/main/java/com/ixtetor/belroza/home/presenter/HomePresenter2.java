@@ -11,7 +11,7 @@ import com.ixtetor.belroza.publics.bean.DataMessage;
 import com.ixtetor.belroza.publics.bean.PayChannel;
 import com.ixtetor.belroza.publics.bean.WxPayInfo;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
@@ -57,7 +57,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
                 // An empty error message produces no onError call, so the user sees nothing for
                 // it.
@@ -67,7 +67,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
@@ -91,7 +91,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
                 // Both failure paths pass null, so showRecords must accept null as well as the
                 // children of a successful response.
@@ -99,7 +99,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
                 view.showRecords(null);
             }
@@ -171,7 +171,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
                 // The error text is shown only when it is non-empty, but the loading state is
                 // always reset afterwards.
@@ -182,7 +182,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
@@ -213,7 +213,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
@@ -222,7 +222,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
@@ -251,7 +251,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
@@ -260,7 +260,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
@@ -286,7 +286,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
@@ -295,7 +295,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
@@ -321,7 +321,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
@@ -330,7 +330,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
@@ -355,7 +355,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
@@ -364,7 +364,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());

@@ -13,7 +13,7 @@ import com.ixtetor.belroza.publics.database.AppPreferences;
 import com.ixtetor.belroza.publics.util.LogUtil;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.model.ApiResponse;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 
@@ -45,11 +45,11 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
         ApiSubscriber<DataResult> mApiSubscriber = new ApiSubscriber<DataResult>(context, view) {
             // Failures are silent; the login screen then falls back to the bundled agreement URLs.
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
             }
 
             @Override
@@ -102,7 +102,7 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
             // Any failed login wipes the stored session first, even when the view is gone, so no
             // previous user stays saved.
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 clearUserSession();
                 if (view == null) {
                     return;
@@ -115,7 +115,7 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
 
             // Same handling as showApiFailure, including clearing the session.
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 clearUserSession();
                 if (view == null) {
                     return;
@@ -157,7 +157,7 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
         ApiSubscriber<ApiResponse> mApiSubscriber = new ApiSubscriber<ApiResponse>(context, view) {
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) {
                     return;
                 }
@@ -167,7 +167,7 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) {
                     return;
                 }

@@ -7,7 +7,7 @@ import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.bean.VersionInfo;
 import com.ixtetor.belroza.publics.database.AppPreferences;
 import com.ixtetor.belroza.publics.util.LogUtil;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 
@@ -30,11 +30,11 @@ public class UserInfoPresenter extends UserInfoContract.UserInfoPresenterBase {
             // Version check errors are silent; nothing reaches the view unless a newer version is
             // reported.
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
             }
 
             @Override

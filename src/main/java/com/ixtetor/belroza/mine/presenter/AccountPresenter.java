@@ -7,7 +7,7 @@ import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import io.reactivex.disposables.Disposable;
@@ -44,13 +44,13 @@ public class AccountPresenter extends BasePresenter<BaseListView> {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 error) {
+            protected void showApiFailure(ApiException error) {
                 if (AccountPresenter.this.view == null) return;
                 AccountPresenter.this.view.showData(null);
             }
 
             @Override
-            protected void showApiError(ApiException2 error) {
+            protected void showApiError(ApiException error) {
                 if (AccountPresenter.this.view == null) return;
                 AccountPresenter.this.view.showData(null);
             }

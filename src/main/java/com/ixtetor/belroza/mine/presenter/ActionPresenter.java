@@ -8,7 +8,7 @@ import com.ixtetor.belroza.mine.contract.ProfileContract;
 import com.ixtetor.belroza.mine.model.InvoiceApply;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
@@ -50,7 +50,7 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (ActionPresenter.this.view == null) return;
                 // On failure showResult is never called, and an empty message leaves the user no
                 // feedback.
@@ -60,7 +60,7 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (ActionPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     ActionPresenter.this.view.onError(e.getErrorMessage());
@@ -95,7 +95,7 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (ActionPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     ActionPresenter.this.view.onError(e.getErrorMessage());
@@ -103,7 +103,7 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (ActionPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     ActionPresenter.this.view.onError(e.getErrorMessage());
@@ -139,7 +139,7 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (ActionPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     ActionPresenter.this.view.onError(e.getErrorMessage());
@@ -147,7 +147,7 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (ActionPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     ActionPresenter.this.view.onError(e.getErrorMessage());
@@ -181,7 +181,7 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (ActionPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     ActionPresenter.this.view.onError(e.getErrorMessage());
@@ -189,7 +189,7 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (ActionPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     ActionPresenter.this.view.onError(e.getErrorMessage());

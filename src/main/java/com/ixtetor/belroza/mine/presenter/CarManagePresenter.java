@@ -8,7 +8,7 @@ import com.ixtetor.belroza.main.model.UserInfo;
 import com.ixtetor.belroza.mine.contract.ShareContract;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
@@ -45,7 +45,7 @@ public class CarManagePresenter extends ShareContract.SharePresenter {
 			}
 
 			@Override
-			protected void showApiFailure(ApiException2 exception) {
+			protected void showApiFailure(ApiException exception) {
 				if (CarManagePresenter.this.view == null) {
 					return;
 				}
@@ -54,7 +54,7 @@ public class CarManagePresenter extends ShareContract.SharePresenter {
 			}
 
 			@Override
-			protected void showApiError(ApiException2 exception) {
+			protected void showApiError(ApiException exception) {
 				if (CarManagePresenter.this.view == null) {
 					return;
 				}
@@ -91,7 +91,7 @@ public class CarManagePresenter extends ShareContract.SharePresenter {
 			}
 
 			@Override
-			protected void showApiFailure(ApiException2 exception) {
+			protected void showApiFailure(ApiException exception) {
 				if (CarManagePresenter.this.view == null) {
 					return;
 				}
@@ -102,7 +102,7 @@ public class CarManagePresenter extends ShareContract.SharePresenter {
 			}
 
 			@Override
-			protected void showApiError(ApiException2 exception) {
+			protected void showApiError(ApiException exception) {
 				if (CarManagePresenter.this.view == null) {
 					return;
 				}

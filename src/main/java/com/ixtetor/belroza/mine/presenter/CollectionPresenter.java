@@ -8,7 +8,7 @@ import com.ixtetor.belroza.publics.base.BasePresenter;
 import com.ixtetor.belroza.publics.bean.Advertisement;
 import com.ixtetor.belroza.publics.util.AppHelper;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
 import io.reactivex.disposables.Disposable;
@@ -59,7 +59,7 @@ public class CollectionPresenter extends BasePresenter<BaseListView> {
 			}
 
 			@Override
-			protected void showApiFailure(ApiException2 exception) {
+			protected void showApiFailure(ApiException exception) {
 				if (CollectionPresenter.this.view == null) {
 					return;
 				}
@@ -69,7 +69,7 @@ public class CollectionPresenter extends BasePresenter<BaseListView> {
 			}
 
 			@Override
-			protected void showApiError(ApiException2 exception) {
+			protected void showApiError(ApiException exception) {
 				if (CollectionPresenter.this.view == null) {
 					return;
 				}

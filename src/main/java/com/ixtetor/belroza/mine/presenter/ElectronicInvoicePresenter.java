@@ -7,7 +7,7 @@ import com.ixtetor.belroza.mine.contract.CountContract;
 import com.ixtetor.belroza.mine.model.ElectronicInvoice;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import io.reactivex.disposables.Disposable;
@@ -54,13 +54,13 @@ public class ElectronicInvoicePresenter extends CountContract.CountPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 error) {
+            protected void showApiFailure(ApiException error) {
                 if (ElectronicInvoicePresenter.this.view == null) return;
                 showEmptyView();
             }
 
             @Override
-            protected void showApiError(ApiException2 error) {
+            protected void showApiError(ApiException error) {
                 if (ElectronicInvoicePresenter.this.view == null) return;
                 showEmptyView();
             }
@@ -113,7 +113,7 @@ public class ElectronicInvoicePresenter extends CountContract.CountPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 error) {
+            protected void showApiFailure(ApiException error) {
                 // The page was raised before the request. Lowering it here, even when the view is
                 // gone, makes the next refresh ask for the same page again.
                 page --;
@@ -123,7 +123,7 @@ public class ElectronicInvoicePresenter extends CountContract.CountPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 error) {
+            protected void showApiError(ApiException error) {
                 page --;
                 if (ElectronicInvoicePresenter.this.view == null) return;
                 // these codes also show the no-network tip when a list is already shown

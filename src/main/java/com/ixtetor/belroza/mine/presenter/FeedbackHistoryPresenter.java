@@ -9,7 +9,7 @@ import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import io.reactivex.disposables.Disposable;
@@ -56,13 +56,13 @@ public class FeedbackHistoryPresenter extends BasePresenter<BaseListView> {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 error) {
+            protected void showApiFailure(ApiException error) {
                 if (FeedbackHistoryPresenter.this.view == null) return;
                 showEmptyView();
             }
 
             @Override
-            protected void showApiError(ApiException2 error) {
+            protected void showApiError(ApiException error) {
                 if (FeedbackHistoryPresenter.this.view == null) return;
                 showEmptyView();
             }
@@ -115,7 +115,7 @@ public class FeedbackHistoryPresenter extends BasePresenter<BaseListView> {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 error) {
+            protected void showApiFailure(ApiException error) {
                 // The page was raised before the request. Lowering it here, even when the view is
                 // gone, makes the next refresh ask for the same page again.
                 page --;
@@ -125,7 +125,7 @@ public class FeedbackHistoryPresenter extends BasePresenter<BaseListView> {
             }
 
             @Override
-            protected void showApiError(ApiException2 error) {
+            protected void showApiError(ApiException error) {
                 page --;
                 if (FeedbackHistoryPresenter.this.view == null) return;
                 // these codes also show the no-network tip when a list is already shown

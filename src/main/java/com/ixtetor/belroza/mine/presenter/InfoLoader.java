@@ -7,7 +7,7 @@ import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import io.reactivex.disposables.Disposable;
@@ -45,7 +45,7 @@ public class InfoLoader extends BasePresenter<BaseListView> {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (InfoLoader.this.view == null) return;
                 // Failure and error are handled identically, and the exception's message is
                 // dropped.
@@ -53,7 +53,7 @@ public class InfoLoader extends BasePresenter<BaseListView> {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (InfoLoader.this.view == null) return;
                 InfoLoader.this.view.showEmpty();
             }

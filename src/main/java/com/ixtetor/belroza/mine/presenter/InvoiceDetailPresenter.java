@@ -8,7 +8,7 @@ import com.ixtetor.belroza.mine.model.FeedbackResult;
 import com.ixtetor.belroza.mine.model.FeedbackType;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import io.reactivex.disposables.Disposable;
@@ -43,7 +43,7 @@ public class InvoiceDetailPresenter extends ItemListContract.ItemListPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 error) {
+            protected void showApiFailure(ApiException error) {
                 if (InvoiceDetailPresenter.this.view == null) return;
                 // Error text is shown only when present. showItemList(null) always follows, so the
                 // view must handle null.
@@ -54,7 +54,7 @@ public class InvoiceDetailPresenter extends ItemListContract.ItemListPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 error) {
+            protected void showApiError(ApiException error) {
                 if (InvoiceDetailPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
                     InvoiceDetailPresenter.this.view.onError(error.getMessage());
@@ -93,7 +93,7 @@ public class InvoiceDetailPresenter extends ItemListContract.ItemListPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 error) {
+            protected void showApiFailure(ApiException error) {
                 if (InvoiceDetailPresenter.this.view == null) return;
                 // After any message, the view gets showCoupon(null), so it must treat null as no
                 // result.
@@ -104,7 +104,7 @@ public class InvoiceDetailPresenter extends ItemListContract.ItemListPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 error) {
+            protected void showApiError(ApiException error) {
                 if (InvoiceDetailPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
                     InvoiceDetailPresenter.this.view.onError(error.getMessage());

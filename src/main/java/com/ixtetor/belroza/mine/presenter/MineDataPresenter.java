@@ -7,7 +7,7 @@ import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
 import io.reactivex.disposables.Disposable;
@@ -46,7 +46,7 @@ public class MineDataPresenter extends BasePresenter<BaseListView> {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (MineDataPresenter.this.view == null) {
                     return;
                 }
@@ -56,7 +56,7 @@ public class MineDataPresenter extends BasePresenter<BaseListView> {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (MineDataPresenter.this.view == null) {
                     return;
                 }

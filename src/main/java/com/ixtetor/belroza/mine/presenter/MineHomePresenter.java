@@ -13,7 +13,7 @@ import com.ixtetor.belroza.publics.bean.PayChannel;
 import com.ixtetor.belroza.publics.bean.WxPayInfo;
 import com.ixtetor.belroza.publics.util.DensityUtils;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
 import io.reactivex.disposables.Disposable;
@@ -57,7 +57,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 			}
 
 			@Override
-			protected void showApiFailure(ApiException2 exception) {
+			protected void showApiFailure(ApiException exception) {
 				if (MineHomePresenter.this.view == null) {
 					return;
 				}
@@ -69,7 +69,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 			}
 
 			@Override
-			protected void showApiError(ApiException2 exception) {
+			protected void showApiError(ApiException exception) {
 				if (MineHomePresenter.this.view == null) {
 					return;
 				}
@@ -96,7 +96,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 			}
 
 			@Override
-			protected void showApiFailure(ApiException2 exception) {
+			protected void showApiFailure(ApiException exception) {
 				if (MineHomePresenter.this.view == null) {
 					return;
 				}
@@ -109,7 +109,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 			}
 
 			@Override
-			protected void showApiError(ApiException2 exception) {
+			protected void showApiError(ApiException exception) {
 				if (MineHomePresenter.this.view == null) {
 					return;
 				}
@@ -137,7 +137,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 			}
 
 			@Override
-			protected void showApiFailure(ApiException2 exception) {
+			protected void showApiFailure(ApiException exception) {
 				if (MineHomePresenter.this.view == null) {
 					return;
 				}
@@ -147,7 +147,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 			}
 
 			@Override
-			protected void showApiError(ApiException2 exception) {
+			protected void showApiError(ApiException exception) {
 				if (MineHomePresenter.this.view == null) {
 					return;
 				}
@@ -197,7 +197,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 			}
 
 			@Override
-			protected void showApiFailure(ApiException2 exception) {
+			protected void showApiFailure(ApiException exception) {
 				if (MineHomePresenter.this.view == null) {
 					return;
 				}
@@ -207,7 +207,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 			}
 
 			@Override
-			protected void showApiError(ApiException2 exception) {
+			protected void showApiError(ApiException exception) {
 				if (MineHomePresenter.this.view == null) {
 					return;
 				}
@@ -234,7 +234,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 			}
 
 			@Override
-			protected void showApiFailure(ApiException2 exception) {
+			protected void showApiFailure(ApiException exception) {
 				if (MineHomePresenter.this.view == null) {
 					return;
 				}
@@ -243,7 +243,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 				}
 			}
 			@Override
-			protected void showApiError(ApiException2 exception) {
+			protected void showApiError(ApiException exception) {
 				if (MineHomePresenter.this.view == null) {
 					return;
 				}

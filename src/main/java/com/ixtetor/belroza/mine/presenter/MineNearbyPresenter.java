@@ -7,7 +7,7 @@ import com.ixtetor.belroza.mine.contract.TicketContract;
 import com.ixtetor.belroza.near.parking.ParkListResult;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
 import io.reactivex.disposables.Disposable;
@@ -43,7 +43,7 @@ public class MineNearbyPresenter extends TicketContract.TicketPresenter {
 			}
 
 			@Override
-			protected void showApiFailure(ApiException2 exception) {
+			protected void showApiFailure(ApiException exception) {
 				if (MineNearbyPresenter.this.view == null) {
 					return;
 				}
@@ -56,7 +56,7 @@ public class MineNearbyPresenter extends TicketContract.TicketPresenter {
 			}
 
 			@Override
-			protected void showApiError(ApiException2 exception) {
+			protected void showApiError(ApiException exception) {
 				if (MineNearbyPresenter.this.view == null) {
 					return;
 				}

@@ -8,7 +8,7 @@ import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import io.reactivex.disposables.Disposable;
@@ -57,13 +57,13 @@ public class OrderListPresenter extends BasePresenter<BaseListView> {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (OrderListPresenter.this.view == null) return;
                 showEmptyView();
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (OrderListPresenter.this.view == null) return;
                 showEmptyView();
             }
@@ -109,7 +109,7 @@ public class OrderListPresenter extends BasePresenter<BaseListView> {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 // pageIndex was raised before the request was sent, so it is stepped back before
                 // the null check; the count stays right even if the view is gone. Example: pages 1
                 // and 2 loaded, the refresh asks for 3 and fails, pageIndex drops back to 2, and
@@ -121,7 +121,7 @@ public class OrderListPresenter extends BasePresenter<BaseListView> {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 pageIndex--;
                 if (OrderListPresenter.this.view == null) return;
                 // The extra network tip appears only when some items are already shown and the

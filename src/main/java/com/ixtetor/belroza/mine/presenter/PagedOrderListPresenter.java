@@ -8,7 +8,7 @@ import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
 import io.reactivex.disposables.Disposable;
@@ -50,7 +50,7 @@ public class PagedOrderListPresenter extends BasePresenter<BaseListView> {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (PagedOrderListPresenter.this.view == null) {
                     return;
                 }
@@ -59,7 +59,7 @@ public class PagedOrderListPresenter extends BasePresenter<BaseListView> {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (PagedOrderListPresenter.this.view == null) {
                     return;
                 }
@@ -115,7 +115,7 @@ public class PagedOrderListPresenter extends BasePresenter<BaseListView> {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 // The page failed, so the counter steps back and the next refresh asks for the
                 // same page. This happens before the view check so the counter stays right even
                 // without a view.
@@ -129,7 +129,7 @@ public class PagedOrderListPresenter extends BasePresenter<BaseListView> {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 --pageIndex;
                 if (PagedOrderListPresenter.this.view == null) {
                     return;

@@ -8,7 +8,7 @@ import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
 import io.reactivex.disposables.Disposable;
@@ -50,7 +50,7 @@ public class ParkingBillPresenter extends BasePresenter<BaseListView> {
 			}
 
 			@Override
-			protected void showApiFailure(ApiException2 exception) {
+			protected void showApiFailure(ApiException exception) {
 				if (ParkingBillPresenter.this.view == null) {
 					return;
 				}
@@ -58,7 +58,7 @@ public class ParkingBillPresenter extends BasePresenter<BaseListView> {
 			}
 
 			@Override
-			protected void showApiError(ApiException2 exception) {
+			protected void showApiError(ApiException exception) {
 				if (ParkingBillPresenter.this.view == null) {
 					return;
 				}
@@ -111,7 +111,7 @@ public class ParkingBillPresenter extends BasePresenter<BaseListView> {
 			}
 
 			@Override
-			protected void showApiFailure(ApiException2 exception) {
+			protected void showApiFailure(ApiException exception) {
 				// Rolled back before the view check, so the same page is requested on the next
 				// refresh even if the view has been detached.
 				pageIndex--;
@@ -123,7 +123,7 @@ public class ParkingBillPresenter extends BasePresenter<BaseListView> {
 			}
 
 			@Override
-			protected void showApiError(ApiException2 exception) {
+			protected void showApiError(ApiException exception) {
 				pageIndex--;
 				if (view == null) {
 					return;

@@ -8,7 +8,7 @@ import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
 import io.reactivex.disposables.Disposable;
@@ -51,7 +51,7 @@ public class ParkingOrderPresenter extends BasePresenter<BaseListView> {
 			}
 
 			@Override
-			protected void showApiFailure(ApiException2 exception) {
+			protected void showApiFailure(ApiException exception) {
 				if (ParkingOrderPresenter.this.view == null) {
 					return;
 				}
@@ -59,7 +59,7 @@ public class ParkingOrderPresenter extends BasePresenter<BaseListView> {
 			}
 
 			@Override
-			protected void showApiError(ApiException2 exception) {
+			protected void showApiError(ApiException exception) {
 				if (ParkingOrderPresenter.this.view == null) {
 					return;
 				}
@@ -113,7 +113,7 @@ public class ParkingOrderPresenter extends BasePresenter<BaseListView> {
 			}
 
 			@Override
-			protected void showApiFailure(ApiException2 exception) {
+			protected void showApiFailure(ApiException exception) {
 				// The page is decremented before the view check, so the counter is restored even
 				// when the view is gone.
 				pageIndex--;
@@ -125,7 +125,7 @@ public class ParkingOrderPresenter extends BasePresenter<BaseListView> {
 			}
 
 			@Override
-			protected void showApiError(ApiException2 exception) {
+			protected void showApiError(ApiException exception) {
 				pageIndex--;
 				if (view == null) {
 					return;

@@ -9,7 +9,7 @@ import com.ixtetor.belroza.mine.model.ParkingPermit;
 import com.ixtetor.belroza.near.parking.CarPark;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
 import io.reactivex.disposables.Disposable;
@@ -52,7 +52,7 @@ public class ParkingSearchPresenter extends MapContract.MapPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (ParkingSearchPresenter.this.view == null) {
                     return;
                 }
@@ -61,7 +61,7 @@ public class ParkingSearchPresenter extends MapContract.MapPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (ParkingSearchPresenter.this.view == null) {
                     return;
                 }
@@ -98,7 +98,7 @@ public class ParkingSearchPresenter extends MapContract.MapPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (ParkingSearchPresenter.this.view == null) {
                     return;
                 }
@@ -111,7 +111,7 @@ public class ParkingSearchPresenter extends MapContract.MapPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (ParkingSearchPresenter.this.view == null) {
                     return;
                 }

@@ -7,7 +7,7 @@ import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.mine.contract.ReviewContract;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
@@ -48,7 +48,7 @@ public class PasswordPresenter extends ReviewContract.ReviewPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 error) {
+            protected void showApiFailure(ApiException error) {
                 if (PasswordPresenter.this.view == null) return;
                 // Failures only show the message, if there is one. No other view method is called.
                 if (!TextUtils.isEmpty(error.getMessage())) {
@@ -57,7 +57,7 @@ public class PasswordPresenter extends ReviewContract.ReviewPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 error) {
+            protected void showApiError(ApiException error) {
                 if (PasswordPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
                     PasswordPresenter.this.view.onError(error.getMessage());

@@ -9,7 +9,7 @@ import com.ixtetor.belroza.mine.model.ParkingStatus;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.LogUtil;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
@@ -51,7 +51,7 @@ public class PlateBindPresenter extends EditContract.EditPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (PlateBindPresenter.this.view == null) {
                     return;
                 }
@@ -62,7 +62,7 @@ public class PlateBindPresenter extends EditContract.EditPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (PlateBindPresenter.this.view == null) {
                     return;
                 }
@@ -101,7 +101,7 @@ public class PlateBindPresenter extends EditContract.EditPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (PlateBindPresenter.this.view == null) {
                     return;
                 }
@@ -122,7 +122,7 @@ public class PlateBindPresenter extends EditContract.EditPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (PlateBindPresenter.this.view == null) {
                     return;
                 }
@@ -168,7 +168,7 @@ public class PlateBindPresenter extends EditContract.EditPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (PlateBindPresenter.this.view == null) {
                     return;
                 }
@@ -179,7 +179,7 @@ public class PlateBindPresenter extends EditContract.EditPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (PlateBindPresenter.this.view == null) {
                     return;
                 }

@@ -7,7 +7,7 @@ import com.ixtetor.belroza.mine.contract.InfoContract;
 import com.ixtetor.belroza.near.parking.ParkOrder;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import io.reactivex.disposables.Disposable;
@@ -41,7 +41,7 @@ public class ProfilePresenterImpl extends InfoContract.InfoPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (ProfilePresenterImpl.this.view == null) return;
                 // The server text is shown only when non-empty; the empty state follows either
                 // way, so the screen never keeps stale detail.
@@ -52,7 +52,7 @@ public class ProfilePresenterImpl extends InfoContract.InfoPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (ProfilePresenterImpl.this.view == null) return;
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     ProfilePresenterImpl.this.view.onError(e.getErrorMessage());

@@ -8,7 +8,7 @@ import com.ixtetor.belroza.mine.contract.ListContract;
 import com.ixtetor.belroza.mine.model.FeedbackType;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
@@ -47,7 +47,7 @@ public class UploadPresenter extends ListContract.ListPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 error) {
+            protected void showApiFailure(ApiException error) {
                 if (UploadPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
                     UploadPresenter.this.view.onError(error.getMessage());
@@ -57,7 +57,7 @@ public class UploadPresenter extends ListContract.ListPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 error) {
+            protected void showApiError(ApiException error) {
                 if (UploadPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
                     UploadPresenter.this.view.onError(error.getMessage());
@@ -103,7 +103,7 @@ public class UploadPresenter extends ListContract.ListPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 error) {
+            protected void showApiFailure(ApiException error) {
                 if (UploadPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
                     UploadPresenter.this.view.onError(error.getMessage());
@@ -111,7 +111,7 @@ public class UploadPresenter extends ListContract.ListPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 error) {
+            protected void showApiError(ApiException error) {
                 if (UploadPresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
                     UploadPresenter.this.view.onError(error.getMessage());

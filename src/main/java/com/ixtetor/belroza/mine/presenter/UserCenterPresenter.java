@@ -6,7 +6,7 @@ import com.ixtetor.belroza.mine.contract.FavoriteContract;
 import com.ixtetor.belroza.main.model.UserInfo;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
 import io.reactivex.disposables.Disposable;
@@ -49,7 +49,7 @@ public class UserCenterPresenter extends FavoriteContract.FavoritePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (UserCenterPresenter.this.view == null) {
                     return;
                 }
@@ -58,7 +58,7 @@ public class UserCenterPresenter extends FavoriteContract.FavoritePresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (UserCenterPresenter.this.view == null) {
                     return;
                 }
@@ -83,7 +83,7 @@ public class UserCenterPresenter extends FavoriteContract.FavoritePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (UserCenterPresenter.this.view == null) {
                     return;
                 }
@@ -92,7 +92,7 @@ public class UserCenterPresenter extends FavoriteContract.FavoritePresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (UserCenterPresenter.this.view == null) {
                     return;
                 }

@@ -6,7 +6,7 @@ import com.ixtetor.belroza.mine.contract.OrderContract;
 import com.ixtetor.belroza.mine.model.InvoiceResult;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import io.reactivex.disposables.Disposable;
@@ -42,14 +42,14 @@ public class UserInfoPresenter extends OrderContract.OrderPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 error) {
+            protected void showApiFailure(ApiException error) {
                 // Failure and error end the same way, so the view cannot tell them apart.
                 if (UserInfoPresenter.this.view == null) return;
                 UserInfoPresenter.this.view.showEmpty();
             }
 
             @Override
-            protected void showApiError(ApiException2 error) {
+            protected void showApiError(ApiException error) {
                 if (UserInfoPresenter.this.view == null) return;
                 UserInfoPresenter.this.view.showEmpty();
             }

@@ -7,7 +7,7 @@ import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.mine.contract.SettingsContract;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
@@ -45,7 +45,7 @@ public class VehicleBindPresenter extends SettingsContract.SettingsPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (VehicleBindPresenter.this.view == null) {
                     return;
                 }
@@ -57,7 +57,7 @@ public class VehicleBindPresenter extends SettingsContract.SettingsPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (VehicleBindPresenter.this.view == null) {
                     return;
                 }

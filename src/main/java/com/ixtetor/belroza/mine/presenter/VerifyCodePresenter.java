@@ -7,7 +7,7 @@ import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.mine.contract.RefreshContract;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
@@ -46,7 +46,7 @@ public class VerifyCodePresenter extends RefreshContract.RefreshPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 error) {
+            protected void showApiFailure(ApiException error) {
                 if (VerifyCodePresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
                     VerifyCodePresenter.this.view.onError(error.getMessage());
@@ -54,7 +54,7 @@ public class VerifyCodePresenter extends RefreshContract.RefreshPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 error) {
+            protected void showApiError(ApiException error) {
                 if (VerifyCodePresenter.this.view == null) return;
                 if (!TextUtils.isEmpty(error.getMessage())) {
                     VerifyCodePresenter.this.view.onError(error.getMessage());

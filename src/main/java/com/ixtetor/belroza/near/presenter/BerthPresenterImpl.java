@@ -12,7 +12,7 @@ import com.ixtetor.belroza.publics.bean.PayChannel;
 import com.ixtetor.belroza.publics.bean.WxPayInfo;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.model.ApiResponse;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 
@@ -62,7 +62,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (BerthPresenterImpl.this.view == null) {
                     return;
                 }
@@ -73,7 +73,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (BerthPresenterImpl.this.view == null) {
                     return;
                 }
@@ -109,7 +109,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (BerthPresenterImpl.this.view == null) {
                     return;
                 }
@@ -118,7 +118,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (BerthPresenterImpl.this.view == null) {
                     return;
                 }
@@ -172,7 +172,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (BerthPresenterImpl.this.view == null) {
                     return;
                 }
@@ -183,7 +183,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (BerthPresenterImpl.this.view == null) {
                     return;
                 }
@@ -219,7 +219,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (BerthPresenterImpl.this.view == null) {
                     return;
                 }
@@ -230,7 +230,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (BerthPresenterImpl.this.view == null) {
                     return;
                 }
@@ -264,7 +264,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (BerthPresenterImpl.this.view == null) {
                     return;
                 }
@@ -275,7 +275,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (BerthPresenterImpl.this.view == null) {
                     return;
                 }

@@ -7,7 +7,7 @@ import com.ixtetor.belroza.near.contract.NoticeContract;
 import com.ixtetor.belroza.near.parking.NearbyPark;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
 
@@ -58,14 +58,14 @@ public class NearParkListPresenter extends NoticeContract.NoticePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (NearParkListPresenter.this.view == null)
                     return;
                 NearParkListPresenter.this.showEmpty();
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (NearParkListPresenter.this.view == null)
                     return;
                 NearParkListPresenter.this.showEmpty();
@@ -118,7 +118,7 @@ public class NearParkListPresenter extends NoticeContract.NoticePresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 // The increment is undone before the view check, so the counter stays right even
                 // when the view is gone.
                 pageIndex--;
@@ -129,7 +129,7 @@ public class NearParkListPresenter extends NoticeContract.NoticePresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 pageIndex--;
                 if (NearParkListPresenter.this.view == null)
                     return;

@@ -16,7 +16,7 @@ import com.ixtetor.belroza.publics.bean.PayChannel;
 import com.ixtetor.belroza.publics.bean.WxPayInfo;
 import com.ixtetor.belroza.publics.database.AppPreferences;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
@@ -70,7 +70,7 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
 
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
@@ -79,7 +79,7 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
 
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
@@ -110,14 +110,14 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
 
                 view.showCarInfo((CarInfo) null, true);
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
 
                 view.showCarInfo((CarInfo) null, true);
@@ -146,7 +146,7 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
 
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
@@ -157,7 +157,7 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
 
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
@@ -189,12 +189,12 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
 
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
 
             }
         };
@@ -231,13 +231,13 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
                 view.showCarInfo((CarInfo) null, false);
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
                 view.showCarInfo((CarInfo) null, false);
             }
@@ -289,7 +289,7 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
 
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
@@ -300,7 +300,7 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
 
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
@@ -332,7 +332,7 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
 
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
@@ -343,7 +343,7 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
 
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
@@ -376,7 +376,7 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
 
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
@@ -387,7 +387,7 @@ public class NearbyInfoPresenter extends CarPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
 
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {

@@ -12,7 +12,7 @@ import com.ixtetor.belroza.near.parking.ServiceStatus;
 import com.ixtetor.belroza.near.ui.activity.QrResultActivity;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.http.model.ApiResponse;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 import com.ixtetor.rx.RxTransformers;
@@ -90,13 +90,13 @@ public class NearbyListPresenter extends OrderPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
                 view.showEmpty2();
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
                 view.showEmpty2();
             }
@@ -127,13 +127,13 @@ public class NearbyListPresenter extends OrderPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
                 view.showEmpty2();
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
                 view.showEmpty2();
             }
@@ -163,13 +163,13 @@ public class NearbyListPresenter extends OrderPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
                 view.showEmpty2();
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
                 view.showEmpty2();
             }
@@ -196,7 +196,7 @@ public class NearbyListPresenter extends OrderPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
 
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
@@ -205,7 +205,7 @@ public class NearbyListPresenter extends OrderPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
 
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
@@ -252,7 +252,7 @@ public class NearbyListPresenter extends OrderPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
 
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
@@ -261,7 +261,7 @@ public class NearbyListPresenter extends OrderPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
 
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
@@ -302,14 +302,14 @@ public class NearbyListPresenter extends OrderPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
 
                 QrResultActivity.launchResult(false, e.getErrorMessage());
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
 
                 QrResultActivity.launchResult(false, e.getErrorMessage());
@@ -378,7 +378,7 @@ public class NearbyListPresenter extends OrderPresenter {
             }
 
             @Override
-            protected void showApiFailure(ApiException2 e) {
+            protected void showApiFailure(ApiException e) {
                 if (view == null) return;
 
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
@@ -389,7 +389,7 @@ public class NearbyListPresenter extends OrderPresenter {
             }
 
             @Override
-            protected void showApiError(ApiException2 e) {
+            protected void showApiError(ApiException e) {
                 if (view == null) return;
 
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {

@@ -9,7 +9,7 @@ import com.ixtetor.belroza.near.parking.ParkOrder;
 import com.ixtetor.belroza.publics.api.AppApi;
 import com.ixtetor.belroza.publics.util.NetworkUtils;
 import com.ixtetor.http.model.ApiResponse;
-import com.ixtetor.http.exception.ApiException2;
+import com.ixtetor.http.exception.ApiException;
 import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 
@@ -69,7 +69,7 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
             }
 
             @Override
-            protected void showApiFailure(ApiException2 exception) {
+            protected void showApiFailure(ApiException exception) {
                 if (ParkDetailPresenterImpl.this.view == null) {
                     return;
                 }
@@ -78,7 +78,7 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
             }
 
             @Override
-            protected void showApiError(ApiException2 exception) {
+            protected void showApiError(ApiException exception) {
                 if (ParkDetailPresenterImpl.this.view == null) {
                     return;
                 }
@@ -112,7 +112,7 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
             }
 
             @Override
-            protected void showApiFailure(ApiException2 exception) {
+            protected void showApiFailure(ApiException exception) {
                 if (ParkDetailPresenterImpl.this.view == null) {
                     return;
                 }
@@ -122,7 +122,7 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
             }
 
             @Override
-            protected void showApiError(ApiException2 exception) {
+            protected void showApiError(ApiException exception) {
                 if (ParkDetailPresenterImpl.this.view == null) {
                     return;
                 }
@@ -173,7 +173,7 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
             }
 
             @Override
-            protected void showApiFailure(ApiException2 exception) {
+            protected void showApiFailure(ApiException exception) {
                 if (ParkDetailPresenterImpl.this.view == null) {
                     return;
                 }
@@ -183,7 +183,7 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
             }
 
             @Override
-            protected void showApiError(ApiException2 exception) {
+            protected void showApiError(ApiException exception) {
                 if (ParkDetailPresenterImpl.this.view == null) {
                     return;
                 }

@@ -5,7 +5,7 @@ import com.ixtetor.http.model.ApiResponse;
 /**
  * 请求异常基类
  */
-public class ApiException2 extends RuntimeException {
+public class ApiException extends RuntimeException {
     protected int code;
     protected String message;
     /**
@@ -17,21 +17,21 @@ public class ApiException2 extends RuntimeException {
      * Package-private, so only classes in this package can call it. The message goes both to the
      * superclass and to the field that getMsg returns.
      */
-    ApiException2(int code, String message, ApiResponse response) {
+    ApiException(int code, String message, ApiResponse response) {
         super(message);
         this.code = code;
         this.message = message;
         this.response = response;
     }
 
-    public ApiException2(ServerException e) {
+    public ApiException(ServerException e) {
         this(e.getCode(), e.getMsg(), e.getResponse());
     }
 
     /**
      * A failure that is not a server reply; code is one of ApiSubscriber's local codes.
      */
-    public ApiException2(Throwable cause, int code) {
+    public ApiException(Throwable cause, int code) {
         this(code, cause.getMessage(), null);
         initCause(cause);
     }
