@@ -30,7 +30,7 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
     @Override
     protected void initReceiverAndPresenter() {
         super.initReceiverAndPresenter();
-        // This must exist before dismissCustomDialog binds it and before onLayoutChange reads it.
+        // This must exist before initRecyclerView binds it and before onLayoutChange reads it.
         // initData itself never creates it.
         layoutManager = new LinearLayoutManager(App.getInstance());
     }
@@ -45,7 +45,7 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
         setupLoadingHeader(refreshLayout);
         setupScaleHeader(refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(this);
-        // findViews must assign recyclerView, for example by calling dismissCustomDialog. The next
+        // findViews must assign recyclerView, for example by calling initRecyclerView. The next
         // line dereferences it.
         findViews();
         recyclerView.addOnLayoutChangeListener(this);
@@ -68,7 +68,7 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
     /**
      * 绑定 RecyclerView 的布局管理器和适配器
      */
-    protected void dismissCustomDialog() {
+    protected void initRecyclerView() {
         // Returns quietly when the layout has no public_rv. The adapter must be assigned before
         // this call, or the list gets no adapter and no click listener.
         recyclerView = findViewById(R.id.public_rv);

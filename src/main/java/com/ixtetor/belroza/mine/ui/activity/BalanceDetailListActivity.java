@@ -38,7 +38,7 @@ public class BalanceDetailListActivity extends BaseWithListViewActivity<InfoLoad
         setupActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT, getString(R.string.my_wallet_detail_title), "", 0);
         // The adapter starts with no rows. Rows arrive through showData.
         adapter = new BalanceDetailAdapter(activity, null);
-        dismissCustomDialog();
+        initRecyclerView();
         recyclerView.setPadding(0, (int) (App.getAppResources().getDimension(R.dimen.interval_item_height)), 0, 0);
         // Load-more is turned off, so the list is filled by one load.
         setEnableLoadMore(false);

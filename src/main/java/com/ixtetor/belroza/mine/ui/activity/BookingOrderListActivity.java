@@ -37,7 +37,7 @@ public class BookingOrderListActivity extends BaseWithListViewActivity<OrderList
         LogUtil.logError(TAG5, "initChildView");
         setupActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT, getString(R.string.booking_order_title), "", 0);
         adapter = new BookingOrderAdapter(activity, null);
-        dismissCustomDialog();
+        initRecyclerView();
         recyclerView.setPadding(0, (int) (App.getAppResources().getDimension(R.dimen.interval_item_height)), 0, 0);
         // Load-more is off, so one load fills the whole list.
         setEnableLoadMore(false);

@@ -78,7 +78,7 @@ public class ElectronicInvoiceApplyDetailActivity extends BaseWithListViewActivi
             addHeaderView(headerView);
         }
         adapter = new InvoiceApplyDetailAdapter(activity, orderList);
-        dismissCustomDialog();
+        initRecyclerView();
         SmartRefreshLayout.LayoutParams params = (SmartRefreshLayout.LayoutParams) recyclerView.getLayoutParams();
         params.rightMargin = (int) getResources().getDimension(R.dimen.public_margin);
         params.leftMargin = (int) getResources().getDimension(R.dimen.public_margin);

@@ -41,7 +41,7 @@ public class ElectronicInvoiceHistoryListActivity extends BaseWithListViewActivi
         actionbar.setBg(R.color.white);
         // The adapter starts with no data; rows arrive through showData.
         adapter = new InvoiceHistoryAdapter(activity, null);
-        dismissCustomDialog();
+        initRecyclerView();
         recyclerView.setPadding(0, (int) App.getAppResources().getDimension(R.dimen.interval_item_height), 0, 0);
         //下拉刷新是否开启
         setEnableLoadMore(false);

@@ -89,7 +89,7 @@ public class ElectronicInvoiceListActivity extends BaseWithListViewActivity<Elec
         footerView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addFooterView(footerView);
         adapter = new ElectronicInvoiceAdapter(activity, null, pageType);
-        dismissCustomDialog();
+        initRecyclerView();
         recyclerView.setPadding(0, (int) App.getAppResources().getDimension(R.dimen.interval_item_height), 0, 0);
 
         setEnableLoadMore(false);

@@ -38,7 +38,7 @@ public class FeedbackHistoryListActivity extends BaseWithListViewActivity<Feedba
                 getString(R.string.feedback_history_title), "", 0);
         actionbar.setBg(R.color.white);
         adapter = new FeedbackAdapter(activity, null);
-        dismissCustomDialog();
+        initRecyclerView();
         recyclerView.setPadding(0, (int) App.getAppResources()
                 .getDimension(R.dimen.interval_item_height), 0, 0);
         setEnableLoadMore(false);

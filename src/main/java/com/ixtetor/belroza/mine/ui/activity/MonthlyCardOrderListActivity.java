@@ -35,7 +35,7 @@ public class MonthlyCardOrderListActivity extends BaseWithListViewActivity<MineD
         setupActionbar(ActionBarConstants.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT,
                 getString(R.string.monthly_card_order_title), "", 0);
         adapter = new MonthlyCardOrderAdapter(activity, null);
-        dismissCustomDialog();
+        initRecyclerView();
         recyclerView.setPadding(0, (int) App.getAppResources()
                 .getDimension(R.dimen.interval_item_height), 0, 0);
         setEnableLoadMore(false);

@@ -52,7 +52,7 @@ public class MyCarActivity extends BaseWithListViewActivity<PlateBindPresenter>
         addFooterView(view);
         adapter = new MyCarAdapter(activity, null);
         ((MyCarAdapter) adapter).setListener(this);
-        dismissCustomDialog();
+        initRecyclerView();
         recyclerView.setPadding(0, (int) App.getAppResources()
                 .getDimension(R.dimen.interval_item_height), 0, 0);
         setEnableLoadMore(false);

@@ -50,7 +50,7 @@ public class MyMonthlyCardListActivity extends BaseWithListViewActivity<ParkingS
         // finishes.
         adapter = new MonthlyCardAdapter(activity, null);
         ((MonthlyCardAdapter) adapter).setListener(this);
-        dismissCustomDialog();
+        initRecyclerView();
         int paddingTop = (int) App.getAppResources().getDimension(R.dimen.interval_item_height);
         // Top gap of one item-interval height between the action bar and the first card.
         recyclerView.setPadding(0, paddingTop, 0, 0);

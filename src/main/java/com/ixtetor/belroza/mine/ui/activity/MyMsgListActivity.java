@@ -38,7 +38,7 @@ public class MyMsgListActivity extends BaseWithListViewActivity<PagedOrderListPr
 
         setupActionbar(ActionBarConstants.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT, getString(R.string.my_msg),"",0);
         adapter = new MessageAdapter(activity, null);
-        dismissCustomDialog();
+        initRecyclerView();
         // Top gap of one item-interval height above the first message.
         int paddingTop = (int) App.getAppResources().getDimension(R.dimen.interval_item_height);
         recyclerView.setPadding(0, paddingTop, 0, 0);

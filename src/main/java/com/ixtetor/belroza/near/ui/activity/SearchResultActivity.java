@@ -79,7 +79,7 @@ public class SearchResultActivity extends BaseWithListViewActivity<NearParkListP
         // The adapter starts with no data; its keyword is set on each text change.
         adapter = new SearchParkAdapter(activity, null);
         actionbar.setBg(R.color.white);
-        dismissCustomDialog();
+        initRecyclerView();
         setEnableLoadMore(true);
         setPageLoading(true);
     }
