@@ -65,7 +65,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     protected CustomActionbar actionbar;
     protected FrameLayout contentLayout;
     protected MultipleStatusView statusView;
-    protected int contentState;
+    protected int selectedPosition;
     private ConfirmDialog customDialog;
     protected View titleLine;
     private boolean pageLoading = false;

@@ -181,12 +181,12 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
      */
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        // contentState is the last clicked adapter position, which counts header and footer rows.
+        // selectedPosition is the last clicked adapter position, which counts header and footer rows.
         // The check keeps it below the item count.
-        if (adapter != null && adapter.getItemCount() > contentState) {//防止数据加载数据后焦点紊乱
-            View firstView = layoutManager.findViewByPosition(contentState);
-            if (firstView != null) {
-                firstView.requestFocus();
+        if (adapter != null && adapter.getItemCount() > selectedPosition) {//防止数据加载数据后焦点紊乱
+            View selectedView = layoutManager.findViewByPosition(selectedPosition);
+            if (selectedView != null) {
+                selectedView.requestFocus();
             }
         }
     }
@@ -194,7 +194,7 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
     @Override
     public void onItemClick(View view, int position) {
         // Stored so the next relayout gives focus back to this row.
-        contentState = position;
+        selectedPosition = position;
         onItemSelected(position);
     }
 
