@@ -92,7 +92,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
             }
         }
         // Only reapplies the cancelable setting to a dialog that is already showing.
-        showEmpty2();
+        applyLoadingCancelable();
 
         // Loads on every view creation while pageLoading is false.
         loadPageIfNeeded();
@@ -426,7 +426,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
      * Skipped when the process is not running or the host activity is gone; otherwise it only
      * changes a dialog that is already showing.
      */
-    private void showEmpty2()
+    private void applyLoadingCancelable()
     {
         if (!AppHelper.getInstance().isAppProcessRunning())
         {

@@ -76,7 +76,7 @@ public abstract class BaseWithListViewFragment<T extends BasePresenter> extends 
      *
      * @return 是否成功获取焦点
      */
-    protected boolean showEmpty2() {
+    protected boolean focusSelectedItem() {
         // selectedPosition is an adapter position, header rows included. When linearLayoutManager
         // is null, gridLayoutManager must be set, because it is used without a check.
         if (adapter != null && adapter.getItemCount() > selectedPosition) {//防止数据加载数据后焦点紊乱
@@ -220,7 +220,7 @@ public abstract class BaseWithListViewFragment<T extends BasePresenter> extends 
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // Every relayout, including the one after new data, gives focus back to selectedPosition.
-        showEmpty2();//自定义焦点,加载完数据时需要设置焦点
+        focusSelectedItem();//自定义焦点,加载完数据时需要设置焦点
     }
 
     @Override
