@@ -5,15 +5,15 @@ public interface RequestListener {
 	/**
 	 * 开始网络请求
 	 */
-	void onStart2();
+	void onRequestStart();
 	/**
 	 * 结束网络请求
 	 */
 	void onFinish();
 	/**
-	 * 取消网络请求
+	 * 登录失效（返回码403）
 	 */
-	void onCancel();
+	void onSessionExpired();
 
 	/**
 	 * HomePresenter passes a string resource id as this value.
@@ -21,9 +21,9 @@ public interface RequestListener {
 	void onProgress(int process);
 
 	/**
-	 * 返回的数据异常
+	 * 开始网络请求，显示提示文字
 	 */
-	void onWarning(String warn);
+	void onRequestStart(String message);
 
 	/**
 	 * 请求网络错误

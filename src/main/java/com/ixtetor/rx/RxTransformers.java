@@ -47,7 +47,7 @@ public class RxTransformers {
                             public void accept(Subscription subscription) throws Exception {
                                 // The listener may be null; each callback is then skipped.
                                 if (listener != null) {
-                                    listener.onStart2();
+                                    listener.onRequestStart();
                                 }
                             }
                         })

@@ -30,12 +30,12 @@ import org.json.JSONException;
  */
 public abstract class ApiSubscriber<T> extends DisposableSubscriber<T> {
 
-    private RequestListener session;
+    private RequestListener listener;
     private Context context;
 
-    protected ApiSubscriber(Context context, final RequestListener session) {
+    protected ApiSubscriber(Context context, final RequestListener listener) {
         this.context = context;
-        this.session = session;
+        this.listener = listener;
     }
 
     /**
@@ -49,10 +49,10 @@ public abstract class ApiSubscriber<T> extends DisposableSubscriber<T> {
             if (response.isSuccess()) {
                 onSuccess(result);
             } else {
-                // session must not be null whenever a 403 can arrive.
+                // listener must not be null whenever a 403 can arrive.
                 if (response.code == 403) {
                     //返回码403时通知监听
-                    session.onCancel();
+                    listener.onSessionExpired();
                 }
                 showApiFailure(new ApiException(new ServerException(response.code, response.message, response)));
             }

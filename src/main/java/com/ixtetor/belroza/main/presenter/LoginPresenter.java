@@ -92,7 +92,7 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
         }
 
         // The progress text is shown before the request starts.
-        view.onWarning(context.getString(R.string.login_ing));
+        view.onRequestStart(context.getString(R.string.login_ing));
         performLogin(phone, code);
     }
 

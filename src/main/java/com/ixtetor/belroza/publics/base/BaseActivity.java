@@ -423,13 +423,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      * Shows the loading dialog without a message.
      */
     @Override
-    public void onStart2()
+    public void onRequestStart()
     {
-        onWarning(null);
+        onRequestStart(null);
     }
 
     @Override
-    public void onWarning(final String message)
+    public void onRequestStart(final String message)
     {
         LogUtil.logError(TAG, "showLoading");
         if (!AppHelper.getInstance().isAppProcessRunning())
@@ -527,7 +527,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                 public void run()
                 {
 
-                    // Dropping the dialog makes the next onWarning build a new one.
+                    // Dropping the dialog makes the next onRequestStart build a new one.
                     if (progressDialog != null && progressDialog.isShowing())
                     {
                         progressDialog.cancel();
@@ -539,7 +539,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     @Override
-    public void onCancel()
+    public void onSessionExpired()
     {
         // Clears the stored session, then opens the login screen.
         UserSessionPrefs.getInstance().clear();

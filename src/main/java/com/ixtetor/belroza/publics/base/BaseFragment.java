@@ -201,7 +201,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     @Override
-    public void onStart2()
+    public void onRequestStart()
     {
         if (!AppHelper.getInstance().isAppProcessRunning())
         {
@@ -249,7 +249,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     @Override
     public void onFinish()
     {
-        // Dropping the dialog makes the next onStart2 or onWarning build a fresh one.
+        // Dropping the dialog makes the next onRequestStart (with or without a message) build a fresh one.
         if (contentView != null)
         {
             contentView.post(new Runnable()
@@ -269,15 +269,15 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     @Override
-    public void onCancel()
+    public void onSessionExpired()
     {
-        // As BaseActivity.onCancel: clears the stored session, then opens the login screen.
+        // As BaseActivity.onSessionExpired: clears the stored session, then opens the login screen.
         UserSessionPrefs.getInstance().clear();
         LoginActivity.launch();
     }
 
     @Override
-    public void onWarning(final String message)
+    public void onRequestStart(final String message)
     {
         if (!AppHelper.getInstance().isAppProcessRunning())
         {

@@ -65,7 +65,7 @@ public class BaseActivityTest {
         TestBackend.login("13800000001");
         ActivityController<MyMsgListActivity> screen = Robolectric.buildActivity(MyMsgListActivity.class).setup();
         TestBackend.waitFor(() -> screen.get().adapter.getDataCount() > 0);
-        screen.get().onStart2();
+        screen.get().onRequestStart();
         ShadowLooper.idleMainLooper();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
