@@ -383,7 +383,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         }
     }
 
-    public void onErrorMessage(String message)
+    public void onCarNumInput(String carNum)
     {
     }
 
@@ -415,7 +415,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         }
     }
 
-    public void showLoading(boolean hidden)
+    public void showLoading(boolean paySuccess)
     {
     }
 
@@ -640,7 +640,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         }
     }
 
-    public void onInputChanged(String input)
+    public void onScanResult(String code)
     {
     }
 

@@ -41,11 +41,11 @@ public class CallBackReceiver extends BroadcastReceiver {
 					break;
 				case "ACTION_SCAN_CODED_CONTENT":
 					String code = intent.getStringExtra("scan_code");
-					currentActivity.onInputChanged(code);
+					currentActivity.onScanResult(code);
 					break;
 				case "ACTION_INPUT_CAR_NUM":
 					String plate = intent.getStringExtra("car_num");
-					currentActivity.onErrorMessage(plate);
+					currentActivity.onCarNumInput(plate);
 					break;
 				default:
 					break;

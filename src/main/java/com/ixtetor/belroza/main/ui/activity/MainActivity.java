@@ -439,8 +439,8 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
         }
     }
     @Override
-    public void onInputChanged(String key) {
-        super.onInputChanged(key);
+    public void onScanResult(String key) {
+        super.onScanResult(key);
         NearFragment f = (NearFragment) getSupportFragmentManager().
                 findFragmentByTag(getString(R.string.tab_two));
         // The fragment may not exist yet, in which case the key is dropped.

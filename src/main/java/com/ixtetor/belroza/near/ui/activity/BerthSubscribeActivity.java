@@ -406,8 +406,8 @@ public class BerthSubscribeActivity extends BaseActivity<ParkDetailPresenterImpl
      * is removed and then appended again so it stays last.
      */
     @Override
-    public void onErrorMessage(String carnum){
-        super.onErrorMessage(carnum);
+    public void onCarNumInput(String carnum){
+        super.onCarNumInput(carnum);
         if (TextUtils.isEmpty(carnum))
             return;
         List<String> carList = new ArrayList<>();

@@ -818,8 +818,8 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
     }
 
     @Override
-    public void onErrorMessage(String message) {
-        super.onErrorMessage(message);
+    public void onCarNumInput(String message) {
+        super.onCarNumInput(message);
 
         if (carNumItem != null) {
             carNumItem.setRightText(message);
