@@ -351,7 +351,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 }
 
                 @Override
-                public void onDeleteClick() {
+                public void onFinishClick() {
                     dismissPopup();
                     updateInquiryButton();
                     // 输入结束直接搜索
@@ -361,7 +361,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 }
 
                 @Override
-                public void onCloseClick() {
+                public void onDeleteClick() {
                     carNumView.deleteLast();
                     updateInquiryButton();
                 }

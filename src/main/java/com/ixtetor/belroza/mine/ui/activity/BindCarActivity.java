@@ -155,8 +155,8 @@ public class BindCarActivity extends BaseActivity<PlateBindPresenter>
                 }
 
                 @Override
-                public void onDeleteClick() {
-                    // The delete callback closes the keyboard and submits right away once the
+                public void onFinishClick() {
+                    // The finish callback closes the keyboard and submits right away once the
                     // plate reaches the required length.
                     dismissKeyboard();
                     refreshButtonState();
@@ -166,8 +166,8 @@ public class BindCarActivity extends BaseActivity<PlateBindPresenter>
                 }
 
                 @Override
-                public void onCloseClick() {
-                    // The close callback removes the last character.
+                public void onDeleteClick() {
+                    // The delete callback removes the last character.
                     carNumView.deleteLast();
                     refreshButtonState();
                 }

@@ -28,15 +28,15 @@ public class CarNumKeyboard extends LinearLayout implements KeyboardAdapter.OnKe
     };
 
     /**
-     * onTextItemClick: a key was typed. onDeleteClick: the finish key (the callers close the
-     * keyboard and submit). onCloseClick: the delete key (the callers remove the last character).
+     * onTextItemClick: a key was typed. onFinishClick: the finish key (the callers close the
+     * keyboard and submit). onDeleteClick: the delete key (the callers remove the last character).
      */
     public interface CarNumKeyboardListener {
         void onTextItemClick(String value);
 
-        void onDeleteClick();
+        void onFinishClick();
 
-        void onCloseClick();
+        void onDeleteClick();
     }
 
     private final GridView provinceGrid;
@@ -102,7 +102,7 @@ public class CarNumKeyboard extends LinearLayout implements KeyboardAdapter.OnKe
             type(value);
         } else {
             if (listener != null) {
-                listener.onCloseClick();
+                listener.onDeleteClick();
             }
             setKeyboard(Math.max(position - 1, 0));
         }
@@ -111,7 +111,7 @@ public class CarNumKeyboard extends LinearLayout implements KeyboardAdapter.OnKe
     @Override
     public void onClick(View v) {
         if (listener != null) {
-            listener.onDeleteClick();
+            listener.onFinishClick();
         }
     }
 }
