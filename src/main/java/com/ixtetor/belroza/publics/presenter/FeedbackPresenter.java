@@ -18,7 +18,7 @@ public class FeedbackPresenter extends BasePresenter<PresenterContract.Presenter
         super(context, view);
     }
 
-    public void submitFeedback(String advertId, String entryNum, String clickNum, String stayTime) {
+    public void updateAdvertStats(String advertId, String entryNum, String clickNum, String stayTime) {
         // Sent as the page closes, so it is not kept in pendingRequests: detachView on destroy
         // would cancel it.
         AppApi.getInstance().updateAdvertStats(advertId, entryNum, clickNum, stayTime)

@@ -18,6 +18,6 @@ public class WeakWebActivityRunnable implements Runnable {
         if (activity == null) {
             return;
         }
-        activity.findViews();
+        activity.tickStayTime();
     }
 }

@@ -74,13 +74,13 @@ public class PreviewActivity extends BaseActivity {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topBar.getLayoutParams();
         layoutParams.topMargin = getStatusBarHeight(this);
         topBar.setLayoutParams(layoutParams);
-        releaseLoadingTimeout();
-        findViews();
+        setupBackButton();
+        setupPager();
         indicator.setText((currentIndex + 1) + "/" + imageList.size());
         viewPager.setCurrentItem(currentIndex);
     }
 
-    private void releaseLoadingTimeout() {
+    private void setupBackButton() {
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class PreviewActivity extends BaseActivity {
         });
     }
 
-    private void findViews() {
+    private void setupPager() {
         ImagePagerAdapter adapter = new ImagePagerAdapter(this, imageList);
         viewPager.setAdapter(adapter);
 
@@ -123,10 +123,10 @@ public class PreviewActivity extends BaseActivity {
 
     @Override
     protected void applyActionbarColor() {
-        dismissCustomDialog();
+        applyStatusBarColor();
     }
 
-    private void dismissCustomDialog() {
+    private void applyStatusBarColor() {
         if (QuietModeHelper.supportsStatusBarColor()) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

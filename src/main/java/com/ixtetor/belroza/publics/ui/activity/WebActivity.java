@@ -115,7 +115,7 @@ public class WebActivity extends BaseActivity<FeedbackPresenter> implements Pres
         super.onPause();
     }
 
-    public void releaseLoadingTimeout() {
+    public void setupTitleBar() {
         if (currentPage.title == null) {
             currentPage.title = "";
         }
@@ -156,24 +156,24 @@ public class WebActivity extends BaseActivity<FeedbackPresenter> implements Pres
     @Override
     public void handleBack() {
         if (currentPage.closeOnBack) {
-            dismissCustomDialog();
+            closePage();
         } else if (this.history.size() > 1) {
             currentPage = this.history.get(this.history.size() - 2);
             loadCurrentPage(false);
             this.history.remove(this.history.size() - 1);
         } else {
-            dismissCustomDialog();
+            closePage();
         }
     }
 
-    private void dismissCustomDialog() {
+    private void closePage() {
         if (pageType == 1 && presenter != null) {
-            presenter.submitFeedback(currentPage.id, "1", "1", String.valueOf(elapsedSeconds));
+            presenter.updateAdvertStats(currentPage.id, "1", "1", String.valueOf(elapsedSeconds));
         }
         finish();
     }
 
-    public void findViews() {
+    public void tickStayTime() {
         elapsedSeconds++;
         handler.postDelayed(timer, 1000);
     }
@@ -316,10 +316,10 @@ public class WebActivity extends BaseActivity<FeedbackPresenter> implements Pres
     }
 
     public void loadCurrentPage(boolean addHistory) {
-        releaseLoadingTimeout();
+        setupTitleBar();
 
         if (addHistory
-                && (history.size() <= 0 || (history.size() > 0 && !((WebPageInfo) history.get(history.size() - 1)).url
+                && (history.size() <= 0 || (history.size() > 0 && !history.get(history.size() - 1).url
                 .equals(currentPage.url)))) {
             history.add(currentPage);
         }
@@ -339,7 +339,7 @@ public class WebActivity extends BaseActivity<FeedbackPresenter> implements Pres
             if (TextUtils.isEmpty(url)) {
                 return true;
             }
-            WebPageInfo encodedUrl = new WebPageInfo();
+            WebPageInfo nextPage = new WebPageInfo();
             if (!url.startsWith("http")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -351,18 +351,18 @@ public class WebActivity extends BaseActivity<FeedbackPresenter> implements Pres
                     }
                 }
             } else {
-                encodedUrl.url = url;
-                encodedUrl.id = currentPage.id;
-                encodedUrl.title = currentPage.title;
-                encodedUrl.description = currentPage.description;
-                encodedUrl.imageUrl = currentPage.imageUrl;
-                encodedUrl.showMore = currentPage.showMore;
+                nextPage.url = url;
+                nextPage.id = currentPage.id;
+                nextPage.title = currentPage.title;
+                nextPage.description = currentPage.description;
+                nextPage.imageUrl = currentPage.imageUrl;
+                nextPage.showMore = currentPage.showMore;
 
                 if (currentPage.extras != null) {
-                    encodedUrl.extras = currentPage.extras;
+                    nextPage.extras = currentPage.extras;
                 }
-                encodedUrl.closeOnBack = currentPage.closeOnBack;
-                currentPage = encodedUrl;
+                nextPage.closeOnBack = currentPage.closeOnBack;
+                currentPage = nextPage;
                 loadCurrentPage(true);
             }
 
@@ -380,7 +380,7 @@ public class WebActivity extends BaseActivity<FeedbackPresenter> implements Pres
 
             if (TextUtils.isEmpty(currentPage.title)) {
                 currentPage.title = view.getTitle();
-                releaseLoadingTimeout();
+                setupTitleBar();
             }
         }
     }
