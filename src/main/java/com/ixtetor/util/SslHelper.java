@@ -23,16 +23,15 @@ public class SslHelper {
 	/**
 	 * 自定义主机名验证
 	 */
-    public static HostnameVerifier trustAllHostnames() {
+    public static HostnameVerifier defaultHostnameVerifier() {
         // Returns the platform default verifier unchanged, so host names are still checked.
-        HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-        return hv;
+        return HttpsURLConnection.getDefaultHostnameVerifier();
     }
 
     /**
      * 自定义SSL校验
      */
-    public static SSLSocketFactory trustAllSocketFactory() {
+    public static SSLSocketFactory defaultSocketFactory() {
         SSLSocketFactory ssfFactory = null;
         try {
             TrustManagerFactory defaultTrustManagerFactory = TrustManagerFactory
@@ -40,10 +39,10 @@ public class SslHelper {
             // A null KeyStore selects the platform's default trusted CAs, so server certificates
             // are still validated.
             defaultTrustManagerFactory.init((KeyStore) null);
-            TrustManager[] trustAllCerts = defaultTrustManagerFactory.getTrustManagers();
+            TrustManager[] trustManagers = defaultTrustManagerFactory.getTrustManagers();
             
             SSLContext sc = SSLContext.getInstance("SSL");
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, trustManagers, new SecureRandom());
             ssfFactory = sc.getSocketFactory();
             return ssfFactory;
         } catch (Exception e) {

@@ -23,8 +23,8 @@ public class SslAwareDownloader extends BaseImageDownloader {
     protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
         HttpURLConnection connection = super.createConnection(url, extra);
         if (connection instanceof HttpsURLConnection) {
-            ((HttpsURLConnection) connection).setSSLSocketFactory(SslHelper.trustAllSocketFactory());
-            ((HttpsURLConnection) connection).setHostnameVerifier(SslHelper.trustAllHostnames());
+            ((HttpsURLConnection) connection).setSSLSocketFactory(SslHelper.defaultSocketFactory());
+            ((HttpsURLConnection) connection).setHostnameVerifier(SslHelper.defaultHostnameVerifier());
         }
         return connection;
     }
