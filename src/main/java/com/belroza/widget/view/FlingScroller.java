@@ -17,7 +17,7 @@ public class FlingScroller {
 
 	public interface ScrollListener {
 		void onScrollStart();
-		void onScroll2(int delta);
+		void onScroll(int delta);
 		void onFlingFinished();
 		void onScrollFinished();
 	}
@@ -64,7 +64,7 @@ public class FlingScroller {
 			scrollOffset = currY;
 
 			if (delta != 0) {
-				listener.onScroll2(delta);
+				listener.onScroll(delta);
 			}
 
 			//자동 스크롤 중 스크롤 위치가 목표위치에 도달했으나 해당 애니메이션이 끝나지 애니메이션을 강제 중지
@@ -136,7 +136,7 @@ public class FlingScroller {
 			int delta = (int) (event.getY() - lastTouchY);
 			if (delta != 0) {
 				onScrollStart();
-				listener.onScroll2(delta);
+				listener.onScroll(delta);
 				lastTouchY = event.getY();
 			}
 			break;

@@ -102,7 +102,7 @@ public class WheelView extends View implements FlingScroller.ScrollListener {
      * the middle.
      */
     @Override
-    public void onScroll2(int delta) {
+    public void onScroll(int delta) {
         offset += delta;
         int target = Math.max(0, Math.min(items.size() - 1, current - offset / itemHeight));
         offset -= (current - target) * itemHeight;

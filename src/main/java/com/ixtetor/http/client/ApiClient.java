@@ -114,7 +114,7 @@ public class ApiClient {
         Cache cache = createCache();
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .addInterceptor(buildLoggingInterceptor())
-                .addInterceptor(createHeaderInterceptor())
+                .addInterceptor(createServerTimeInterceptor())
                 .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                 .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
@@ -139,7 +139,7 @@ public class ApiClient {
         return loggingInterceptor;
     }
 
-    private Interceptor createHeaderInterceptor() {
+    private Interceptor createServerTimeInterceptor() {
         return new ServerTimeInterceptor();
     }
 

@@ -90,7 +90,7 @@ public class UserDao extends AppDao {
         String[] whereArgs = {phone};
         UserInfo info = null;
         try {
-            Cursor cursor = query2("TABLE_USER", UserColumns.columns, whereClause, whereArgs);
+            Cursor cursor = query("TABLE_USER", UserColumns.columns, whereClause, whereArgs);
             if (null != cursor && cursor.moveToFirst()) {
                 info = mapper.fromCursor(cursor);
             }

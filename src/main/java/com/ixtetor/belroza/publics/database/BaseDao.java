@@ -19,7 +19,7 @@ public abstract class BaseDao {
 	 * Returns null when the database is not open; otherwise the caller owns the cursor and must
 	 * close it.
 	 */
-	protected Cursor query2(String tableName, String[] columnNames, String selection, String[] selectionArgs) {
+	protected Cursor query(String tableName, String[] columnNames, String selection, String[] selectionArgs) {
 		if (getHelper().isDatabaseOpen()) {
 			SQLiteDatabase db = getHelper().getReadableDb();
 			return db.query(tableName, columnNames, selection, selectionArgs, null, null, null);
