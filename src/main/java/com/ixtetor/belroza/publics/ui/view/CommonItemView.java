@@ -42,72 +42,71 @@ public class CommonItemView extends FrameLayout {
         initViews();
 
         // Resources.obtainAttributes resolves only attributes written on the tag, not style or
-        // theme values. Indexes are positions in R.styleable.CommonItemView, each read once
-        // below, so reordering that array rewires the setters.
+        // theme values. Each attribute of R.styleable.CommonItemView is read once below.
         TypedArray ta = getResources().obtainAttributes(attrs, R.styleable.CommonItemView);
-        Drawable iconDrawable = ta.getDrawable(6);
+        Drawable iconDrawable = ta.getDrawable(R.styleable.CommonItemView_civIcon);
         if (iconDrawable!=null)
             setIcon(iconDrawable);
 
-        int imgSize = ta.getDimensionPixelSize(7, 0);
+        int imgSize = ta.getDimensionPixelSize(R.styleable.CommonItemView_civIconSize, 0);
         if (imgSize!=0)
             setImgSize(imgSize);
 
-        String leftTextValue = ta.getString(9);
+        String leftTextValue = ta.getString(R.styleable.CommonItemView_civLeftText);
         if (!TextUtils.isEmpty(leftTextValue))
             setLeftText(leftTextValue);
-        String leftTextHint = ta.getString(11);
+        String leftTextHint = ta.getString(R.styleable.CommonItemView_civLeftTextHint);
         if (!TextUtils.isEmpty(leftTextHint))
             setLeftTextHint(leftTextHint);
         // Sizes are integers applied as dp; 0 means unset, so a size of 0 cannot be set from XML.
-        float leftTextSize = ta.getInteger(13, 0);
+        float leftTextSize = ta.getInteger(R.styleable.CommonItemView_civLeftTextSize, 0);
         if (leftTextSize != 0.0F)
             setLeftTextSize(leftTextSize);
         // -1 marks an unset colour; because -1 is opaque white (0xFFFFFFFF), a white colour
         // attribute is ignored.
-        int leftTextColor = ta.getColor(10, -1);
+        int leftTextColor = ta.getColor(R.styleable.CommonItemView_civLeftTextColor, -1);
         if (leftTextColor != -1) {
             setLeftTextColor(leftTextColor);
         }
 
         // 0 means unset for max lines.
-        int leftTextMaxLines = ta.getInteger(12,0);
+        int leftTextMaxLines = ta.getInteger(R.styleable.CommonItemView_civLeftTextMaxLines,0);
         if (leftTextMaxLines!=0) {
             setLeftTextMaxLines(leftTextMaxLines);
         }
 
-        String rightTextValue = ta.getString(15);
+        String rightTextValue = ta.getString(R.styleable.CommonItemView_civRightText);
         if (!TextUtils.isEmpty(rightTextValue))
             setRightText(rightTextValue);
-        String rightTextHint = ta.getString(17);
+        String rightTextHint = ta.getString(R.styleable.CommonItemView_civRightTextHint);
         if (!TextUtils.isEmpty(rightTextHint))
             setRightTextHint(rightTextHint);
-        float rightTextSize = ta.getInteger(19, 0);
+        float rightTextSize = ta.getInteger(R.styleable.CommonItemView_civRightTextSize, 0);
         if (rightTextSize != 0.0F)
             setRightTextSize(rightTextSize);
-        int rightTextColor = ta.getColor(16, -1);
+        int rightTextColor = ta.getColor(R.styleable.CommonItemView_civRightTextColor, -1);
         if (rightTextColor != -1) {
             setRightTextColor(rightTextColor);
         }
-        int rightTextMaxLines = ta.getInteger(18,0);
+        int rightTextMaxLines = ta.getInteger(R.styleable.CommonItemView_civRightTextMaxLines,0);
         if (rightTextMaxLines!=0) {
             setRightTextMaxLines(rightTextMaxLines);
         }
 
-        String bottomTextValue = ta.getString(1);
+        String bottomTextValue = ta.getString(R.styleable.CommonItemView_civBottomText);
         if (!TextUtils.isEmpty(bottomTextValue))
             setBottomText(bottomTextValue);
-        String bottomTextHint = ta.getString(3);
+        String bottomTextHint = ta.getString(R.styleable.CommonItemView_civBottomTextHint);
         if (!TextUtils.isEmpty(bottomTextHint))
             setBottomTextHint(bottomTextHint);
-        float bottomTextSize = ta.getInteger(5, 0);
+        float bottomTextSize = ta.getInteger(R.styleable.CommonItemView_civBottomTextSize, 0);
         if (bottomTextSize != 0.0F)
             setBottomTextSize(bottomTextSize);
-        int bottomTextColor = ta.getColor(2, -1);
+        int bottomTextColor = ta.getColor(R.styleable.CommonItemView_civBottomTextColor, -1);
         if (bottomTextColor != -1) {
             setBottomTextColor(bottomTextColor);
         }
-        int bottomTextMaxLines = ta.getInteger(4,0);
+        int bottomTextMaxLines = ta.getInteger(R.styleable.CommonItemView_civBottomTextMaxLines,0);
         if (bottomTextMaxLines!=0) {
             setBottomTextMaxLines(bottomTextMaxLines);
         }
@@ -115,14 +114,14 @@ public class CommonItemView extends FrameLayout {
         // Defaults when absent: bottom line visible, top line gone, right and left icons visible.
         // So this constructor shows both icons even without a drawable, unlike the code-only
         // constructor, which leaves them gone.
-        setBottomLineVisibility(ta.getInt(0, View.VISIBLE));
-        setTopLineVisibility(ta.getInt(21, View.GONE));
-        setRightIconVisibility(ta.getInt(14, View.VISIBLE));
-        setLeftIconVisibility(ta.getInt(8, View.VISIBLE));
+        setBottomLineVisibility(ta.getInt(R.styleable.CommonItemView_civBottomLineVisibility, View.VISIBLE));
+        setTopLineVisibility(ta.getInt(R.styleable.CommonItemView_civTopLineVisibility, View.GONE));
+        setRightIconVisibility(ta.getInt(R.styleable.CommonItemView_civRightIconVisibility, View.VISIBLE));
+        setLeftIconVisibility(ta.getInt(R.styleable.CommonItemView_civLeftIconVisibility, View.VISIBLE));
         // Only when the attribute is present, because setSwitchChecked also shows and resizes the
         // right icon.
-        if (ta.hasValue(20)){
-            setSwitchChecked(ta.getBoolean(20,false));
+        if (ta.hasValue(R.styleable.CommonItemView_civSwitchChecked)){
+            setSwitchChecked(ta.getBoolean(R.styleable.CommonItemView_civSwitchChecked,false));
         }
         // Recycled after the last read; the TypedArray must not be used afterwards.
         ta.recycle();

@@ -37,8 +37,8 @@ public class EnhanceTabLayout extends FrameLayout {
     /**
      * Pixel sizes of the tab's indicator bar, read from attributes.
      */
-    private int indicatorWidth;
     private int indicatorHeight;
+    private int indicatorWidth;
     //标题字体尺寸
     private int textSize;
     //TabLayout 布局模式
@@ -66,22 +66,22 @@ public class EnhanceTabLayout extends FrameLayout {
 
     /**
      * Indices 0 to 6 map to the fields as assigned below. Unset colours fall back to app colours.
-     * Unset sizes fall back to a 1 px width, a 0 px height and 13 for the text size, and tabMode
+     * Unset sizes fall back to a 1 px height, a 0 px width and 13 for the text size, and tabMode
      * defaults to 2. The text size is kept in sp, as createTabView sets it.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EnhanceTabLayout);
-        indicatorColor = array.getColor(0,
+        indicatorColor = array.getColor(R.styleable.EnhanceTabLayout_etlIndicatorColor,
                 context.getResources().getColor(R.color.main_color));
-        normalTextColor = array.getColor(4,
+        normalTextColor = array.getColor(R.styleable.EnhanceTabLayout_etlTextColor,
                 context.getResources().getColor(R.color.text_black));
-        selectedTextColor = array.getColor(3,
+        selectedTextColor = array.getColor(R.styleable.EnhanceTabLayout_etlSelectedTextColor,
                 context.getResources().getColor(R.color.main_color));
-        indicatorWidth = array.getDimensionPixelSize(1, 1);
-        indicatorHeight = array.getDimensionPixelSize(2, 0);
-        textSize = array.hasValue(5) ? Math.round(array.getDimension(5, 0)
+        indicatorHeight = array.getDimensionPixelSize(R.styleable.EnhanceTabLayout_etlIndicatorHeight, 1);
+        indicatorWidth = array.getDimensionPixelSize(R.styleable.EnhanceTabLayout_etlIndicatorWidth, 0);
+        textSize = array.hasValue(R.styleable.EnhanceTabLayout_etlTextSize) ? Math.round(array.getDimension(R.styleable.EnhanceTabLayout_etlTextSize, 0)
                 / context.getResources().getDisplayMetrics().scaledDensity) : 13;
-        tabMode = array.getInt(6, 2);
+        tabMode = array.getInt(R.styleable.EnhanceTabLayout_etlType, 2);
         array.recycle();
     }
 
@@ -162,7 +162,7 @@ public class EnhanceTabLayout extends FrameLayout {
      */
     public void addTab(String title) {
         titles.add(title);
-        View customView = createTabView(getContext(), title, indicatorHeight, indicatorWidth, textSize);
+        View customView = createTabView(getContext(), title, indicatorWidth, indicatorHeight, textSize);
         customViews.add(customView);
         tabLayout.addTab(tabLayout.newTab().setCustomView(customView));
 

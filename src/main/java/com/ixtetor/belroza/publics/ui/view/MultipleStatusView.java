@@ -52,8 +52,8 @@ public class MultipleStatusView extends RelativeLayout {
     public MultipleStatusView(Context context, AttributeSet attrs, int defStyleArr) {
         super(context, attrs, defStyleArr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MultipleStatusView, defStyleArr, 0);
-        noDataLayoutRes = ta.getResourceId(1, R.layout.page_no_data);
-        loadFailLayoutRes = ta.getResourceId(2, R.layout.page_load_fail);
+        noDataLayoutRes = ta.getResourceId(R.styleable.MultipleStatusView_msvEmptyView, R.layout.page_no_data);
+        loadFailLayoutRes = ta.getResourceId(R.styleable.MultipleStatusView_msvErrorView, R.layout.page_load_fail);
         ta.recycle();
     }
 
