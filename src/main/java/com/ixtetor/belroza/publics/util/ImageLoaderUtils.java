@@ -108,7 +108,7 @@ public class ImageLoaderUtils {
         if (TextUtils.isEmpty(imgPath)) {
             // A null or empty path shows a fixed drawable URI with the default options instead of
             // loading anything.
-            getImageLoader().displayImage("drawable://2131492956", imgView, defaultOptions);
+            getImageLoader().displayImage("drawable://" + R.drawable.ic_image_default, imgView, defaultOptions);
             return;
         }
         String imageUri;

@@ -27,7 +27,7 @@ public class ToastUtils {
     public static void showToast(Context context, String text, int duration) {
         // From API 27 every call makes a new Toast. Below that one Toast is reused with only its
         // text replaced, so a later call keeps the first call's duration.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             Toast.makeText(context, text, duration).show();
         } else {
             if (toast == null) {
@@ -41,7 +41,7 @@ public class ToastUtils {
     }
 
     public static void showToast(Context context, int id, int duration) {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             Toast.makeText(context, context.getResources().getText(id), duration).show();
         } else {
             if (toast == null) {
