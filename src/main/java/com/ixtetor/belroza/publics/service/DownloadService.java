@@ -150,8 +150,8 @@ public class DownloadService extends Service {
 
     private void openUnknownSourcesSettings() {
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-        Activity conversationActivity = ActivityStack.getInstance().findActivity(MainActivity.class);
-        conversationActivity.startActivityForResult(intent, 177);
+        Activity mainActivity = ActivityStack.getInstance().findActivity(MainActivity.class);
+        mainActivity.startActivityForResult(intent, 177);
     }
 
     private void showNotification(String title, String msg) {

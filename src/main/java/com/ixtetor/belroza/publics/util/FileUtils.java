@@ -107,7 +107,7 @@ public class FileUtils {
 		context.sendBroadcast(scanMedia);
 	}
 
-    public static File getLogFile() {
+    public static File newImageFile() {
         try {
             // Any exception, including one from the path helpers, is logged and yields null.
             return new File(new File(StoragePaths.getImageDir()), StoragePaths.generateImageFileName());

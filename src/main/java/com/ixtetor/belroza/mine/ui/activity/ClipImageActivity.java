@@ -97,9 +97,9 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             Log.e("android", "zoomedCropBitmap == null");
             return;
         }
-        // The crop is written to the file from FileUtils.getLogFile(), and that file's URI is what
+        // The crop is written to the file from FileUtils.newImageFile(), and that file's URI is what
         // the caller receives.
-        Uri mSaveUri = Uri.fromFile(FileUtils.getLogFile());
+        Uri mSaveUri = Uri.fromFile(FileUtils.newImageFile());
         if (mSaveUri != null) {
             OutputStream outputStream = null;
             // The calling identity is cleared only around the write and is always restored in

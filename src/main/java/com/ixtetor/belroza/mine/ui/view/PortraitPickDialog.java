@@ -71,7 +71,7 @@ public class PortraitPickDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         dismiss();
         if (v.getId() == R.id.bt_camera) {
-            File file = FileUtils.getLogFile();
+            File file = FileUtils.newImageFile();
             if (file == null) return;
             photoPath = file.getPath();
             Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N

@@ -129,7 +129,7 @@ public class FeedbackActivityTest {
     @Test
     public void newPhotoGoesToTheMediaScannerAsAFile() throws Exception {
         StoragePaths.init(RuntimeEnvironment.getApplication()); // as MainActivity does at start
-        FileUtils.scanMediaFile(RuntimeEnvironment.getApplication(), FileUtils.getLogFile().getPath());
+        FileUtils.scanMediaFile(RuntimeEnvironment.getApplication(), FileUtils.newImageFile().getPath());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent scan = sent.get(sent.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
