@@ -18,7 +18,7 @@ public interface RequestListener {
 	/**
 	 * HomePresenter passes a string resource id as this value.
 	 */
-	void onProgress(int process);
+	void onProgress(int messageRes);
 
 	/**
 	 * 开始网络请求，显示提示文字

@@ -483,7 +483,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     @Override
-    public void showList(List list, boolean isLoadMore)
+    public void showList(List list, boolean isScrollToLast)
     {
 
     }
@@ -576,7 +576,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     @Override
-    public void showStatus(int statusIcon, int statusType, int statusHint)
+    public void showStatus(int statusIcon, int statusTitle, int statusHint)
     {
         if (statusView != null)
         {
@@ -584,7 +584,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             {
                 statusView.setVisibility(View.VISIBLE);
             }
-            statusView.showNoData(statusIcon, statusType, statusHint);
+            statusView.showNoData(statusIcon, statusTitle, statusHint);
         }
     }
 

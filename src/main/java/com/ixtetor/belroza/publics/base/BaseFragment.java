@@ -113,7 +113,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     @Override
-    public void showList(List list, boolean isLoadMore)
+    public void showList(List list, boolean isScrollToLast)
     {
 
     }
@@ -410,7 +410,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     @Override
-    public void showStatus(int statusIcon, int statusType, int statusHint)
+    public void showStatus(int statusIcon, int statusTitle, int statusHint)
     {
         if (statusView != null)
         {
@@ -418,7 +418,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
             {
                 statusView.setVisibility(View.VISIBLE);
             }
-            statusView.showNoData(statusIcon, statusType, statusHint);
+            statusView.showNoData(statusIcon, statusTitle, statusHint);
         }
     }
 

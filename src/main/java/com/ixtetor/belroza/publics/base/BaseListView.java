@@ -8,7 +8,7 @@ import com.ixtetor.callback.RequestListener;
  * Contract for list screens; showList can also scroll to the last row.
  */
 public interface BaseListView extends RequestListener {
-    void showStatus(int type ,int imagetId,int textId);
+    void showStatus(int iconRes ,int titleRes,int tipRes);
     void showList(List data, boolean isScrollToLast);
     void showData(List data);
     void showEmpty();
