@@ -117,7 +117,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadD("https://api.parking.example/cloud/app/user/doLogin", headers, data);
+        return apiService.postLogin("https://api.parking.example/cloud/app/user/doLogin", headers, data);
     }
 
     /**
@@ -132,7 +132,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadC("https://api.parking.example/cloud/app/user/sendMes", headers, data);
+        return apiService.postSendSmsCode("https://api.parking.example/cloud/app/user/sendMes", headers, data);
     }
 
     /**
@@ -140,7 +140,7 @@ public class AppApi {
      */
     public Flowable<ParkingStatus> getMyCar() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
-        return apiService.postQueryC("https://api.parking.example/cloud/app/user/myCar", headers);
+        return apiService.postQueryMyCar("https://api.parking.example/cloud/app/user/myCar", headers);
     }
 
     /**
@@ -156,7 +156,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadB("https://api.parking.example/cloud/app/user/bindCar", headers, data);
+        return apiService.postForResponse("https://api.parking.example/cloud/app/user/bindCar", headers, data);
     }
 
     /**
@@ -179,7 +179,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadH("https://api.parking.example/cloud/app/sub/getParkInfoList", headers, data);
+        return apiService.postCarParks("https://api.parking.example/cloud/app/sub/getParkInfoList", headers, data);
     }
 
     public Flowable<ParkingOrder> getBerthSubscribeList(String pageNum) {
@@ -196,7 +196,7 @@ public class AppApi {
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
         // The reply is read as ParkingOrder. getBerthSubscribeInfo and getBerthSubscribeById both
         // read ParkOrder from different paths.
-        return apiService.postUploadI("https://api.parking.example/cloud/app/sub/getBerthSubscribeList", headers, data);
+        return apiService.postBerthSubscribeList("https://api.parking.example/cloud/app/sub/getBerthSubscribeList", headers, data);
     }
 
     public Flowable<ParkOrder> getBerthSubscribeInfo(String id) {
@@ -210,7 +210,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadW("https://api.parking.example/cloud/app/sub/getBerthSubscribeInfo", headers, data);
+        return apiService.postBerthSubscribeInfo("https://api.parking.example/cloud/app/sub/getBerthSubscribeInfo", headers, data);
     }
 
     /**
@@ -226,7 +226,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadR("https://api.parking.example/cloud/app/sub/getParkInfoById", headers, data);
+        return apiService.postParkInfo("https://api.parking.example/cloud/app/sub/getParkInfoById", headers, data);
     }
 
     public Flowable<NearbyPark> queryParkInfo(String sample, String pageNum) {
@@ -242,7 +242,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadS("https://api.parking.example/cloud/app/sub/queryParkInfo", headers, data);
+        return apiService.postParkSearch("https://api.parking.example/cloud/app/sub/queryParkInfo", headers, data);
     }
 
     /**
@@ -262,7 +262,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadH("https://api.parking.example/cloud/app/card/appCardOpenParkInfo", headers, data);
+        return apiService.postCarParks("https://api.parking.example/cloud/app/card/appCardOpenParkInfo", headers, data);
     }
 
     public Flowable<CarPark> getDefaultCardOpenParkInfo(String carParkId) {
@@ -280,7 +280,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadH("https://api.parking.example/cloud/app/card/appCardOpenParkInfo", headers, data);
+        return apiService.postCarParks("https://api.parking.example/cloud/app/card/appCardOpenParkInfo", headers, data);
     }
 
     public Flowable<CarInfo> getUserCardInfo(String carParkId) {
@@ -296,7 +296,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadJ("https://api.parking.example/cloud/app/card/appUserCardInfo", headers, data);
+        return apiService.postUserCardInfo("https://api.parking.example/cloud/app/card/appUserCardInfo", headers, data);
     }
 
     public Flowable<CarInfo> getUserCardInfoByCarNum(String carParkId, String carNum) {
@@ -311,7 +311,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadJ("https://api.parking.example/cloud/app/card/appUserCardInfo", headers, data);
+        return apiService.postUserCardInfo("https://api.parking.example/cloud/app/card/appUserCardInfo", headers, data);
     }
 
     public Flowable<DataResult> getLicenseUrl(int type) {
@@ -319,7 +319,7 @@ public class AppApi {
         // type goes into the path, not the body. For example, type 3 requests ".../license/url/3".
         // No body is sent.
         String param = "https://api.parking.example/cloud/app/license/url/" + type;
-        return apiService.postQueryB(param, headers);
+        return apiService.postQueryLicenseUrl(param, headers);
     }
 
     /**
@@ -335,7 +335,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadO("https://api.parking.example/cloud/app/card/appUserCardList", headers, data);
+        return apiService.postUserCardList("https://api.parking.example/cloud/app/card/appUserCardList", headers, data);
     }
 
     /**
@@ -350,7 +350,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadP("https://api.parking.example/cloud/app/card/appUserCardRenewInfo", headers, data);
+        return apiService.postUserCardRenewInfo("https://api.parking.example/cloud/app/card/appUserCardRenewInfo", headers, data);
     }
 
     /**
@@ -365,7 +365,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postDynamicUrl("https://api.parking.example/cloud/app/card/appUserHomeInfo", headers, data);
+        return apiService.postUserInfo("https://api.parking.example/cloud/app/card/appUserHomeInfo", headers, data);
     }
 
     /**
@@ -380,7 +380,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postDynamicUrl("https://api.parking.example/cloud/app/user/myProfile", headers, data);
+        return apiService.postUserInfo("https://api.parking.example/cloud/app/user/myProfile", headers, data);
     }
 
     public Flowable<ApiResponse> updateMyProfile(UserInfo userInfo) {
@@ -406,7 +406,7 @@ public class AppApi {
                     toFormParts(params), toFilePart("imgFile", new File(userInfo.getHeadPic())));
         }
 
-        return apiService.postMultipartA("https://api.parking.example/cloud/app/user/updateMyProfile", headers, toFormParts(params));
+        return apiService.postMultipart("https://api.parking.example/cloud/app/user/updateMyProfile", headers, toFormParts(params));
     }
 
     /**
@@ -429,7 +429,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadK(
+        return apiService.postInvoiceRecords(
                 "https://api.parking.example/cloud/app/invoice/invoiceRecordQuery", headers, data);
     }
 
@@ -465,7 +465,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadB(
+        return apiService.postForResponse(
                 "https://api.parking.example/cloud/app/invoice/invoicingCompany", headers, data);
     }
 
@@ -485,7 +485,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadL(
+        return apiService.postInvoiceApply(
                 "https://api.parking.example/cloud/app/invoice/invoicingCompany", headers, data);
     }
 
@@ -516,7 +516,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadB(
+        return apiService.postForResponse(
                 "https://api.parking.example/cloud/app/invoice/invoicingOwn", headers, data);
     }
 
@@ -538,7 +538,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadL(
+        return apiService.postInvoiceApply(
                 "https://api.parking.example/cloud/app/invoice/invoicingOwn", headers, data);
     }
 
@@ -552,7 +552,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadM(
+        return apiService.postInvoicedHistoryList(
                 "https://api.parking.example/cloud/app/invoice/queryInvoicedHistoryList", headers, data);
     }
 
@@ -566,7 +566,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadN(
+        return apiService.postInvoicedHistoryDetail(
                 "https://api.parking.example/cloud/app/invoice/queryInvoicedHistoryDetail", headers, data);
     }
 
@@ -583,7 +583,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadB(
+        return apiService.postForResponse(
                 "https://api.parking.example/cloud/app/invoice/invoiceResend", headers, data);
     }
 
@@ -592,7 +592,7 @@ public class AppApi {
      */
     public Flowable<RechargePlan> getRechargeActivityDiscounts() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
-        return apiService.postQueryE("https://api.parking.example/cloud/app/wallet/getRechargeActivityDiscountsNow", headers);
+        return apiService.postQueryRechargeDiscounts("https://api.parking.example/cloud/app/wallet/getRechargeActivityDiscountsNow", headers);
     }
 
     /**
@@ -613,7 +613,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadB("https://api.parking.example/cloud/app/autoPay/openAutoPay", headers, data);
+        return apiService.postForResponse("https://api.parking.example/cloud/app/autoPay/openAutoPay", headers, data);
     }
 
     /**
@@ -656,7 +656,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadH("https://api.parking.example/cloud/app/sub/getSubParkList", headers, data);
+        return apiService.postCarParks("https://api.parking.example/cloud/app/sub/getSubParkList", headers, data);
     }
 
     public Flowable<ParkRecord> getUserBerthSubscribeList() {
@@ -668,7 +668,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postNearbyCompanies("https://api.parking.example/cloud/app/sub/getUserBerthSubscribeListById", headers, data);
+        return apiService.postUserBerthSubscribeList("https://api.parking.example/cloud/app/sub/getUserBerthSubscribeListById", headers, data);
     }
 
     public Flowable<ParkOrder> submitBerthSubscribe(String parkId, String parkName, String startTime) {
@@ -689,7 +689,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadT("https://api.parking.example/cloud/app/sub/berthSubscribeInfo", headers, data);
+        return apiService.postBerthSubscribe("https://api.parking.example/cloud/app/sub/berthSubscribeInfo", headers, data);
     }
 
     /**
@@ -704,7 +704,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadW("https://api.parking.example/cloud/app/sub/getBerthSubscribeById", headers, data);
+        return apiService.postBerthSubscribeInfo("https://api.parking.example/cloud/app/sub/getBerthSubscribeById", headers, data);
     }
 
     public Flowable<ApiResponse> modifyBerthSubscribe(String orderId, int hour, String startTime, String carNum) {
@@ -726,7 +726,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadB("https://api.parking.example/cloud/app/sub/modifyBerthSubscribe", headers, data);
+        return apiService.postForResponse("https://api.parking.example/cloud/app/sub/modifyBerthSubscribe", headers, data);
     }
 
     /**
@@ -734,7 +734,7 @@ public class AppApi {
      */
     public Flowable<PayChannel> querySupportPayWays() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
-        return apiService.postQueryH("https://api.parking.example/cloud/app/pay/querySupportPayWay", headers);
+        return apiService.postQueryPayWays("https://api.parking.example/cloud/app/pay/querySupportPayWay", headers);
     }
 
     /**
@@ -761,7 +761,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadU("https://api.parking.example/cloud/app/pay/payment", headers, data);
+        return apiService.postWeChatPay("https://api.parking.example/cloud/app/pay/payment", headers, data);
     }
 
     public Flowable<DataMessage> createPaymentChannel11(String money, String parkId, int hour, String startTime, String carNum) {
@@ -781,7 +781,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadV("https://api.parking.example/cloud/app/pay/payment", headers, data);
+        return apiService.postAliPay("https://api.parking.example/cloud/app/pay/payment", headers, data);
     }
 
     public Flowable<ApiResponse> createPaymentChannel8(String money, String parkId, int hour, String startTime, String carNum) {
@@ -801,7 +801,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadB("https://api.parking.example/cloud/app/pay/payment", headers, data);
+        return apiService.postForResponse("https://api.parking.example/cloud/app/pay/payment", headers, data);
     }
 
     public Flowable<ApiResponse> cancelSubscription(String id) {
@@ -814,7 +814,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadA("https://api.parking.example/cloud/app/sub/cancelSubInfo", headers, data);
+        return apiService.postCancelSubscription("https://api.parking.example/cloud/app/sub/cancelSubInfo", headers, data);
     }
 
     /**
@@ -833,7 +833,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadB("https://api.parking.example/cloud/app/sub/qrLock", headers, data);
+        return apiService.postForResponse("https://api.parking.example/cloud/app/sub/qrLock", headers, data);
     }
 
     /**
@@ -854,7 +854,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadU("https://api.parking.example/cloud/app/pay/parkingPay", headers, data);
+        return apiService.postWeChatPay("https://api.parking.example/cloud/app/pay/parkingPay", headers, data);
     }
 
     /**
@@ -874,7 +874,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadV("https://api.parking.example/cloud/app/pay/parkingPay", headers, data);
+        return apiService.postAliPay("https://api.parking.example/cloud/app/pay/parkingPay", headers, data);
     }
 
     /**
@@ -894,7 +894,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadB("https://api.parking.example/cloud/app/pay/parkingPay", headers, data);
+        return apiService.postForResponse("https://api.parking.example/cloud/app/pay/parkingPay", headers, data);
     }
 
     /**
@@ -920,7 +920,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadU("https://api.parking.example/cloud/app/history/payInBack", headers, data);
+        return apiService.postWeChatPay("https://api.parking.example/cloud/app/history/payInBack", headers, data);
     }
 
     /**
@@ -942,7 +942,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadV("https://api.parking.example/cloud/app/history/payInBack", headers, data);
+        return apiService.postAliPay("https://api.parking.example/cloud/app/history/payInBack", headers, data);
     }
 
     /**
@@ -964,7 +964,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadB("https://api.parking.example/cloud/app/history/payInBack", headers, data);
+        return apiService.postForResponse("https://api.parking.example/cloud/app/history/payInBack", headers, data);
     }
 
     public Flowable<WxPayInfo> createCardManageChannel14(MineProfile cardProfile) {
@@ -1019,7 +1019,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadU("https://api.parking.example/cloud/app/card/appCardManage", headers, data);
+        return apiService.postWeChatPay("https://api.parking.example/cloud/app/card/appCardManage", headers, data);
     }
 
     public Flowable<DataMessage> createCardManageChannel11(MineProfile cardProfile) {
@@ -1064,7 +1064,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadV("https://api.parking.example/cloud/app/card/appCardManage", headers, data);
+        return apiService.postAliPay("https://api.parking.example/cloud/app/card/appCardManage", headers, data);
     }
 
     public Flowable<ApiResponse> createCardManageChannel8(MineProfile cardProfile) {
@@ -1109,7 +1109,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadB("https://api.parking.example/cloud/app/card/appCardManage", headers, data);
+        return apiService.postForResponse("https://api.parking.example/cloud/app/card/appCardManage", headers, data);
     }
 
     /**
@@ -1129,7 +1129,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadE(
+        return apiService.postSystemMessages(
                 "https://api.parking.example/cloud/app/systemMessage/systemMessageList", headers, data);
     }
 
@@ -1148,7 +1148,7 @@ public class AppApi {
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
         // Same body shape and reply type as getWaitingPayRecords. Only the endpoint differs.
-        return apiService.postUploadF(
+        return apiService.postParkingRecords(
                 "https://api.parking.example/cloud/app/history/queryParkingHistoryRecord", headers, data);
     }
 
@@ -1164,7 +1164,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadG(
+        return apiService.postParkingOrderDetail(
                 "https://api.parking.example/cloud/app/history/queryParkingOrderDetail", headers, data);
     }
 
@@ -1182,7 +1182,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadF(
+        return apiService.postParkingRecords(
                 "https://api.parking.example/cloud/app/history/queryWaittingPayRecord", headers, data);
     }
 
@@ -1191,7 +1191,7 @@ public class AppApi {
      */
     public Flowable<TreeNode> getHomeSystemMessage() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
-        return apiService.postQueryD("https://api.parking.example/cloud/app/systemMessage/homeSystemMessage", headers);
+        return apiService.postQueryHomeMessages("https://api.parking.example/cloud/app/systemMessage/homeSystemMessage", headers);
     }
 
     /**
@@ -1200,7 +1200,7 @@ public class AppApi {
     public Flowable<PayChannel> getRechargePayWays() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         // Same reply type and service method as querySupportPayWays, on a different path.
-        return apiService.postQueryH("https://api.parking.example/cloud/app/pay/queryRechargePayWay", headers);
+        return apiService.postQueryPayWays("https://api.parking.example/cloud/app/pay/queryRechargePayWay", headers);
     }
 
     /**
@@ -1208,12 +1208,12 @@ public class AppApi {
      */
     public Flowable<UserInfo> getMyWallet() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
-        return apiService.postQueryF("https://api.parking.example/cloud/app/wallet/myAppWallet", headers);
+        return apiService.postQueryWallet("https://api.parking.example/cloud/app/wallet/myAppWallet", headers);
     }
 
     public Flowable<AccountRecordList> getWalletDetail() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
-        return apiService.postQueryG("https://api.parking.example/cloud/app/wallet/appWalletDetail", headers);
+        return apiService.postQueryWalletDetail("https://api.parking.example/cloud/app/wallet/appWalletDetail", headers);
     }
 
     public Flowable<WxPayInfo> rechargeByWeChat(String account) {
@@ -1227,7 +1227,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadU("https://api.parking.example/cloud/app/wallet/weChatRechare", headers, data);
+        return apiService.postWeChatPay("https://api.parking.example/cloud/app/wallet/weChatRechare", headers, data);
     }
 
     public Flowable<DataMessage> rechargeByAliPay(String account) {
@@ -1239,7 +1239,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadV("https://api.parking.example/cloud/app/wallet/aliPayRechare", headers, data);
+        return apiService.postAliPay("https://api.parking.example/cloud/app/wallet/aliPayRechare", headers, data);
     }
 
     /**
@@ -1255,7 +1255,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadX("https://api.parking.example/cloud/app/adver/advertisingBySite", headers, data);
+        return apiService.postAdvertising("https://api.parking.example/cloud/app/adver/advertisingBySite", headers, data);
     }
 
     public Flowable<ApiResponse> updateAdvertStats(String advertId, String entryNum, String clickNum, String stayTime) {
@@ -1272,7 +1272,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadB("https://api.parking.example/cloud/app/adver/advertUpdate", headers, data);
+        return apiService.postForResponse("https://api.parking.example/cloud/app/adver/advertUpdate", headers, data);
     }
 
     /**
@@ -1287,7 +1287,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadY("https://api.parking.example/cloud/app/order/queryOrderbyCarNum", headers, data);
+        return apiService.postOrdersByCarNum("https://api.parking.example/cloud/app/order/queryOrderbyCarNum", headers, data);
     }
 
     public Flowable<PayChannel> getPayWayList(String parkId) {
@@ -1300,7 +1300,7 @@ public class AppApi {
             e.printStackTrace();
         }
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postUploadZ("https://api.parking.example/cloud/app/order/queryPayWayList", headers, data);
+        return apiService.postPayWayList("https://api.parking.example/cloud/app/order/queryPayWayList", headers, data);
     }
 
     /**
@@ -1320,7 +1320,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postMineItemB(
+        return apiService.postFeedbackList(
                 "https://api.parking.example/cloud/app/feedback/appFeedbackList", headers, data);
     }
 
@@ -1340,7 +1340,7 @@ public class AppApi {
         }
 
         RequestBody data = RequestBody.create(RequestHeaders.JSON_MEDIA_TYPE, jsonObject.toString());
-        return apiService.postMineItemC(
+        return apiService.postFeedbackDetail(
                 "https://api.parking.example/cloud/app/feedback/appFeedbackById", headers, data);
     }
 
@@ -1351,7 +1351,7 @@ public class AppApi {
      */
     public Flowable<FeedbackType> getFeedbackTypes() {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
-        return apiService.postQueryI(
+        return apiService.postQueryFeedbackTypes(
                 "https://api.parking.example/cloud/app/feedback/appFeedbackType", headers);
     }
 
@@ -1374,7 +1374,7 @@ public class AppApi {
         if (files.size() > 0)
             return apiService.postMultipartWithParts("https://api.parking.example/cloud/app/feedback/appAddFeedBack", headers, toFormParts(params), toFileParts(files));
         else
-            return apiService.postMultipartA("https://api.parking.example/cloud/app/feedback/appAddFeedBack", headers, toFormParts(params));
+            return apiService.postMultipart("https://api.parking.example/cloud/app/feedback/appAddFeedBack", headers, toFormParts(params));
     }
 
     /**

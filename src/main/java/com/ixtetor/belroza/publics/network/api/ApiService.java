@@ -53,119 +53,119 @@ public interface ApiService {
     Flowable<VersionInfo> postQueryVersion(@Url String url, @HeaderMap Map<String, Object> headers);
 
     @POST
-    Flowable<DataResult> postQueryB(@Url String url, @HeaderMap Map<String, Object> headers);
+    Flowable<DataResult> postQueryLicenseUrl(@Url String url, @HeaderMap Map<String, Object> headers);
 
     @POST
-    Flowable<ParkingStatus> postQueryC(@Url String url, @HeaderMap Map<String, Object> headers);
+    Flowable<ParkingStatus> postQueryMyCar(@Url String url, @HeaderMap Map<String, Object> headers);
 
     @POST
-    Flowable<TreeNode> postQueryD(@Url String url, @HeaderMap Map<String, Object> headers);
+    Flowable<TreeNode> postQueryHomeMessages(@Url String url, @HeaderMap Map<String, Object> headers);
 
     @POST
-    Flowable<RechargePlan> postQueryE(@Url String url, @HeaderMap Map<String, Object> headers);
+    Flowable<RechargePlan> postQueryRechargeDiscounts(@Url String url, @HeaderMap Map<String, Object> headers);
 
     @POST
-    Flowable<UserInfo> postQueryF(@Url String url, @HeaderMap Map<String, Object> headers);
+    Flowable<UserInfo> postQueryWallet(@Url String url, @HeaderMap Map<String, Object> headers);
 
     @POST
-    Flowable<AccountRecordList> postQueryG(@Url String url, @HeaderMap Map<String, Object> headers);
+    Flowable<AccountRecordList> postQueryWalletDetail(@Url String url, @HeaderMap Map<String, Object> headers);
 
     @POST
-    Flowable<PayChannel> postQueryH(@Url String url, @HeaderMap Map<String, Object> headers);
+    Flowable<PayChannel> postQueryPayWays(@Url String url, @HeaderMap Map<String, Object> headers);
 
     @POST
-    Flowable<FeedbackType> postQueryI(@Url String url, @HeaderMap Map<String, Object> headers);
+    Flowable<FeedbackType> postQueryFeedbackTypes(@Url String url, @HeaderMap Map<String, Object> headers);
 
     @POST
-    Flowable<ApiResponse> postUploadA(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<ApiResponse> postCancelSubscription(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<ApiResponse> postUploadB(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<ApiResponse> postForResponse(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<ApiResponse> postUploadC(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<ApiResponse> postSendSmsCode(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<UserInfo> postUploadD(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<UserInfo> postLogin(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<Announcement> postUploadE(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<Announcement> postSystemMessages(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<PagedResult> postUploadF(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<PagedResult> postParkingRecords(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<ParkListResult> postUploadG(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<ParkListResult> postParkingOrderDetail(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<CarPark> postUploadH(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<CarPark> postCarParks(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<ParkingOrder> postUploadI(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<ParkingOrder> postBerthSubscribeList(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<CarInfo> postUploadJ(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<CarInfo> postUserCardInfo(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<ElectronicInvoice> postUploadK(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<ElectronicInvoice> postInvoiceRecords(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<InvoiceApply> postUploadL(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<InvoiceApply> postInvoiceApply(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<InvoiceList> postUploadM(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<InvoiceList> postInvoicedHistoryList(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<InvoiceResult> postUploadN(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<InvoiceResult> postInvoicedHistoryDetail(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<ParkingPermit> postUploadO(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<ParkingPermit> postUserCardList(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<RenewalRecord> postUploadP(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<RenewalRecord> postUserCardRenewInfo(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<ServiceStatus> postUploadR(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<ServiceStatus> postParkInfo(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<NearbyPark> postUploadS(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<NearbyPark> postParkSearch(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<ParkOrder> postUploadT(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<ParkOrder> postBerthSubscribe(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<WxPayInfo> postUploadU(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<WxPayInfo> postWeChatPay(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<DataMessage> postUploadV(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<DataMessage> postAliPay(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<ParkOrder> postUploadW(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<ParkOrder> postBerthSubscribeInfo(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<Advertisement> postUploadX(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<Advertisement> postAdvertising(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<ParkListResult> postUploadY(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<ParkListResult> postOrdersByCarNum(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<PayChannel> postUploadZ(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<PayChannel> postPayWayList(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<UserInfo> postDynamicUrl(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<UserInfo> postUserInfo(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<ParkRecord> postNearbyCompanies(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<ParkRecord> postUserBerthSubscribeList(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<FeedbackPage> postMineItemB(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<FeedbackPage> postFeedbackList(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @POST
-    Flowable<FeedbackResult> postMineItemC(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
+    Flowable<FeedbackResult> postFeedbackDetail(@Url String url, @HeaderMap Map<String, Object> headers, @Body RequestBody body);
 
     @Multipart
     @POST
-    Flowable<ApiResponse> postMultipartA(@Url String url, @HeaderMap Map<String, Object> headers,
+    Flowable<ApiResponse> postMultipart(@Url String url, @HeaderMap Map<String, Object> headers,
                                          @PartMap Map<String, RequestBody> params);
 
     @Multipart
