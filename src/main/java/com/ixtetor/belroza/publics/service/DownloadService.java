@@ -46,8 +46,8 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            if (!ActionBarConstants.ActionBarFlags.enabled) {
-                ActionBarConstants.ActionBarFlags.enabled = true;
+            if (!ActionBarConstants.ActionBarFlags.downloading) {
+                ActionBarConstants.ActionBarFlags.downloading = true;
                 ToastUtils.showShortToast(R.string.update_start_toast);
                 downloadedSize = 0;
                 errorCount = 0;
@@ -126,10 +126,10 @@ public class DownloadService extends Service {
             switch (m.what) {
                 case 1:
                     showNotification(getString(R.string.app_name), getString(R.string.no_network_download_fail_toast));
-                    ActionBarConstants.ActionBarFlags.enabled = false;
+                    ActionBarConstants.ActionBarFlags.downloading = false;
                     return;
                 case 0:
-                    ActionBarConstants.ActionBarFlags.enabled = false;
+                    ActionBarConstants.ActionBarFlags.downloading = false;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (!AppHelper.getInstance().canRequestInstall(App.getInstance())) {
                             openUnknownSourcesSettings();

@@ -12,13 +12,13 @@ public class ActionBarConstants
     {
 
     
-        public static int stateShown=1;
+        public static int nearTab=1;
     
-        public static int stateHidden=2;
+        public static int mineTab=2;
     
-        public static int state;
+        public static int homeTab;
     
-        public static boolean enabled;
+        public static boolean downloading;
     
     }
 

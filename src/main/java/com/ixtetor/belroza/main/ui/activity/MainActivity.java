@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
      * listeners and onTabChanged keep it in step with the tab host. applyActionbarColor, onResume and
      * onLocationChanged read it to decide what to refresh.
      */
-    public static int currentTab = ActionBarFlags.state;
+    public static int currentTab = ActionBarFlags.homeTab;
 
     /**
      * Set to 1 by showNearFirstMode and to 2 by showNearSecondMode. showNearDefault leaves the
@@ -111,11 +111,11 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
         // These click listeners replace the widget's default tab switching, so each one must set
         // currentTab itself. Tapping the tab_one tab reloads its page data even when it is already
         // selected.
-        tabHost.getTabWidget().getChildAt(ActionBarFlags.state).setOnClickListener(new View.OnClickListener() {
+        tabHost.getTabWidget().getChildAt(ActionBarFlags.homeTab).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabHost.setCurrentTab(ActionBarFlags.state);
-                currentTab = ActionBarFlags.state;
+                tabHost.setCurrentTab(ActionBarFlags.homeTab);
+                currentTab = ActionBarFlags.homeTab;
 
                 HomeFragment f = (HomeFragment) getSupportFragmentManager().
                         findFragmentByTag(getString(R.string.tab_one));
@@ -124,18 +124,18 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
                 }
             }
         });
-        tabHost.getTabWidget().getChildAt(ActionBarFlags.stateShown).setOnClickListener(new View.OnClickListener() {
+        tabHost.getTabWidget().getChildAt(ActionBarFlags.nearTab).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabHost.setCurrentTab(ActionBarFlags.stateShown);
-                currentTab = ActionBarFlags.stateShown;
+                tabHost.setCurrentTab(ActionBarFlags.nearTab);
+                currentTab = ActionBarFlags.nearTab;
             }
         });
-        tabHost.getTabWidget().getChildAt(ActionBarFlags.stateHidden).setOnClickListener(new View.OnClickListener() {
+        tabHost.getTabWidget().getChildAt(ActionBarFlags.mineTab).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabHost.setCurrentTab(ActionBarFlags.stateHidden);
-                currentTab = ActionBarFlags.stateHidden;
+                tabHost.setCurrentTab(ActionBarFlags.mineTab);
+                currentTab = ActionBarFlags.mineTab;
             }
         });
     }
@@ -143,9 +143,9 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
     @Override
     protected void applyActionbarColor() {
         applyTransparentActionbar();
-        // Only the stateHidden tab gets a top padding equal to the status bar height. The other
+        // Only the mineTab tab gets a top padding equal to the status bar height. The other
         // tabs get zero padding under the transparent bar.
-        if(currentTab == ActionBarFlags.stateHidden ){
+        if(currentTab == ActionBarFlags.mineTab ){
             rootView.setPadding(0, PreviewActivity.getStatusBarHeight(activity), 0, 0);
         } else {
             rootView.setPadding(0, 0, 0, 0);
@@ -174,19 +174,19 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
         }
         // Only the visible tab's fragment is refreshed. Tag lookup returns null until that tab's
         // fragment has been added.
-        if(currentTab == ActionBarFlags.state){
+        if(currentTab == ActionBarFlags.homeTab){
             HomeFragment f = (HomeFragment) getSupportFragmentManager().
                     findFragmentByTag(getString(R.string.tab_one));
             if (f != null) {
                 f.retryLoadPage();
             }
-        } else if(currentTab == ActionBarFlags.stateShown){
+        } else if(currentTab == ActionBarFlags.nearTab){
             NearFragment f = (NearFragment) getSupportFragmentManager().
                     findFragmentByTag(getString(R.string.tab_two));
             if (f != null) {
                 f.retryLoadPage();
             }
-        }else if(currentTab == ActionBarFlags.stateHidden){
+        }else if(currentTab == ActionBarFlags.mineTab){
             MineFragment f = (MineFragment) getSupportFragmentManager().
                     findFragmentByTag(getString(R.string.tab_three));
             if (f != null) {
@@ -312,9 +312,9 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
 
     private void downloadUpdate() {
 
-        // While ActionBarFlags.enabled is set, only the update_ing message is shown and no second
+        // While ActionBarFlags.downloading is set, only the update_ing message is shown and no second
         // download service is started.
-        if(ActionBarFlags.enabled) {
+        if(ActionBarFlags.downloading) {
             onProgress(R.string.update_ing);
             return;
         }
@@ -450,12 +450,12 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
     }
 
     /**
-     * The Near-tab entry points all select stateShown and set currentTab explicitly. They differ
+     * The Near-tab entry points all select nearTab and set currentTab explicitly. They differ
      * only in nearMode and in whether the camera moves.
      */
     public void showNearFirstMode() {
-        selectTab(ActionBarFlags.stateShown);
-        currentTab = ActionBarFlags.stateShown;
+        selectTab(ActionBarFlags.nearTab);
+        currentTab = ActionBarFlags.nearTab;
         MainActivity.nearMode = 1;
         NearFragment f = (NearFragment) getSupportFragmentManager().
                 findFragmentByTag(getString(R.string.tab_two));
@@ -464,8 +464,8 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
         }
     }
     public void showNearSecondMode() {
-        selectTab(ActionBarFlags.stateShown);
-        currentTab = ActionBarFlags.stateShown;
+        selectTab(ActionBarFlags.nearTab);
+        currentTab = ActionBarFlags.nearTab;
         MainActivity.nearMode = 2;
         NearFragment f = (NearFragment) getSupportFragmentManager().
                 findFragmentByTag(getString(R.string.tab_two));
@@ -474,8 +474,8 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
         }
     }
     public void showNearDefault() {
-        selectTab(ActionBarFlags.stateShown);
-        currentTab = ActionBarFlags.stateShown;
+        selectTab(ActionBarFlags.nearTab);
+        currentTab = ActionBarFlags.nearTab;
         NearFragment f = (NearFragment) getSupportFragmentManager().
                 findFragmentByTag(getString(R.string.tab_two));
         if (f != null) {
@@ -502,8 +502,8 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
                 AppPreferences.getInstance().setCurrentCity(location.getCity());
 
                 // Everything is stored whatever tab is showing, but the map is moved and reloaded
-                // only while the stateShown tab is current.
-                if(currentTab != ActionBarFlags.stateShown){
+                // only while the nearTab tab is current.
+                if(currentTab != ActionBarFlags.nearTab){
                     return;
                 }
                 NearFragment f = (NearFragment) getSupportFragmentManager().

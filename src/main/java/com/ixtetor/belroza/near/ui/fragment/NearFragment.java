@@ -580,8 +580,8 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
 
     public void moveCameraToLocation() {
         // The camera is moved only while the near tab is shown, that is, while currentTab equals
-        // stateShown.
-        if(MainActivity.currentTab != ActionBarConstants.ActionBarFlags.stateShown) {
+        // nearTab.
+        if(MainActivity.currentTab != ActionBarConstants.ActionBarFlags.nearTab) {
             return;
         }
         // "-1" in the stored latitude means no position has been chosen. Any other value in either
