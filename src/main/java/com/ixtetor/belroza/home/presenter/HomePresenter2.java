@@ -194,7 +194,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
         // requestRecharge send car number, amount due, order id and type. requestCoupon,
         // cancelParking and cancelOrder send amount due, order id, pay level and order type
         // instead.
-        Disposable subscription = AppApi.getInstance().createParkingPayChannel8(
+        Disposable subscription = AppApi.getInstance().createParkingPayByWallet(
                 view.getParkingDetail().getCarNum(),
                 view.getParkingDetail().getNeedPay(),
                 view.getParkingDetail().getOrderId(),
@@ -230,7 +230,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
                 view.showLoading(false);
             }
         };
-        Disposable subscription = AppApi.getInstance().createParkingPayChannel11(
+        Disposable subscription = AppApi.getInstance().createParkingPayByAliPay(
                 view.getParkingDetail().getCarNum(),
                 view.getParkingDetail().getNeedPay(),
                 view.getParkingDetail().getOrderId(),
@@ -268,7 +268,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
                 view.showLoading(false);
             }
         };
-        Disposable subscription = AppApi.getInstance().createParkingPayChannel14(
+        Disposable subscription = AppApi.getInstance().createParkingPayByWeChat(
                 view.getParkingDetail().getCarNum(),
                 view.getParkingDetail().getNeedPay(),
                 view.getParkingDetail().getOrderId(),
@@ -303,7 +303,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
                 view.showLoading(false);
             }
         };
-        Disposable subscription = AppApi.getInstance().createPayInBackChannel14(
+        Disposable subscription = AppApi.getInstance().createPayInBackByWeChat(
                 view.getParkingDetail().getNeedPay(),
                 view.getParkingDetail().getOrderId(),
                 view.getParkingDetail().getPayMode(),
@@ -338,7 +338,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
                 view.showLoading(false);
             }
         };
-        Disposable subscription = AppApi.getInstance().createPayInBackChannel11(
+        Disposable subscription = AppApi.getInstance().createPayInBackByAliPay(
                 view.getParkingDetail().getNeedPay(),
                 view.getParkingDetail().getOrderId(),
                 view.getParkingDetail().getPayMode(),
@@ -372,7 +372,7 @@ public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
                 view.showLoading(false);
             }
         };
-        Disposable subscription = AppApi.getInstance().createPayInBackChannel8(
+        Disposable subscription = AppApi.getInstance().createPayInBackByWallet(
                 view.getParkingDetail().getNeedPay(),
                 view.getParkingDetail().getOrderId(),
                 view.getParkingDetail().getPayMode(),

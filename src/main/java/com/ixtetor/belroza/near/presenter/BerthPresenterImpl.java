@@ -196,7 +196,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
 
         // The three payment requests send the same five ParkOrder fields and differ only in
         // endpoint.
-        Disposable subscription = AppApi.getInstance().createPaymentChannel8(park.getMoney(), park.getCarParkId(), park.getOldHour(), park.getStartTime(), park.getCarNum())
+        Disposable subscription = AppApi.getInstance().createPaymentByWallet(park.getMoney(), park.getCarParkId(), park.getOldHour(), park.getStartTime(), park.getCarNum())
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
         //保存以取消
@@ -241,7 +241,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
             }
         };
 
-        Disposable subscription = AppApi.getInstance().createPaymentChannel11(park.getMoney(), park.getCarParkId(), park.getOldHour(), park.getStartTime(), park.getCarNum())
+        Disposable subscription = AppApi.getInstance().createPaymentByAliPay(park.getMoney(), park.getCarParkId(), park.getOldHour(), park.getStartTime(), park.getCarNum())
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
         //保存以取消
@@ -286,7 +286,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
             }
         };
 
-        Disposable subscription = AppApi.getInstance().createPaymentChannel14(park.getMoney(), park.getCarParkId(), park.getOldHour(), park.getStartTime(), park.getCarNum())
+        Disposable subscription = AppApi.getInstance().createPaymentByWeChat(park.getMoney(), park.getCarParkId(), park.getOldHour(), park.getStartTime(), park.getCarNum())
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
         //保存以取消

@@ -312,7 +312,7 @@ public class NearbyInfoPresenter extends CarPresenter {
         };
 
         Disposable rs = AppApi.getInstance()
-                .createCardManageChannel14(order)
+                .createCardManageByWeChat(order)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(apiSubscriber);
         pendingRequests.addSubscription(rs);
@@ -355,7 +355,7 @@ public class NearbyInfoPresenter extends CarPresenter {
         };
 
         Disposable rs = AppApi.getInstance()
-                .createCardManageChannel11(order)
+                .createCardManageByAliPay(order)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(apiSubscriber);
         pendingRequests.addSubscription(rs);
@@ -399,7 +399,7 @@ public class NearbyInfoPresenter extends CarPresenter {
         };
 
         Disposable rs = AppApi.getInstance()
-                .createCardManageChannel8(order)
+                .createCardManageByWallet(order)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(apiSubscriber);
         pendingRequests.addSubscription(rs);

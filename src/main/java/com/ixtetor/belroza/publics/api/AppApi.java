@@ -738,11 +738,11 @@ public class AppApi {
     }
 
     /**
-     * The three createPaymentChannel methods build the same body and differ only in payChannel and
+     * The three createPayment methods build the same body and differ only in payChannel and
      * in the reply type: 14 gives WxPayInfo, 11 gives DataMessage and 8 gives ApiResponse. The
      * parking-pay, pay-in-back and card-manage groups follow the same split.
      */
-    public Flowable<WxPayInfo> createPaymentChannel14(String money, String parkId, int hour, String startTime, String carNum) {
+    public Flowable<WxPayInfo> createPaymentByWeChat(String money, String parkId, int hour, String startTime, String carNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -764,7 +764,7 @@ public class AppApi {
         return apiService.postWeChatPay("https://api.parking.example/cloud/app/pay/payment", headers, data);
     }
 
-    public Flowable<DataMessage> createPaymentChannel11(String money, String parkId, int hour, String startTime, String carNum) {
+    public Flowable<DataMessage> createPaymentByAliPay(String money, String parkId, int hour, String startTime, String carNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -772,7 +772,7 @@ public class AppApi {
             jsonObject.put("payChannel", 11);
             jsonObject.put("carParkId", parkId);
             jsonObject.put("hour", hour);
-            // As in createPaymentChannel14, a parse failure here also skips carNum.
+            // As in createPaymentByWeChat, a parse failure here also skips carNum.
             jsonObject.put("startTime", DateUtils.reformatDate(startTime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm:ss"));
             jsonObject.put("carNum", carNum);
         } catch (JSONException e) {
@@ -784,7 +784,7 @@ public class AppApi {
         return apiService.postAliPay("https://api.parking.example/cloud/app/pay/payment", headers, data);
     }
 
-    public Flowable<ApiResponse> createPaymentChannel8(String money, String parkId, int hour, String startTime, String carNum) {
+    public Flowable<ApiResponse> createPaymentByWallet(String money, String parkId, int hour, String startTime, String carNum) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -792,7 +792,7 @@ public class AppApi {
             jsonObject.put("payChannel", 8);
             jsonObject.put("carParkId", parkId);
             jsonObject.put("hour", hour);
-            // As in createPaymentChannel14, a parse failure here also skips carNum.
+            // As in createPaymentByWeChat, a parse failure here also skips carNum.
             jsonObject.put("startTime", DateUtils.reformatDate(startTime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm:ss"));
             jsonObject.put("carNum", carNum);
         } catch (JSONException e) {
@@ -839,7 +839,7 @@ public class AppApi {
     /**
      * 停车缴费
      */
-    public Flowable<WxPayInfo> createParkingPayChannel14(String carNum, String money,
+    public Flowable<WxPayInfo> createParkingPayByWeChat(String carNum, String money,
                                                      String orderId, String type) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
@@ -860,7 +860,7 @@ public class AppApi {
     /**
      * 停车缴费
      */
-    public Flowable<DataMessage> createParkingPayChannel11(String carNum, String money,
+    public Flowable<DataMessage> createParkingPayByAliPay(String carNum, String money,
                                                        String orderId, String type) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
@@ -880,7 +880,7 @@ public class AppApi {
     /**
      * 停车缴费
      */
-    public Flowable<ApiResponse> createParkingPayChannel8(String carNum, String money,
+    public Flowable<ApiResponse> createParkingPayByWallet(String carNum, String money,
                                                       String orderId, String type) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
@@ -900,7 +900,7 @@ public class AppApi {
     /**
      * 缴费
      */
-    public Flowable<WxPayInfo> createPayInBackChannel14(String money, String id, int historyType,
+    public Flowable<WxPayInfo> createPayInBackByWeChat(String money, String id, int historyType,
                                                     String uId) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
@@ -926,7 +926,7 @@ public class AppApi {
     /**
      * 缴费
      */
-    public Flowable<DataMessage> createPayInBackChannel11(String money, String id, int historyType,
+    public Flowable<DataMessage> createPayInBackByAliPay(String money, String id, int historyType,
                                                       String uId) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
@@ -948,7 +948,7 @@ public class AppApi {
     /**
      * 缴费
      */
-    public Flowable<ApiResponse> createPayInBackChannel8(String money, String id, int historyType,
+    public Flowable<ApiResponse> createPayInBackByWallet(String money, String id, int historyType,
                                                      String uId) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
@@ -967,7 +967,7 @@ public class AppApi {
         return apiService.postForResponse("https://api.parking.example/cloud/app/history/payInBack", headers, data);
     }
 
-    public Flowable<WxPayInfo> createCardManageChannel14(MineProfile cardProfile) {
+    public Flowable<WxPayInfo> createCardManageByWeChat(MineProfile cardProfile) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1022,11 +1022,11 @@ public class AppApi {
         return apiService.postWeChatPay("https://api.parking.example/cloud/app/card/appCardManage", headers, data);
     }
 
-    public Flowable<DataMessage> createCardManageChannel11(MineProfile cardProfile) {
+    public Flowable<DataMessage> createCardManageByAliPay(MineProfile cardProfile) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
-            // Same body as createCardManageChannel14, including the zero fallback for unparseable
+            // Same body as createCardManageByWeChat, including the zero fallback for unparseable
             // prices. Only payChannel and the reply type differ.
             jsonObject.put("companyId", cardProfile.getText1());
             jsonObject.put("carParkId", cardProfile.getText2());
@@ -1067,11 +1067,11 @@ public class AppApi {
         return apiService.postAliPay("https://api.parking.example/cloud/app/card/appCardManage", headers, data);
     }
 
-    public Flowable<ApiResponse> createCardManageChannel8(MineProfile cardProfile) {
+    public Flowable<ApiResponse> createCardManageByWallet(MineProfile cardProfile) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
-            // Same body as createCardManageChannel14, including the zero fallback for unparseable
+            // Same body as createCardManageByWeChat, including the zero fallback for unparseable
             // prices. Only payChannel and the reply type differ.
             jsonObject.put("companyId", cardProfile.getText1());
             jsonObject.put("carParkId", cardProfile.getText2());

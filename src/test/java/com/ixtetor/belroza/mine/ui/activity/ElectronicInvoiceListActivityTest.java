@@ -61,7 +61,7 @@ public class ElectronicInvoiceListActivityTest {
         TestBackend.login("13800000003");
         AppApi.getInstance().submitBerthSubscribe("P1002", "北城天街地下停车场", "").blockingFirst();
         String start = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 7200000));
-        assertTrue(AppApi.getInstance().createPaymentChannel8("10.00", "P1002", 1, start, "渝C33333").blockingFirst().isSuccess());
+        assertTrue(AppApi.getInstance().createPaymentByWallet("10.00", "P1002", 1, start, "渝C33333").blockingFirst().isSuccess());
 
         ElectronicInvoiceActivity entry = Robolectric.buildActivity(ElectronicInvoiceActivity.class).setup().get();
         click(entry.findViewById(R.id.bt_invoice_reserve_parking));

@@ -114,7 +114,7 @@ public class BerthSubscribeActivityTest {
     public void modifiesTheHoursOfAReservation() throws Exception {
         TestBackend.login("13800000003");
         ParkOrder order = AppApi.getInstance().submitBerthSubscribe("P1002", "", "").blockingFirst().getNested();
-        AppApi.getInstance().createPaymentChannel8(order.getMoney(), "P1002", 1, order.getStartTime(), "渝C33333").blockingFirst();
+        AppApi.getInstance().createPaymentByWallet(order.getMoney(), "P1002", 1, order.getStartTime(), "渝C33333").blockingFirst();
         BerthSubscribeActivity.startForOrder(order.getId());
         BerthSubscribeActivity modify = started(BerthSubscribeActivity.class);
         SeekBar hours = modify.findViewById(R.id.v_sb);

@@ -145,7 +145,7 @@ public class NearFragmentTest {
     @Test
     public void reservationsCanBeScannedAndCancelled() throws Exception {
         ParkOrder order = AppApi.getInstance().submitBerthSubscribe("P1003", "", "").blockingFirst().getNested();
-        AppApi.getInstance().createPaymentChannel8(order.getMoney(), "P1003", 1, order.getStartTime(), "渝C33333").blockingFirst();
+        AppApi.getInstance().createPaymentByWallet(order.getMoney(), "P1003", 1, order.getStartTime(), "渝C33333").blockingFirst();
         openNear();
         ((EnhanceTabLayout) view(R.id.tab_layout)).getTabLayout().getTabAt(2).select();
         ViewPager cards = (ViewPager) view(R.id.vp_booking_order);
