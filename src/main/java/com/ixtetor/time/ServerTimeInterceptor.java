@@ -19,7 +19,7 @@ public class ServerTimeInterceptor implements Interceptor {
      * Shortest accepted round trip in nanoseconds. It starts at MAX_VALUE, so the first parseable
      * Date is always taken.
      */
-    long minRequestTime = Long.MAX_VALUE;
+    long minRoundTrip = Long.MAX_VALUE;
 
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -32,13 +32,13 @@ public class ServerTimeInterceptor implements Interceptor {
     }
 
 
-    private synchronized void recordServerTime(final long rrt, final Headers headers) {
+    private synchronized void recordServerTime(final long roundTrip, final Headers headers) {
         if (null == headers) {
             return;
         }
         // Only a faster response resets the clock: after 300 ms, a 500 ms response is ignored and
         // a 120 ms one is used.
-        if (rrt >= minRequestTime) {
+        if (roundTrip >= minRoundTrip) {
             return;
         }
         String responseDate = headers.get("Date");
@@ -46,7 +46,7 @@ public class ServerTimeInterceptor implements Interceptor {
             Date date = HttpDate.parse(responseDate);
             if (null != date) {
                 ServerClock.getInstance().syncTime(date.getTime());
-                minRequestTime=rrt;
+                minRoundTrip=roundTrip;
             }
         }
     }

@@ -71,12 +71,12 @@ public class MainTabsHelper  {
     /**
      * 方法描述：把tab 的传参 转化成view
      */
-    private View createTabView(final String text, final int layId) {
+    private View createTabView(final String text, final int iconRes) {
         View view = View.inflate(activity, R.layout.main_tabhost_tab, null);
         ImageView img = (ImageView) view.findViewById(R.id.iv_tab);
-        TextView iv = (TextView) view.findViewById(R.id.tv_tab);
-        iv.setText(text);
-        img.setImageResource(layId);
+        TextView tv = (TextView) view.findViewById(R.id.tv_tab);
+        tv.setText(text);
+        img.setImageResource(iconRes);
         return view;
     }
 
