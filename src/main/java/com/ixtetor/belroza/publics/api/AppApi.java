@@ -1412,8 +1412,7 @@ public class AppApi {
      */
     private MultipartBody.Part toFilePart(String field, File file) {
         RequestBody data = RequestBody.create(MediaType.parse(MimeUtils.getMimeInfo(file.getPath()).mimeType), file);
-        MultipartBody.Part part = MultipartBody.Part.createFormData(field, file.getName(), data);
-        return part;
+        return MultipartBody.Part.createFormData(field, file.getName(), data);
     }
 
 }

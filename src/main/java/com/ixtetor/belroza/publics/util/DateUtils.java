@@ -101,8 +101,7 @@ public class DateUtils {
 	 */
 	private static String formatDateTime(Date date) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-		String dateTimeStr = formatter.format(date);
-		return dateTimeStr;
+		return formatter.format(date);
 	}
 
 	/**
