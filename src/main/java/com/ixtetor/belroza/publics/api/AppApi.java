@@ -901,16 +901,16 @@ public class AppApi {
      * 缴费
      */
     public Flowable<WxPayInfo> createPayInBackByWeChat(String money, String id, int historyType,
-                                                    String uId) {
+                                                    String orderType) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);//停车记录id
             jsonObject.put("money", money);//金额
             jsonObject.put("payLevel", historyType);//停车记录类型
-            // The uId argument is sent under the key orderType, and historyType goes under
+            // The orderType argument is sent as it is, and historyType goes under
             // payLevel.
-            jsonObject.put("orderType", uId);
+            jsonObject.put("orderType", orderType);
             // payType 1 and couponId -1 are fixed for all three pay-in-back channels. Only
             // payChannel and the reply type differ.
             jsonObject.put("payType", 1);
@@ -927,14 +927,14 @@ public class AppApi {
      * 缴费
      */
     public Flowable<DataMessage> createPayInBackByAliPay(String money, String id, int historyType,
-                                                      String uId) {
+                                                      String orderType) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);//停车记录id
             jsonObject.put("money", money);//金额
             jsonObject.put("payLevel", historyType);//停车记录类型
-            jsonObject.put("orderType", uId);
+            jsonObject.put("orderType", orderType);
             jsonObject.put("payType", 1);
             jsonObject.put("couponId", -1);//优惠券id
             jsonObject.put("payChannel", 11);
@@ -949,14 +949,14 @@ public class AppApi {
      * 缴费
      */
     public Flowable<ApiResponse> createPayInBackByWallet(String money, String id, int historyType,
-                                                     String uId) {
+                                                     String orderType) {
         TreeMap<String, Object> headers = RequestHeaders.headersWithAuthority();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);//停车记录id
             jsonObject.put("money", money);//金额
             jsonObject.put("payLevel", historyType);//停车记录类型
-            jsonObject.put("orderType", uId);
+            jsonObject.put("orderType", orderType);
             jsonObject.put("payType", 1);
             jsonObject.put("couponId", -1);//优惠券id
             jsonObject.put("payChannel", 8);
