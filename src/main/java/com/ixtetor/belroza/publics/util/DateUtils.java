@@ -483,13 +483,13 @@ public class DateUtils {
             Calendar nowTime = Calendar.getInstance();
             nowTime.setTime(now);
 
-            Calendar starTime = Calendar.getInstance();
-            starTime.setTime(startTime);
+            Calendar startCalendar = Calendar.getInstance();
+            startCalendar.setTime(startTime);
 
-            Calendar endTime1 = Calendar.getInstance();
-            endTime1.setTime(endTime);
+            Calendar endCalendar = Calendar.getInstance();
+            endCalendar.setTime(endTime);
 
-            result = nowTime.after(starTime) && nowTime.before(endTime1);
+            result = nowTime.after(startCalendar) && nowTime.before(endCalendar);
         }
 
         return result ;
