@@ -265,12 +265,12 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                 DensityUtils.dpToPx(activity.getApplicationContext(), 50.0F));
     }
 
-    protected void setupScaleHeader(RefreshLayout refreshLayout)
+    protected void setupLoadMoreFooter(RefreshLayout refreshLayout)
     {
-        BallPulseFooter header = new BallPulseFooter(App.getInstance())//
+        BallPulseFooter footer = new BallPulseFooter(App.getInstance())//
                 .setSpinnerStyle(SpinnerStyle.Scale);
-        header.setAnimatingColor(App.getAppResources().getColor(R.color.main_color));
-        refreshLayout.setRefreshFooter(header, LoadingView.getScreenWidth(),//
+        footer.setAnimatingColor(App.getAppResources().getColor(R.color.main_color));
+        refreshLayout.setRefreshFooter(footer, LoadingView.getScreenWidth(),//
                 DensityUtils.dpToPx(activity.getApplicationContext(), 30.0F));
     }
 

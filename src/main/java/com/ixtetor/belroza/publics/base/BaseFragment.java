@@ -144,12 +144,12 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
                 DensityUtils.dpToPx(activity.getApplicationContext(), 50.0F));
     }
 
-    public void setupScaleHeader(RefreshLayout refreshLayout)
+    public void setupLoadMoreFooter(RefreshLayout refreshLayout)
     {
-        BallPulseFooter header = new BallPulseFooter(App.getInstance())//
+        BallPulseFooter footer = new BallPulseFooter(App.getInstance())//
                 .setSpinnerStyle(SpinnerStyle.Scale);
-        header.setAnimatingColor(App.getAppResources().getColor(R.color.main_color));
-        refreshLayout.setRefreshFooter(header, LoadingView.getScreenWidth(),//
+        footer.setAnimatingColor(App.getAppResources().getColor(R.color.main_color));
+        refreshLayout.setRefreshFooter(footer, LoadingView.getScreenWidth(),//
                 DensityUtils.dpToPx(activity.getApplicationContext(), 30.0F));
     }
 

@@ -43,7 +43,7 @@ public abstract class BaseWithListViewActivity<T extends BasePresenter> extends 
         headerLayout = findViewById(R.id.rl_header);
         footerLayout = findViewById(R.id.rl_foot);
         setupLoadingHeader(refreshLayout);
-        setupScaleHeader(refreshLayout);
+        setupLoadMoreFooter(refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(this);
         // findViews must assign recyclerView, for example by calling initRecyclerView. The next
         // line dereferences it.

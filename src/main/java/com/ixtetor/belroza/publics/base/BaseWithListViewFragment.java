@@ -65,7 +65,7 @@ public abstract class BaseWithListViewFragment<T extends BasePresenter> extends 
         // The layout must contain refreshLayout; this call dereferences it.
         refreshLayout.setOnRefreshLoadMoreListener(this);
         setupLoadingHeader(refreshLayout);
-        setupScaleHeader(refreshLayout);
+        setupLoadMoreFooter(refreshLayout);
         // Called last, so the subclass sees every field above already assigned, statusView
         // included.
         initViews(mContentView);
