@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.ixtetor.belroza.R;
 import com.ixtetor.belroza.home.contract.ParkingContract;
-import com.ixtetor.belroza.home.presenter.HomePresenter2;
+import com.ixtetor.belroza.home.presenter.ParkingFeePresenter;
 import com.ixtetor.belroza.mine.ui.activity.ParkingRecordHistoryDetailActivity;
 import com.ixtetor.belroza.mine.ui.activity.PayResultActivity;
 import com.ixtetor.belroza.publics.base.BaseActivity;
@@ -44,7 +44,7 @@ import java.util.Map;
  * 缴费支付
  */
 
-public class ParkingFeeActivity extends BaseActivity<HomePresenter2> implements ParkingContract.ParkingView,
+public class ParkingFeeActivity extends BaseActivity<ParkingFeePresenter> implements ParkingContract.ParkingView,
         BaseListAdapter.OnItemClickListener {
 
     /**
@@ -101,7 +101,7 @@ public class ParkingFeeActivity extends BaseActivity<HomePresenter2> implements 
     @Override
     protected void initBeforeView() {
         super.initBeforeView();
-        presenter = new HomePresenter2(activity, this);
+        presenter = new ParkingFeePresenter(activity, this);
     }
 
     @Override

@@ -22,10 +22,10 @@ import io.reactivex.disposables.Disposable;
  * requests selected by type (8, 11 or 14).
  */
 
-public class HomePresenter2 extends ParkingContract.ParkingBasePresenter {
+public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
 
 
-    public HomePresenter2(Activity context, ParkingContract.ParkingView view) {
+    public ParkingFeePresenter(Activity context, ParkingContract.ParkingView view) {
         super(context, view);
     }
 
