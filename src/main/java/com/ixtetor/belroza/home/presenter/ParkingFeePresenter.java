@@ -37,16 +37,16 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
             view.showEmpty();
             return;
         }
-        // loadParkingInfo dereferences getParkingDetail().getCompanyId(), so this guard must stay
+        // loadPayChannels dereferences getParkingDetail().getCompanyId(), so this guard must stay
         // ahead of both loaders.
         if (view.getParkingDetail() == null) return;
         // Both requests start at once and run on their own, so their responses can arrive in
         // either order.
-        loadParkingInfo();
-        loadBanners();
+        loadPayChannels();
+        loadWallet();
     }
 
-    private void loadBanners() {
+    private void loadWallet() {
         ApiSubscriber<UserInfo> subscriber = new ApiSubscriber<UserInfo>(context, view) {
             @Override
             public void onSuccess(UserInfo res) {
@@ -82,7 +82,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
         pendingRequests.addSubscription(subscription);
     }
 
-    private void loadParkingInfo() {
+    private void loadPayChannels() {
         ApiSubscriber<PayChannel> subscriber = new ApiSubscriber<PayChannel>(context, view) {
             @Override
             public void onSuccess(PayChannel res) {
@@ -110,11 +110,12 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
 
 
     /**
-     * Types 8, 11 and 14 select the same three pairs as queryService: submitParking with
-     * cancelOrder, checkParking with cancelParking, and requestRecharge with requestCoupon. Any
-     * other type does nothing. A number changed here has to change in queryService too.
+     * Types 8, 11 and 14 select the same three pairs as payArrears: payByWallet with
+     * payArrearsByWallet, payByAlipay with payArrearsByAlipay, and payByWechat with
+     * payArrearsByWechat. Any other type does nothing. A number changed here has to change in
+     * payArrears too.
      */
-    public void openService(int type) {
+    public void pay(int type) {
         if (!NetworkUtils.isNetworkAvailable()) {
             view.onProgress(R.string.net_empty_tip_2);
             return;
@@ -122,24 +123,24 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
         if (view.getParkingDetail() == null) return;
         switch (type) {
             case 8:
-                submitParking();
+                payByWallet();
                 break;
             case 11:
-                checkParking();
+                payByAlipay();
                 break;
             case 14:
-                requestRecharge();
+                payByWechat();
                 break;
 
         }
     }
 
     /**
-     * Uses the same type codes as openService but runs the undo or secondary request of each pair.
+     * Uses the same type codes as pay but runs the arrears request of each pair.
      * Offline, it reports through onProgress with a string resource, not showEmpty as onLoadData
      * does.
      */
-    public void queryService(int type) {
+    public void payArrears(int type) {
         if (!NetworkUtils.isNetworkAvailable()) {
             view.onProgress(R.string.net_empty_tip_2);
             return;
@@ -149,20 +150,20 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
         if (view.getParkingDetail() == null) return;
         switch (type) {
             case 8:
-                cancelOrder();
+                payArrearsByWallet();
                 break;
             case 11:
-                cancelParking();
+                payArrearsByAlipay();
                 break;
             case 14:
-                requestCoupon();
+                payArrearsByWechat();
                 break;
         }
 
     }
 
 
-    private void submitParking() {
+    private void payByWallet() {
         ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
             @Override
             public void onSuccess(ApiResponse res) {
@@ -190,10 +191,10 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
                 view.showLoading(false);
             }
         };
-        // The service requests use one of two argument sets. This one and checkParking and
-        // requestRecharge send car number, amount due, order id and type. requestCoupon,
-        // cancelParking and cancelOrder send amount due, order id, pay level and order type
-        // instead.
+        // The service requests use one of two argument sets. This one and payByAlipay and
+        // payByWechat send car number, amount due, order id and type. payArrearsByWechat,
+        // payArrearsByAlipay and payArrearsByWallet send amount due, order id, pay level and
+        // order type instead.
         Disposable subscription = AppApi.getInstance().createParkingPayByWallet(
                 view.getParkingDetail().getCarNum(),
                 view.getParkingDetail().getNeedPay(),
@@ -202,12 +203,12 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
         pendingRequests.addSubscription(subscription);
     }
 
-    private void checkParking() {
+    private void payByAlipay() {
         ApiSubscriber<DataMessage> subscriber = new ApiSubscriber<DataMessage>(context, view) {
             @Override
             public void onSuccess(DataMessage res) {
                 if (view == null) return;
-                // checkParking and cancelParking both show the response's data text through
+                // payByAlipay and payArrearsByAlipay both show the response's data text through
                 // showMessage.
                 view.showMessage(res.getData());
             }
@@ -239,12 +240,12 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
     }
 
 
-    private void requestRecharge() {
+    private void payByWechat() {
         ApiSubscriber<WxPayInfo> subscriber = new ApiSubscriber<WxPayInfo>(context, view) {
             @Override
             public void onSuccess(WxPayInfo res) {
                 if (view == null) return;
-                // requestRecharge and requestCoupon both hand the same getPayData() field to
+                // payByWechat and payArrearsByWechat both hand the same getPayData() field to
                 // showParkingSpot, so the view cannot tell from the data which request produced
                 // it.
                 view.showParkingSpot(res.getPayData());
@@ -277,7 +278,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
     }
 
 
-    private void requestCoupon() {
+    private void payArrearsByWechat() {
         ApiSubscriber<WxPayInfo> subscriber = new ApiSubscriber<WxPayInfo>(context, view) {
             @Override
             public void onSuccess(WxPayInfo res) {
@@ -312,7 +313,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
     }
 
 
-    private void cancelParking() {
+    private void payArrearsByAlipay() {
         ApiSubscriber<DataMessage> subscriber = new ApiSubscriber<DataMessage>(context, view) {
             @Override
             public void onSuccess(DataMessage res) {
@@ -346,7 +347,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
         pendingRequests.addSubscription(subscription);
     }
 
-    private void cancelOrder() {
+    private void payArrearsByWallet() {
         ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
             @Override
             public void onSuccess(ApiResponse res) {

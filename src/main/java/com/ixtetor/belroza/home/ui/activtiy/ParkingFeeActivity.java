@@ -182,14 +182,14 @@ public class ParkingFeeActivity extends BaseActivity<ParkingFeePresenter> implem
     public void onClick(View v) {
         int id = v.getId();
         // Pay and repay both use the selected channel's value, which must parse as an int; page
-        // type 1 calls openService, 2 calls queryService, and any other type sends nothing.
+        // type 1 calls pay, 2 calls payArrears, and any other type sends nothing.
         if ((id == R.id.bt_pay || id == R.id.bt_repay) && presenter != null)
             switch (pageType) {
                 case 1:
-                    presenter.openService(Integer.parseInt(paymentAdapter.getSelected().getValue()));
+                    presenter.pay(Integer.parseInt(paymentAdapter.getSelected().getValue()));
                     break;
                 case 2:
-                    presenter.queryService(Integer.parseInt(paymentAdapter.getSelected().getValue()));
+                    presenter.payArrears(Integer.parseInt(paymentAdapter.getSelected().getValue()));
                     break;
             }
         // The click always reaches super, after any payment call.
