@@ -17,13 +17,13 @@ public interface ParkingContract {
 
         void showLoading(boolean loading);
 
-        void showRecords(List<PayChannel> result);
+        void showPayChannels(List<PayChannel> result);
 
-        void showParkingSpot(WxPayInfo result);
+        void startWechatPay(WxPayInfo payInfo);
 
-        void showMessage(String message);
+        void startAlipay(String payInfo);
 
-        void showError(String message);
+        void showBalance(String balance);
 
     }
 

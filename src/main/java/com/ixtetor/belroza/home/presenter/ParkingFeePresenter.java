@@ -53,7 +53,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
                 // Responses arrive asynchronously, so each callback checks view for null before
                 // touching it.
                 if (view == null) return;
-                view.showError(res.getData().getBalance());
+                view.showBalance(res.getData().getBalance());
             }
 
             @Override
@@ -87,21 +87,21 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
             @Override
             public void onSuccess(PayChannel res) {
                 if (view == null) return;
-                view.showRecords(res.getChildren());
+                view.showPayChannels(res.getChildren());
             }
 
             @Override
             protected void showApiFailure(ApiException e) {
                 if (view == null) return;
-                // Both failure paths pass null, so showRecords must accept null as well as the
+                // Both failure paths pass null, so showPayChannels must accept null as well as the
                 // children of a successful response.
-                view.showRecords(null);
+                view.showPayChannels(null);
             }
 
             @Override
             protected void showApiError(ApiException e) {
                 if (view == null) return;
-                view.showRecords(null);
+                view.showPayChannels(null);
             }
         };
         Disposable subscription = AppApi.getInstance().getPayWayList(view.getParkingDetail().getCompanyId()).compose(RxTransformers.transformer(true, view)).subscribeWith(subscriber);
@@ -208,9 +208,9 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
             @Override
             public void onSuccess(DataMessage res) {
                 if (view == null) return;
-                // payByAlipay and payArrearsByAlipay both show the response's data text through
-                // showMessage.
-                view.showMessage(res.getData());
+                // payByAlipay and payArrearsByAlipay both hand the response's data text to
+                // startAlipay.
+                view.startAlipay(res.getData());
             }
 
             @Override
@@ -246,9 +246,9 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
             public void onSuccess(WxPayInfo res) {
                 if (view == null) return;
                 // payByWechat and payArrearsByWechat both hand the same getPayData() field to
-                // showParkingSpot, so the view cannot tell from the data which request produced
+                // startWechatPay, so the view cannot tell from the data which request produced
                 // it.
-                view.showParkingSpot(res.getPayData());
+                view.startWechatPay(res.getPayData());
             }
 
             @Override
@@ -283,7 +283,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
             @Override
             public void onSuccess(WxPayInfo res) {
                 if (view == null) return;
-                view.showParkingSpot(res.getPayData());
+                view.startWechatPay(res.getPayData());
             }
 
             @Override
@@ -318,7 +318,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
             @Override
             public void onSuccess(DataMessage res) {
                 if (view == null) return;
-                view.showMessage(res.getData());
+                view.startAlipay(res.getData());
             }
 
             @Override

@@ -197,9 +197,9 @@ public class ParkingFeeActivity extends BaseActivity<ParkingFeePresenter> implem
     }
 
     @Override
-    public void showRecords(List<PayChannel> records) {
+    public void showPayChannels(List<PayChannel> channels) {
         // A null or empty channel list disables the pay button and shows the unavailable text.
-        if(records!=null && records.size()>0){
+        if(channels!=null && channels.size()>0){
             payButton.setEnabled(true);
             payButton.setText(R.string.berth_subscribe_pay_ok);
         }else{
@@ -207,11 +207,11 @@ public class ParkingFeeActivity extends BaseActivity<ParkingFeePresenter> implem
             payButton.setText(R.string.parking_fee_unable);
         }
         if (paymentAdapter != null)
-            paymentAdapter.setData(records);
+            paymentAdapter.setData(channels);
     }
 
     @Override
-    public void showMessage(final String payInfo) {
+    public void startAlipay(final String payInfo) {
         if (TextUtils.isEmpty(payInfo))
             return;
         // payV2 waits for the Alipay flow to end, so it runs off the main thread; the result map
@@ -262,23 +262,23 @@ public class ParkingFeeActivity extends BaseActivity<ParkingFeePresenter> implem
     };
 
     @Override
-    public void showParkingSpot(WxPayInfo parkingSpots) {
-        if (parkingSpots == null)
+    public void startWechatPay(WxPayInfo payInfo) {
+        if (payInfo == null)
             return;
         // The app id is saved in AppPreferences and registered before sendReq; every PayReq field
         // is copied unchanged from the server reply because the sign covers them.
         IWXAPI api = WXAPIFactory.createWXAPI(this, null);
-        AppPreferences.getInstance().setWxAppId(parkingSpots.getAppId());
-        api.registerApp(parkingSpots.getAppId());
+        AppPreferences.getInstance().setWxAppId(payInfo.getAppId());
+        api.registerApp(payInfo.getAppId());
 
         PayReq req = new PayReq();
-        req.appId = parkingSpots.getAppId();
-        req.partnerId = parkingSpots.getPartnerId();
-        req.prepayId = parkingSpots.getPrepayId();
-        req.packageValue = parkingSpots.getPackageInfo();
-        req.nonceStr = parkingSpots.getNonceStr();
-        req.timeStamp = parkingSpots.getTimeStamp();
-        req.sign = parkingSpots.getSign();
+        req.appId = payInfo.getAppId();
+        req.partnerId = payInfo.getPartnerId();
+        req.prepayId = payInfo.getPrepayId();
+        req.packageValue = payInfo.getPackageInfo();
+        req.nonceStr = payInfo.getNonceStr();
+        req.timeStamp = payInfo.getTimeStamp();
+        req.sign = payInfo.getSign();
         api.sendReq(req);
     }
 
@@ -304,7 +304,7 @@ public class ParkingFeeActivity extends BaseActivity<ParkingFeePresenter> implem
     }
 
     @Override
-    public void showError(String balance) {
+    public void showBalance(String balance) {
         // A balance or amount due that is not numeric counts as 0. For example, balance "5.00"
         // with due "3.50" selects 8, and so does an equal balance; balance "abc" with due "3.50"
         // compares 0 < 3.5 and selects 14.
