@@ -69,7 +69,7 @@ public class ParkingFeeActivity extends BaseActivity<ParkingFeePresenter> implem
      * page type replace the extras of a matching one. REORDER_TO_FRONT brings a running instance
      * forward rather than stacking another.
      */
-    public static void start2(ParkingOrder parkingOrder,int pageType) {
+    public static void start(ParkingOrder parkingOrder,int pageType) {
         Intent intent = new Intent(App.getInstance(), ParkingFeeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_ORDER, parkingOrder);
@@ -128,7 +128,7 @@ public class ParkingFeeActivity extends BaseActivity<ParkingFeePresenter> implem
         payButton.setOnClickListener(this);
 
         // Fills the views from parkingOrder, so it must run after every findViewById above.
-        releaseLoadingTimeout();
+        showOrder();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ParkingFeeActivity extends BaseActivity<ParkingFeePresenter> implem
         StatusBarHelper.setStatusBarColor(activity, R.color.white, false);
     }
 
-    private void releaseLoadingTimeout() {
+    private void showOrder() {
         if (parkingOrder != null) {
             if(!TextUtils.isEmpty(parkingOrder.getCarNum()))
                 carNumText.setText(parkingOrder.getCarNum());

@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
             return;
         }
         parkResult.setCarNum(carNumView.getAllContent());
-        ParkingFeeActivity.start2(parkResult, 1);
+        ParkingFeeActivity.start(parkResult, 1);
     }
 
     /**
@@ -444,7 +444,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                         .size() > selectedPosition) {
                     ParkListResult parkResult = presenter.getNearbyParks().get(selectedPosition);
                     parkResult.setCarNum(presenter.getParkNames().get(selectedPosition));
-                    ParkingFeeActivity.start2(parkResult, 1);
+                    ParkingFeeActivity.start(parkResult, 1);
                 }
                 break;
             case R.id.bt_reserve_parking_space:

@@ -144,7 +144,7 @@ public class ParkingRecordHistoryDetailActivity extends BaseActivity<MineNearbyP
             if (parkingOrder != null) {
                 //跳转到缴费
                 parkingOrder.setOrderId(orderId);
-                ParkingFeeActivity.start2(parkingOrder, 2);
+                ParkingFeeActivity.start(parkingOrder, 2);
             }
         } else {
             super.onClick(v);

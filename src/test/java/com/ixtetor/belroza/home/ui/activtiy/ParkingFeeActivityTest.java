@@ -48,7 +48,7 @@ public class ParkingFeeActivityTest {
     /** Opens the fee screen for the plate's current order, as Home does, and waits for its channels. */
     private PaymentAdapter openFee(String phone, String plate) throws Exception {
         TestBackend.login(phone);
-        ParkingFeeActivity.start2(AppApi.getInstance().queryOrderByCarNum(plate).blockingFirst().getNested(), 1);
+        ParkingFeeActivity.start(AppApi.getInstance().queryOrderByCarNum(plate).blockingFirst().getNested(), 1);
         return waitForChannels(open(ParkingFeeActivity.class));
     }
 
