@@ -19,19 +19,19 @@ public interface HomeContract {
 
 
 
-        void showBanners(List<TreeNode> result);
+        void showNotices(List<TreeNode> result);
 
-        void showFavorites(List<Advertisement> result);
+        void showAdvert(List<Advertisement> result);
 
         /**
          * May receive null, so implementations must accept it.
          */
-        void showParkingLots(List<Advertisement> result);
+        void showBannerAds(List<Advertisement> result);
 
         /**
          * Called once after every vehicle has been queried; the list may be empty.
          */
-        void showNearbyParks(List<ParkListResult> result);
+        void showCarOrders(List<ParkListResult> result);
 
        void showSearchResult(String plateNumber, ParkListResult park);
 
@@ -42,7 +42,7 @@ public interface HomeContract {
          * Called when there are no vehicles or their request fails. Without network, showEmpty is
          * called instead.
          */
-        void showEmpty2();
+        void showNoCar();
     }
 
     abstract class HomeBasePresenter extends BasePresenter<HomeView> {

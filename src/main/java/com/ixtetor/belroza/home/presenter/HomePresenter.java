@@ -27,13 +27,13 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
     /**
      * Holds the vehicles from getMyCar. currentIndex walks this list one query at a time.
      */
-    private List<ParkingStatus> lots = new ArrayList<>();
+    private List<ParkingStatus> myCars = new ArrayList<>();
     /**
-     * nearbyParks and parkNames grow together, so parkNames.get(i) is the car number whose query
-     * gave nearbyParks.get(i). selectItem relies on this.
+     * carOrders and carNums grow together, so carNums.get(i) is the car number whose query
+     * gave carOrders.get(i). selectCar relies on this.
      */
-    private List<ParkListResult> nearbyParks = new ArrayList<>();
-    private List<String> parkNames = new ArrayList<>();
+    private List<ParkListResult> carOrders = new ArrayList<>();
+    private List<String> carNums = new ArrayList<>();
 
     private int currentIndex;
 
@@ -48,19 +48,19 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
             view.showEmpty();
             return;
         }
-        lots.clear();
-        nearbyParks.clear();
-        parkNames.clear();
+        myCars.clear();
+        carOrders.clear();
+        carNums.clear();
 
         // The four requests run independently, and their callbacks may arrive in any order.
-        loadParkingLots();
-        loadBanners();
-        loadFavorites();
-        loadLots();
+        loadBannerAds();
+        loadNotices();
+        loadAdvert();
+        loadMyCars();
     }
 
 
-    private void loadParkingLots() {
+    private void loadBannerAds() {
         ApiSubscriber<Advertisement> subscriber = new ApiSubscriber<Advertisement>(context, view) {
             @Override
             public void onSuccess(Advertisement result) {
@@ -79,18 +79,18 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
                     }
                 }
 
-                HomePresenter.this.view.showParkingLots(filter);
+                HomePresenter.this.view.showBannerAds(filter);
             }
 
             @Override
             protected void showApiFailure(ApiException e) {
                 if (HomePresenter.this.view == null) return;
-                HomePresenter.this.view.showParkingLots(null);
+                HomePresenter.this.view.showBannerAds(null);
             }
             @Override
             protected void showApiError(ApiException e) {
                 if (HomePresenter.this.view == null) return;
-                HomePresenter.this.view.showParkingLots(null);
+                HomePresenter.this.view.showBannerAds(null);
 
             }
         };
@@ -100,22 +100,22 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
         pendingRequests.addSubscription(disposable);
     }
 
-    private void loadBanners() {
+    private void loadNotices() {
         ApiSubscriber<TreeNode> subscriber = new ApiSubscriber<TreeNode>(context, view) {
             @Override
             public void onSuccess(TreeNode result) {
                 if (HomePresenter.this.view == null) return;
-                HomePresenter.this.view.showBanners(result.getChildren());
+                HomePresenter.this.view.showNotices(result.getChildren());
             }
             @Override
             protected void showApiFailure(ApiException e) {
                 if (HomePresenter.this.view == null) return;
-                HomePresenter.this.view.showBanners(null);
+                HomePresenter.this.view.showNotices(null);
             }
             @Override
             protected void showApiError(ApiException e) {
                 if (HomePresenter.this.view == null) return;
-                HomePresenter.this.view.showBanners(null);
+                HomePresenter.this.view.showNotices(null);
 
             }
         };
@@ -127,23 +127,23 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
     }
 
 
-    private void loadFavorites() {
+    private void loadAdvert() {
         ApiSubscriber<Advertisement> subscriber = new ApiSubscriber<Advertisement>(context, view) {
             @Override
             public void onSuccess(Advertisement vt) {
                 if (HomePresenter.this.view == null) return;
-                HomePresenter.this.view.showFavorites(vt.getChildren());
+                HomePresenter.this.view.showAdvert(vt.getChildren());
             }
 
             @Override
             protected void showApiFailure(ApiException e) {
                 if (HomePresenter.this.view == null) return;
-                HomePresenter.this.view.showFavorites(null);
+                HomePresenter.this.view.showAdvert(null);
             }
             @Override
             protected void showApiError(ApiException e) {
                 if (HomePresenter.this.view == null) return;
-                HomePresenter.this.view.showFavorites(null);
+                HomePresenter.this.view.showAdvert(null);
             }
         };
 
@@ -153,39 +153,39 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
         pendingRequests.addSubscription(disposable);
     }
 
-    private void loadLots() {
+    private void loadMyCars() {
         // Reset before the query so a new chain starts from the first vehicle.
         currentIndex = 0;
-        nearbyParks.clear();
-        lots.clear();
+        carOrders.clear();
+        myCars.clear();
         ApiSubscriber<ParkingStatus> subscriber = new ApiSubscriber<ParkingStatus>(context, view) {
             @Override
             public void onSuccess(ParkingStatus result) {
                 if (HomePresenter.this.view == null) return;
                 List<ParkingStatus> vehicles = result.getVehicles();
                 if (vehicles != null && vehicles.size() > 0) {
-                    lots.addAll(vehicles);
-                    // Starts the chain with the first vehicle. Each result goes to onParkLoaded,
-                    // which starts the next query.
-                    if (currentIndex < lots.size()) {
-                        searchPark(lots.get(currentIndex).getCarNum(), 0);
+                    myCars.addAll(vehicles);
+                    // Starts the chain with the first vehicle. Each result goes to
+                    // onCarOrderLoaded, which starts the next query.
+                    if (currentIndex < myCars.size()) {
+                        queryOrder(myCars.get(currentIndex).getCarNum(), 0);
                     }
                 } else {
-                    // With no vehicles, showNearbyParks is never called and showEmpty2 is the only
+                    // With no vehicles, showCarOrders is never called and showNoCar is the only
                     // result.
-                    HomePresenter.this.view.showEmpty2();
+                    HomePresenter.this.view.showNoCar();
                 }
             }
 
             @Override
             protected void showApiFailure(ApiException e) {
                 if (HomePresenter.this.view == null) return;
-                HomePresenter.this.view.showEmpty2();
+                HomePresenter.this.view.showNoCar();
             }
             @Override
             protected void showApiError(ApiException e) {
                 if (HomePresenter.this.view == null) return;
-                HomePresenter.this.view.showEmpty2();
+                HomePresenter.this.view.showNoCar();
 
             }
         };
@@ -197,41 +197,41 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
     }
 
 
-    public void selectItem(int position) {
+    public void selectCar(int position) {
         if (!NetworkUtils.isNetworkAvailable()) {
             return;
         }
         // Out-of-range positions are ignored silently, as is any call made without network.
-        if (position < parkNames.size()) {
-            searchPark(parkNames.get(position), 1);
+        if (position < carNums.size()) {
+            queryOrder(carNums.get(position), 1);
         }
     }
 
 
-    public void searchPark(String data, int type) {
+    public void queryOrder(String carNum, int type) {
         // For type 0, a call dropped here ends the chain: currentIndex stops advancing and
-        // showNearbyParks is not called.
+        // showCarOrders is not called.
         if (!NetworkUtils.isNetworkAvailable()) {
             return;
         }
-        loadParkDetail(data, type);
+        loadOrder(carNum, type);
     }
 
     /**
-     * Returns the internal list itself, so changes made by the caller affect selectItem.
+     * Returns the internal list itself, so changes made by the caller affect selectCar.
      */
-    public List<String> getParkNames() {
-        return parkNames;
+    public List<String> getCarNums() {
+        return carNums;
     }
 
-    public List<ParkListResult> getNearbyParks() {
-        return nearbyParks;
+    public List<ParkListResult> getCarOrders() {
+        return carOrders;
     }
 
     // type: 0 逐个查询车辆, 1 选择后展示结果, 2 展示单个停车场
-    private void loadParkDetail(final String parkName, final int type) {
+    private void loadOrder(final String carNum, final int type) {
 
-        // parkName is the value sent to queryOrderByCarNum; for type 0 it is a vehicle's car
+        // carNum is the value sent to queryOrderByCarNum; for type 0 it is a vehicle's car
         // number. Type values other than 0 to 2 get no callback.
         ApiSubscriber<ParkListResult> subscriber = new ApiSubscriber<ParkListResult>(context, view) {
             @Override
@@ -239,10 +239,10 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
                 if (HomePresenter.this.view == null) return;
                 switch (type) {
                     case 0:
-                        onParkLoaded(parkName, result.getNested());
+                        onCarOrderLoaded(carNum, result.getNested());
                         break;
                     case 1:
-                        HomePresenter.this.view.showSearchResult(parkName, result.getNested());
+                        HomePresenter.this.view.showSearchResult(carNum, result.getNested());
                         break;
                     case 2:
                         // Type 2 shows the item only if it has a non-empty id. Otherwise
@@ -262,10 +262,10 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
                     case 0:
                         // Failures still advance the chain, so one failed vehicle does not stall
                         // the others.
-                        onParkLoaded(parkName, null);
+                        onCarOrderLoaded(carNum, null);
                         break;
                     case 1:
-                        HomePresenter.this.view.showSearchResult(parkName, null);
+                        HomePresenter.this.view.showSearchResult(carNum, null);
                         break;
                     case 2:
                         HomePresenter.this.view.onProgress(R.string.home_parking_search_toast);
@@ -278,10 +278,10 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
                 if (HomePresenter.this.view == null) return;
                 switch (type) {
                     case 0:
-                        onParkLoaded(parkName, null);
+                        onCarOrderLoaded(carNum, null);
                         break;
                     case 1:
-                        HomePresenter.this.view.showSearchResult(parkName, null);
+                        HomePresenter.this.view.showSearchResult(carNum, null);
                         break;
                     case 2:
                         HomePresenter.this.view.onProgress(R.string.home_parking_search_toast);
@@ -289,26 +289,26 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
                 }
              }
         };
-        Disposable disposable = AppApi.getInstance().queryOrderByCarNum(parkName)
+        Disposable disposable = AppApi.getInstance().queryOrderByCarNum(carNum)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
         pendingRequests.addSubscription(disposable);
     }
 
-    private void onParkLoaded(String parkName, ParkListResult park) {
+    private void onCarOrderLoaded(String carNum, ParkListResult park) {
         // Null results and already-listed car numbers are skipped, but the index still advances.
-        // For example, lots A, B, A with both found give two entries and one showNearbyParks call
+        // For example, cars A, B, A with both found give two entries and one showCarOrders call
         // after the third query.
-        if (park != null && !parkNames.contains(parkName)) {
-            nearbyParks.add(park);
-            parkNames.add(parkName);
+        if (park != null && !carNums.contains(carNum)) {
+            carOrders.add(park);
+            carNums.add(carNum);
         }
         currentIndex++;
-        if (currentIndex < lots.size()) {
-            searchPark(lots.get(currentIndex).getCarNum(), 0);
+        if (currentIndex < myCars.size()) {
+            queryOrder(myCars.get(currentIndex).getCarNum(), 0);
         } else {
             // Callers have already checked that view is non-null.
-            view.showNearbyParks(nearbyParks);
+            view.showCarOrders(carOrders);
         }
     }
 }

@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
 
         bannerAdapter = new ImageLoopAdapter(activity, photoPager);
         // The banner adapter is attached before the pager gets its nest parent and padding, and
-        // before any data arrives through showParkingLots.
+        // before any data arrives through showBannerAds.
         bannerAdapter.setLoopDuration(30);
         photoPager.setAdapter(bannerAdapter);
         photoPager.setNestParent((ViewGroup) photoPager.getParent());
@@ -225,7 +225,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
      * With no bound car, the add-car prompt replaces both the search form and the fee card.
      */
     @Override
-    public void showEmpty2() {
+    public void showNoCar() {
         finishRefresh();
         addCarLayout.setVisibility(View.VISIBLE);
         parkingFeeSearchLayout.setVisibility(View.GONE);
@@ -246,11 +246,11 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     }
 
     /**
-     * An empty result switches back to the plate search form. Otherwise the first park name is
-     * paired with the first nearby park for the initial display.
+     * An empty result switches back to the plate search form. Otherwise the first car number is
+     * paired with the first car order for the initial display.
      */
     @Override
-    public void showNearbyParks(List<ParkListResult> list) {
+    public void showCarOrders(List<ParkListResult> list) {
         finishRefresh();
         if (list.size() <= 0) {
             parkingFeeSearchLayout.setVisibility(View.VISIBLE);
@@ -264,16 +264,16 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         selectedPosition = 0;
 
         if (presenter != null) {
-            List<String> parkNames = presenter.getParkNames();
-            if (parkNames.size() > 0) {
-                showSearchResult(parkNames.get(0), list.get(0));
+            List<String> carNums = presenter.getCarNums();
+            if (carNums.size() > 0) {
+                showSearchResult(carNums.get(0), list.get(0));
             }
             // The plate selector grid appears only when there is more than one name to choose
             // between. A single result needs no switching.
-            if (parkNames.size() > 1) {
+            if (carNums.size() > 1) {
                 carNumList.setVisibility(View.VISIBLE);
-                carNumAdapter.setData(parkNames);
-                carNumAdapter.setSelectedCarNum(parkNames.get(0));
+                carNumAdapter.setData(carNums);
+                carNumAdapter.setSelectedCarNum(carNums.get(0));
             } else {
                 carNumList.setVisibility(View.GONE);
             }
@@ -437,13 +437,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 carNumView.reset();
                 break;
             case R.id.bt_pay:
-                // selectedPosition indexes both the nearby parks and the park names, so the two
-                // lists are expected to line up. Only the nearby parks list is bounds-checked
+                // selectedPosition indexes both the car orders and the car numbers, so the two
+                // lists are expected to line up. Only the car orders list is bounds-checked
                 // here.
-                if (presenter != null && presenter.getNearbyParks()
+                if (presenter != null && presenter.getCarOrders()
                         .size() > selectedPosition) {
-                    ParkListResult parkResult = presenter.getNearbyParks().get(selectedPosition);
-                    parkResult.setCarNum(presenter.getParkNames().get(selectedPosition));
+                    ParkListResult parkResult = presenter.getCarOrders().get(selectedPosition);
+                    parkResult.setCarNum(presenter.getCarNums().get(selectedPosition));
                     ParkingFeeActivity.start(parkResult, 1);
                 }
                 break;
@@ -465,7 +465,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 }
                 break;
             case R.id.ll_adv:
-                // advert is null until showFavorites finds an advert within its schedule.
+                // advert is null until showAdvert finds an advert within its schedule.
                 if (advert != null) {
                     WebPageInfo webPageInfo = new WebPageInfo();
                     webPageInfo.id = advert.getAdId();
@@ -510,7 +510,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         refreshCarNumHistory();
 
         if (presenter != null) {
-            presenter.searchPark(carNumView.getAllContent(), 2);
+            presenter.queryOrder(carNumView.getAllContent(), 2);
         }
 
     }
@@ -521,7 +521,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
      * hides both.
      */
     @Override
-    public void showParkingLots(List<Advertisement> list) {
+    public void showBannerAds(List<Advertisement> list) {
         if (list != null && list.size() > 0) {
             if (list.size() == 1) {
                 ImageLoaderUtils.displayImage(photoImage, list.get(0).getPicUrl());
@@ -552,7 +552,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
      * clicked. If none qualify, the layout stays visible with whatever it showed before.
      */
     @Override
-    public void showFavorites(List<Advertisement> list) {
+    public void showAdvert(List<Advertisement> list) {
         if (list != null && list.size() > 0) {
             advLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < list.size(); i++) {
@@ -569,7 +569,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     }
 
     @Override
-    public void showBanners(List<TreeNode> list) {
+    public void showNotices(List<TreeNode> list) {
         // Guards against results arriving before findViews has assigned the views.
         if (notifyText == null) {
             return;
@@ -610,7 +610,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     public void onItemClick(View v, int position) {
         if (presenter != null) {
             selectedPosition = position;
-            presenter.selectItem(selectedPosition);
+            presenter.selectCar(selectedPosition);
         }
     }
 }
