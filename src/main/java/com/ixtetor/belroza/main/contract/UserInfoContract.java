@@ -13,7 +13,7 @@ public interface UserInfoContract {
         /**
          * Receives the sub info of a version check, and only when it reports a newer version.
          */
-        void showUserInfo(VersionInfo result);
+        void showVersionInfo(VersionInfo result);
     }
 
     abstract class UserInfoPresenterBase extends BasePresenter<UserInfoView> {

@@ -20,11 +20,11 @@ public class UserInfoPresenter extends UserInfoContract.UserInfoPresenterBase {
         super(activity, view);
     }
 
-    public void loadUserInfo() {
-        requestUserInfo();
+    public void checkVersion() {
+        requestVersion();
     }
 
-    private void requestUserInfo() {
+    private void requestVersion() {
         ApiSubscriber<VersionInfo> mApiSubscriber = new ApiSubscriber<VersionInfo>(context, view) {
 
             // Version check errors are silent; nothing reaches the view unless a newer version is
@@ -49,7 +49,7 @@ public class UserInfoPresenter extends UserInfoContract.UserInfoPresenterBase {
                             LogUtil.logError(TAG, "mView isNull");
                             return;
                         }
-                        view.showUserInfo(versionInfo.getSubInfo());
+                        view.showVersionInfo(versionInfo.getSubInfo());
                     }
                 }
             }

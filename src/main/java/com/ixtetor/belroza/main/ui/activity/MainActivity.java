@@ -160,10 +160,10 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
     protected void onResume() {
         super.onResume();
         LogUtil.logError(TAG3,"onResume");
-        // After the user cancels the optional update, this instance stops reloading user info, so
+        // After the user cancels the optional update, this instance stops checking the version, so
         // the prompt does not come back on every resume.
         if(!updateCancelled && presenter != null){
-            presenter.loadUserInfo();
+            presenter.checkVersion();
         }
 
         boolean userStatus = UserSessionPrefs.getInstance().isLoggedIn();
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
     }
 
     @Override
-    public void showUserInfo(VersionInfo info) {
+    public void showVersionInfo(VersionInfo info) {
         updateInfo = info;
         // A forced update takes precedence. The optional dialog is shown only when no force flag
         // is set and a newer version exists.

@@ -86,7 +86,7 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown == null || shown.findViewById(R.id.tv_dialog_title) == null);
-        main.showUserInfo(new Gson().fromJson("{\"var\":\"2.0\",\"serial\":2,\"force\":1,\"remark\":\"修复问题\","
+        main.showVersionInfo(new Gson().fromJson("{\"var\":\"2.0\",\"serial\":2,\"force\":1,\"remark\":\"修复问题\","
                 + "\"url\":\"https://api.parking.example/files/belroza.apk\"}", VersionInfo.class));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
