@@ -28,7 +28,7 @@ import com.ixtetor.belroza.publics.ui.activity.WebActivity;
 
 /** 登录 */
 public class LoginActivity extends BaseActivity<LoginPresenter> implements TextWatcher, LoginContract.LoginView {
-    private static final String TAG2 = LoginActivity.class.getName();
+    private static final String TAG = LoginActivity.class.getName();
     private CountdownTask countdownTask;
     private static final String[] PERMISSIONS={Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements TextW
 
     @Override
     public void onLoginSuccess() {
-        LogUtil.logError(TAG2, "onLoginSuccess====登陆成功！");
+        LogUtil.logError(TAG, "onLoginSuccess====登陆成功！");
         MainActivity.launch();
         // Finished, so back from the main screen does not return to login.
         finish();

@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
         implements TabHost.OnTabChangeListener , AMapLocationListener ,
         UserInfoContract.UserInfoView {
 
-    protected final String TAG3 = MainActivity.class.getName();
+    protected final String TAG = MainActivity.class.getName();
 
     protected FragmentTabManager tabHost;
 
@@ -80,12 +80,12 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
     @Override
     protected void initData() {
         StoragePaths.init(getApplicationContext());
-        findViews();
+        registerAnrReceiver();
         initLocation();
         initView();
     }
 
-    protected void findViews() {
+    protected void registerAnrReceiver() {
         anrReceiver = new AnrReceiver();
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("android.intent.action.ANR");
@@ -97,15 +97,15 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
     protected void initView() {
         setContentView(R.layout.main_activity);
         tabHost = findViewById(R.id.ft_main_tabHost);
-        // dismissCustomDialog builds the MainTabsHelper and reads tab widget children from
+        // initTabHost builds the MainTabsHelper and reads tab widget children from
         // tabHost, so it must run after tabHost is found.
-        dismissCustomDialog();
+        initTabHost();
 
         tabHost.setOnTabChangedListener(this);
     }
 
-    public void dismissCustomDialog() {
-        LogUtil.logError(TAG3,"initTabHost");
+    public void initTabHost() {
+        LogUtil.logError(TAG,"initTabHost");
         tabHelper = new MainTabsHelper(this, tabHost);
 
         // These click listeners replace the widget's default tab switching, so each one must set
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtil.logError(TAG3,"onResume");
+        LogUtil.logError(TAG,"onResume");
         // After the user cancels the optional update, this instance stops checking the version, so
         // the prompt does not come back on every resume.
         if(!updateCancelled && presenter != null){
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
 
         boolean userStatus = UserSessionPrefs.getInstance().isLoggedIn();
         if (!userStatus){
-            LogUtil.logError(TAG3,"未登录");
+            LogUtil.logError(TAG,"未登录");
             // The activity is not finished here, so the tab refresh below still runs.
             LoginActivity.launch();
         }
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.logError(TAG3,"onDestroy");
+        LogUtil.logError(TAG,"onDestroy");
 
         if(anrReceiver != null){
             unregisterReceiver(anrReceiver);
@@ -417,11 +417,11 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.logError(TAG3,"onActivityResult");
+        LogUtil.logError(TAG,"onActivityResult");
         // Only on Android O and later, and only once installing from this app is allowed, is the
         // APK at FileUtils.getApkPath() installed. Below O nothing happens here.
         if(requestCode == 177) {
-            LogUtil.logError(TAG3,"onActivityResult REQUEST_CODE_APP_INSTALL");
+            LogUtil.logError(TAG,"onActivityResult REQUEST_CODE_APP_INSTALL");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (AppHelper.getInstance().canRequestInstall(App.getInstance())) {
                     File f = new File(FileUtils.getApkPath());
