@@ -426,7 +426,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 MyWalletActivity.releaseLoadingTimeout();
                 break;
             case R.id.bt_open_monthly_card:
-                ((MainActivity) activity).showNearFirstMode();
+                ((MainActivity) activity).showNearMonthlyCard();
                 break;
             case R.id.bt_other_pay:
                 // Resets the search form to the default first character and clears the rest. The
@@ -448,7 +448,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 }
                 break;
             case R.id.bt_reserve_parking_space:
-                ((MainActivity) activity).showNearSecondMode();
+                ((MainActivity) activity).showNearReservation();
                 break;
             case R.id.iv_photo:
                 // singleAdvert is only set when exactly one advert was loaded, so taps before that

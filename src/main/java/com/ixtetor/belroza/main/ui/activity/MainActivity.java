@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
     public static int currentTab = ActionBarFlags.homeTab;
 
     /**
-     * Set to 1 by showNearFirstMode and to 2 by showNearSecondMode. showNearDefault leaves the
+     * Set to 1 by showNearMonthlyCard and to 2 by showNearReservation. showNearDefault leaves the
      * previous value in place.
      */
     public static int nearMode = 0;
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
      * The Near-tab entry points all select nearTab and set currentTab explicitly. They differ
      * only in nearMode and in whether the camera moves.
      */
-    public void showNearFirstMode() {
+    public void showNearMonthlyCard() {
         selectTab(ActionBarFlags.nearTab);
         currentTab = ActionBarFlags.nearTab;
         MainActivity.nearMode = 1;
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
             f.restoreTabPosition();
         }
     }
-    public void showNearSecondMode() {
+    public void showNearReservation() {
         selectTab(ActionBarFlags.nearTab);
         currentTab = ActionBarFlags.nearTab;
         MainActivity.nearMode = 2;
