@@ -56,10 +56,10 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        releaseLoadingTimeout();
+        cancelSplash();
     }
 
-    private void releaseLoadingTimeout() {
+    private void cancelSplash() {
         if (handler != null) {
             if (splashTask != null) {
                 handler.removeCallbacks(splashTask);
