@@ -110,15 +110,15 @@ public class ParkingFeeActivity extends BaseActivity<ParkingFeePresenter> implem
         setupActionbar(ActionBarConstants.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT, getString(R.string.home_parking_fee), "", 0);
 
         actionbar.setBg(R.color.white);
-        carNumText = (TextView) findViewById(R.id.tv_car_num);
-        firstAmountText = (TextView) findViewById(R.id.tv_amount_1);
-        secondAmountText = (TextView) findViewById(R.id.tv_amount_2);
-        durationText = (TextView) findViewById(R.id.tv_time_long);
-        parkNameText = (TextView) findViewById(R.id.tv_park_name);
-        inTimeText= (TextView) findViewById(R.id.tv_in_time);
-        paidItemView= (CommonItemView) findViewById(R.id.tv_paid);
-        paymentRecyclerView = (RecyclerView) findViewById(R.id.rv_payment);
-        payButton = (TextView) findViewById(R.id.bt_pay);
+        carNumText = findViewById(R.id.tv_car_num);
+        firstAmountText = findViewById(R.id.tv_amount_1);
+        secondAmountText = findViewById(R.id.tv_amount_2);
+        durationText = findViewById(R.id.tv_time_long);
+        parkNameText = findViewById(R.id.tv_park_name);
+        inTimeText= findViewById(R.id.tv_in_time);
+        paidItemView= findViewById(R.id.tv_paid);
+        paymentRecyclerView = findViewById(R.id.rv_payment);
+        payButton = findViewById(R.id.bt_pay);
         paymentAdapter = new PaymentAdapter(activity, null);
         CustomLinearLayoutManager manager = new CustomLinearLayoutManager(activity);
         manager.setScrollEnabled(false);
@@ -336,7 +336,7 @@ public class ParkingFeeActivity extends BaseActivity<ParkingFeePresenter> implem
         if (paymentAdapter == null)
             return;
         // position indexes the adapter's current data, and each item is cast to PayChannel.
-        PayChannel info = (PayChannel) paymentAdapter.getData().get(position);
+        PayChannel info = paymentAdapter.getData().get(position);
         paymentAdapter.setSelected(info);
     }
 

@@ -29,7 +29,7 @@ public class HistoryCarNumAdapter extends BaseListAdapter<String> {
 
     @Override
     public void bindItem(ViewHolder holder, String item, int position) {
-        TextView carNumTextView = (TextView) holder.getView(R.id.bt_car_num);
+        TextView carNumTextView = holder.getView(R.id.bt_car_num);
         carNumTextView.setText(item);
         // Both branches set the state, so a row bound earlier never keeps an old selection; an
         // empty selectedCarNum selects nothing.

@@ -115,37 +115,37 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     }
 
     public void findViews(View contentView) {
-        rootScroll = (ScrollView) contentView.findViewById(R.id.sv_root);
-        photoImage = (RoundedImageView) contentView.findViewById(R.id.iv_photo);
-        photoPager = (RollPagerView) contentView.findViewById(R.id.vp_photo);
-        notifyText = (ScrollTextView) contentView.findViewById(R.id.tv_notify);
-        carNumView = (GroupCarNumView) contentView.findViewById(R.id.group_car_num);
-        inquiryButton = (TextView) contentView.findViewById(R.id.bt_inquiry_and_payment);
+        rootScroll = contentView.findViewById(R.id.sv_root);
+        photoImage = contentView.findViewById(R.id.iv_photo);
+        photoPager = contentView.findViewById(R.id.vp_photo);
+        notifyText = contentView.findViewById(R.id.tv_notify);
+        carNumView = contentView.findViewById(R.id.group_car_num);
+        inquiryButton = contentView.findViewById(R.id.bt_inquiry_and_payment);
 
-        parkingFeeSearchLayout = (LinearLayout) contentView.findViewById(R.id.ll_parking_fee_search);
-        parkingFeeLayout = (RelativeLayout) contentView.findViewById(R.id.rl_parking_fee);
-        addCarLayout = (LinearLayout) contentView.findViewById(R.id.ll_add_car);
+        parkingFeeSearchLayout = contentView.findViewById(R.id.ll_parking_fee_search);
+        parkingFeeLayout = contentView.findViewById(R.id.rl_parking_fee);
+        addCarLayout = contentView.findViewById(R.id.ll_add_car);
 
-        carNumText = (TextView) contentView.findViewById(R.id.tv_car_num);
-        parkAddressText = (TextView) contentView.findViewById(R.id.tv_park_address);
-        timeText = (TextView) contentView.findViewById(R.id.tv_time);
-        amountText = (TextView) contentView.findViewById(R.id.tv_amount);
-        refreshLayout = (RefreshLayout) contentView.findViewById(R.id.refreshLayout);
-        advLayout = (LinearLayout) contentView.findViewById(R.id.ll_adv);
-        advTitleText = (TextView) contentView.findViewById(R.id.tv_adv_title);
-        advImage = (RoundedImageView) contentView.findViewById(R.id.iv_adv);
-        historyList = (RecyclerView) contentView.findViewById(R.id.rv_history_car_num);
-        payButton = (TextView) contentView.findViewById(R.id.bt_pay);
-        newsLayout = (LinearLayout) contentView.findViewById(R.id.ll_news);
+        carNumText = contentView.findViewById(R.id.tv_car_num);
+        parkAddressText = contentView.findViewById(R.id.tv_park_address);
+        timeText = contentView.findViewById(R.id.tv_time);
+        amountText = contentView.findViewById(R.id.tv_amount);
+        refreshLayout = contentView.findViewById(R.id.refreshLayout);
+        advLayout = contentView.findViewById(R.id.ll_adv);
+        advTitleText = contentView.findViewById(R.id.tv_adv_title);
+        advImage = contentView.findViewById(R.id.iv_adv);
+        historyList = contentView.findViewById(R.id.rv_history_car_num);
+        payButton = contentView.findViewById(R.id.bt_pay);
+        newsLayout = contentView.findViewById(R.id.ll_news);
         lineView = contentView.findViewById(R.id.v_line);
-        carNumList = (RecyclerView) contentView.findViewById(R.id.rv_car_num);
+        carNumList = contentView.findViewById(R.id.rv_car_num);
 
         setupLoadingHeader(refreshLayout);
         setPageLoading(true);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this);
 
-        LinearLayout topLayout = (LinearLayout) contentView.findViewById(R.id.ll_top);
+        LinearLayout topLayout = contentView.findViewById(R.id.ll_top);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
         // The top bar is pushed below the status bar by its height plus one item interval, so it
         // does not overlap system icons.

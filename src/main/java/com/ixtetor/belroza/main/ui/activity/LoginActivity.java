@@ -71,14 +71,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements TextW
     protected void initData() {
         setContentView(R.layout.login_activity);
 
-        phoneInput = (EditText) findViewById(R.id.et_phone);
-        codeInput = (EditText) findViewById(R.id.et_verification_code);
-        sendCodeButton = (TextView) findViewById(R.id.bt_verification_code);
-        loginButton = (TextView) findViewById(R.id.bt_login);
-        userAgreementButton = (TextView) findViewById(R.id.bt_user_agreement);
-        privacyAgreementButton = (TextView) findViewById(R.id.bt_privacy_agreement);
-        agreementTipView = (TextView) findViewById(R.id.tv_tip_agreement);
-        agreementCheckBox = (ImageView) findViewById(R.id.iv_check_agreement);
+        phoneInput = findViewById(R.id.et_phone);
+        codeInput = findViewById(R.id.et_verification_code);
+        sendCodeButton = findViewById(R.id.bt_verification_code);
+        loginButton = findViewById(R.id.bt_login);
+        userAgreementButton = findViewById(R.id.bt_user_agreement);
+        privacyAgreementButton = findViewById(R.id.bt_privacy_agreement);
+        agreementTipView = findViewById(R.id.tv_tip_agreement);
+        agreementCheckBox = findViewById(R.id.iv_check_agreement);
 
         phoneInput.addTextChangedListener(this);
         codeInput.addTextChangedListener(this);
