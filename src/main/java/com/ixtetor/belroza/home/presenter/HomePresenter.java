@@ -72,9 +72,9 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
                 // Shows an empty list, not null, when no child passes isWithinSchedule. Null means
                 // the request failed.
                 if (children != null && children.size() > 0) {
-                    for (Advertisement par : children) {
-                        if (AppHelper.getInstance().isWithinSchedule(par)) {
-                            filter.add(par);
+                    for (Advertisement advert : children) {
+                        if (AppHelper.getInstance().isWithinSchedule(advert)) {
+                            filter.add(advert);
                         }
                     }
                 }
@@ -130,9 +130,9 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
     private void loadAdvert() {
         ApiSubscriber<Advertisement> subscriber = new ApiSubscriber<Advertisement>(context, view) {
             @Override
-            public void onSuccess(Advertisement vt) {
+            public void onSuccess(Advertisement result) {
                 if (HomePresenter.this.view == null) return;
-                HomePresenter.this.view.showAdvert(vt.getChildren());
+                HomePresenter.this.view.showAdvert(result.getChildren());
             }
 
             @Override

@@ -18,8 +18,8 @@ import com.ixtetor.rx.RxTransformers;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Loads the parking records and wallet data, and runs the parking service
- * requests selected by type (8, 11 or 14).
+ * Loads the pay channels and wallet balance, and runs the payment
+ * requests selected by channel (8, 11 or 14).
  */
 
 public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {

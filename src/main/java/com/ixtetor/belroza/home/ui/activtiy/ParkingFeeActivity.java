@@ -283,13 +283,13 @@ public class ParkingFeeActivity extends BaseActivity<ParkingFeePresenter> implem
     }
 
     /**
-     * Here flag means the payment succeeded: this opens the result screen with the matching text,
-     * closes ParkingRecordHistoryDetailActivity and finishes this screen.
+     * Here success means the payment succeeded: this opens the result screen with the matching
+     * text, closes ParkingRecordHistoryDetailActivity and finishes this screen.
      */
     @Override
-    public void showLoading(boolean flag) {
-        super.showLoading(flag);
-        PayResultActivity.launch(flag,flag? getString(R.string.parking_fee_success): getString(R.string.parking_fee_fail),
+    public void showLoading(boolean success) {
+        super.showLoading(success);
+        PayResultActivity.launch(success,success? getString(R.string.parking_fee_success): getString(R.string.parking_fee_fail),
                 getString(R.string.home_parking_fee));
         ActivityStack.getInstance().finishAndFindActivity(ParkingRecordHistoryDetailActivity.class);
         this.finish();

@@ -303,21 +303,21 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         // Starts at 0.0 and is replaced only when the amount text passes the numeric or decimal
         // check. Empty, null-like or malformed amounts therefore display as zero instead of
         // failing.
-        Double dou = 0.0;
+        Double amount = 0.0;
         try {
             if (TextHelper.isDigitsOnly(parkResult.getNeedPay()) ||
                     TextHelper.isDecimalNumber(parkResult.getNeedPay())) {
-                dou = Double.parseDouble(parkResult.getNeedPay());
+                amount = Double.parseDouble(parkResult.getNeedPay());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         amountText.setText(getString(R.string.company_element,
-                DensityUtils.formatDecimal(String.valueOf(dou), 2)));
+                DensityUtils.formatDecimal(String.valueOf(amount), 2)));
 
         // A zero or negative amount, including one that could not be parsed, hides the pay button,
         // so nothing is offered for payment.
-        if (dou <= 0) {
+        if (amount <= 0) {
             payButton.setVisibility(View.GONE);
         } else {
             payButton.setVisibility(View.VISIBLE);
