@@ -42,7 +42,7 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
     }
 
     private void requestAgreement(final int type) {
-        ApiSubscriber<DataResult> mApiSubscriber = new ApiSubscriber<DataResult>(context, view) {
+        ApiSubscriber<DataResult> subscriber = new ApiSubscriber<DataResult>(context, view) {
             // Failures are silent; the login screen then falls back to the bundled agreement URLs.
             @Override
             protected void showApiFailure(ApiException e) {
@@ -70,11 +70,11 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
             }
         };
 
-        Disposable mRequestSubscription = AppApi.getInstance()
+        Disposable subscription = AppApi.getInstance()
                 .getLicenseUrl(type)
                 .compose(RxTransformers.<DataResult>transformer(true, view))
-                .subscribeWith(mApiSubscriber);
-        pendingRequests.addSubscription(mRequestSubscription);
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(subscription);
     }
 
     /***
@@ -97,7 +97,7 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
     }
 
     private void performLogin(String phone, String code) {
-        ApiSubscriber<UserInfo> mApiSubscriber = new ApiSubscriber<UserInfo>(context, view) {
+        ApiSubscriber<UserInfo> subscriber = new ApiSubscriber<UserInfo>(context, view) {
 
             // Any failed login wipes the stored session first, even when the view is gone, so no
             // previous user stays saved.
@@ -136,11 +136,11 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
             }
         };
 
-        Disposable mRequestSubscription = AppApi.getInstance()
+        Disposable subscription = AppApi.getInstance()
                 .login(phone, code)
                 .compose(RxTransformers.<UserInfo>transformer(true, view))
-                .subscribeWith(mApiSubscriber);
-        pendingRequests.addSubscription(mRequestSubscription);
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(subscription);
     }
 
     /***
@@ -154,7 +154,7 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
      * On failure no countdown starts, so the send button stays enabled for another try.
      */
     private void requestVerificationCode(String phone) {
-        ApiSubscriber<ApiResponse> mApiSubscriber = new ApiSubscriber<ApiResponse>(context, view) {
+        ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
 
             @Override
             protected void showApiFailure(ApiException e) {
@@ -186,11 +186,11 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
             }
         };
 
-        Disposable mRequestSubscription = AppApi.getInstance()
+        Disposable subscription = AppApi.getInstance()
                 .sendSmsCode(phone)
                 .compose(RxTransformers.<ApiResponse>transformer(true, view))
-                .subscribeWith(mApiSubscriber);
-        pendingRequests.addSubscription(mRequestSubscription);
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(subscription);
     }
 
     /***

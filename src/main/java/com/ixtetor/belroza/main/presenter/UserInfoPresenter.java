@@ -25,7 +25,7 @@ public class UserInfoPresenter extends UserInfoContract.UserInfoPresenterBase {
     }
 
     private void requestVersion() {
-        ApiSubscriber<VersionInfo> mApiSubscriber = new ApiSubscriber<VersionInfo>(context, view) {
+        ApiSubscriber<VersionInfo> subscriber = new ApiSubscriber<VersionInfo>(context, view) {
 
             // Version check errors are silent; nothing reaches the view unless a newer version is
             // reported.
@@ -54,10 +54,10 @@ public class UserInfoPresenter extends UserInfoContract.UserInfoPresenterBase {
                 }
             }
         };
-        Disposable mRequestSubscription = AppApi.getInstance()
+        Disposable subscription = AppApi.getInstance()
                 .getApkVersion()
                 .compose(RxTransformers.<VersionInfo>transformer(false, view))
-                .subscribeWith(mApiSubscriber);
-        pendingRequests.addSubscription(mRequestSubscription);
+                .subscribeWith(subscriber);
+        pendingRequests.addSubscription(subscription);
     }
 }
