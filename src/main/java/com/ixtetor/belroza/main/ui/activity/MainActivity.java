@@ -166,8 +166,7 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
             presenter.checkVersion();
         }
 
-        boolean userStatus = UserSessionPrefs.getInstance().isLoggedIn();
-        if (!userStatus){
+        if (!UserSessionPrefs.getInstance().isLoggedIn()){
             LogUtil.logError(TAG,"未登录");
             // The activity is not finished here, so the tab refresh below still runs.
             LoginActivity.launch();
