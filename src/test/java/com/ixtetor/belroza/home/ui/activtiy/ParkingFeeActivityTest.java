@@ -10,7 +10,6 @@ import com.ixtetor.belroza.TestBackend;
 import com.ixtetor.belroza.mine.ui.activity.ParkingRecordHistoryDetailActivity;
 import com.ixtetor.belroza.mine.ui.activity.PayResultActivity;
 import com.ixtetor.belroza.publics.api.AppApi;
-import com.ixtetor.belroza.publics.bean.PayChannel;
 import com.ixtetor.belroza.publics.bean.WebPageInfo;
 import com.ixtetor.belroza.publics.ui.activity.WebActivity;
 import com.ixtetor.belroza.publics.ui.adapter.PaymentAdapter;
@@ -66,7 +65,7 @@ public class ParkingFeeActivityTest {
     private void choose(PaymentAdapter channels, String value) {
         ShadowLooper.idleMainLooper();
         for (int i = 0; i < channels.getItemCount(); i++) {
-            if (value.equals(((PayChannel) channels.getData().get(i)).getValue())) {
+            if (value.equals(channels.getData().get(i).getValue())) {
                 ((RecyclerView) fee.findViewById(R.id.rv_payment)).findViewHolderForAdapterPosition(i).itemView.performClick();
             }
         }
