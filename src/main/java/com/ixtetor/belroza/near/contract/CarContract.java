@@ -25,25 +25,25 @@ public interface CarContract {
 
 
     /**
-     * Besides BaseListView's callbacks, the view holds the plate number and car type for the
+     * Besides BaseListView's callbacks, the view holds the park id and company id for the
      * presenter to read.
      */
     interface CarView extends BaseListView {
 
 
-        String getPlateNo();
+        String getParkId();
 
-        void showCarDetail(WxPayInfo info);
+        void startWechatPay(WxPayInfo info);
 
-        String getCarType();
+        String getCompanyId();
 
-        void setCarType(String type);
+        void showBalance(String balance);
 
-        void showTip(String tip);
+        void startAlipay(String orderInfo);
 
         void showLoading(boolean isWaiting);
 
-        void showCarInfo(CarInfo data, boolean isFailure);
+        void showCarInfo(CarInfo data, boolean needCarNum);
     }
 
 }

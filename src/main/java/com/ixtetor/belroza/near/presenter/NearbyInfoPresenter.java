@@ -39,34 +39,34 @@ public class NearbyInfoPresenter extends CarPresenter {
             return;
         }
 
-        // The order matters. fetchOrderState reads view.getCarType() at call time, before
-        // fetchUserProfile has even started, so the pay-way list uses the car type already on the
-        // view, not the one the profile response sets later.
-        fetchOrderState();
-        fetchParkingConfig();
-        fetchUserProfile();
+        // The order matters. fetchPayChannels reads view.getCompanyId() at call time, before
+        // fetchBalance has even started, so the pay-way list uses the company id already on the
+        // view, not the balance the wallet response sets later.
+        fetchPayChannels();
+        fetchAgreementUrl();
+        fetchBalance();
     }
 
     /**
      * Unlike the other public entry points, this sends its request without checking the network
      * first.
      */
-    public void loadCurrentPark() {
-        fetchCurrentParkStatus();
+    public void loadCardInfo() {
+        fetchCardInfo();
     }
 
     /**
-     * Passes the wallet balance from getMyWallet to setCarType. Failures only show a non-empty
+     * Passes the wallet balance from getMyWallet to showBalance. Failures only show a non-empty
      * message and leave the car type as it was.
      */
-    private void fetchUserProfile() {
+    private void fetchBalance() {
         ApiSubscriber<UserInfo> apiSubscriber = new ApiSubscriber<UserInfo>(context, view) {
 
             @Override
             public void onSuccess(UserInfo userInfo) {
                 if (view == null) return;
 
-                view.setCarType(userInfo.getData().getBalance());
+                view.showBalance(userInfo.getData().getBalance());
             }
 
             @Override
@@ -99,7 +99,7 @@ public class NearbyInfoPresenter extends CarPresenter {
      * Both failure paths pass a null car with the flag true, so the view must accept null. No
      * error message is shown.
      */
-    private void fetchCurrentParkStatus() {
+    private void fetchCardInfo() {
         ApiSubscriber<CarInfo> apiSubscriber = new ApiSubscriber<CarInfo>(context, view) {
 
             @Override
@@ -125,17 +125,17 @@ public class NearbyInfoPresenter extends CarPresenter {
         };
 
         Disposable rs = AppApi.getInstance()
-                .getUserCardInfo(view.getPlateNo())
+                .getUserCardInfo(view.getParkId())
                 .compose(RxTransformers.transformer(false, view))
                 .subscribeWith(apiSubscriber);
         pendingRequests.addSubscription(rs);
     }
 
     /**
-     * The pay-way list depends on getCarType at call time. Failures show any non-empty message and
+     * The pay-way list depends on getCompanyId at call time. Failures show any non-empty message and
      * then the empty state.
      */
-    private void fetchOrderState() {
+    private void fetchPayChannels() {
         ApiSubscriber<PayChannel> apiSubscriber = new ApiSubscriber<PayChannel>(context, view) {
 
             @Override
@@ -169,7 +169,7 @@ public class NearbyInfoPresenter extends CarPresenter {
         };
 
         Disposable rs = AppApi.getInstance()
-                .getPayWayList(view.getCarType())
+                .getPayWayList(view.getCompanyId())
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(apiSubscriber);
         pendingRequests.addSubscription(rs);
@@ -179,7 +179,7 @@ public class NearbyInfoPresenter extends CarPresenter {
      * Stores the result of getLicenseUrl in AppPreferences through setAgreementMonthlyCard and
      * does not touch the view. Failures do nothing, so the stored value stays as it was.
      */
-    private void fetchParkingConfig() {
+    private void fetchAgreementUrl() {
         ApiSubscriber<DataResult> apiSubscriber = new ApiSubscriber<DataResult>(context, view) {
 
             @Override
@@ -206,21 +206,21 @@ public class NearbyInfoPresenter extends CarPresenter {
         pendingRequests.addSubscription(rs);
     }
 
-    public void searchParks(String carNo) {
+    public void loadCardInfoForCar(String carNo) {
         if (!NetworkUtils.isNetworkAvailable()) {
             view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
-        fetchParksByKeyword(carNo);
+        fetchCardInfoForCar(carNo);
     }
 
     /**
-     * Uses the same result path as fetchCurrentParkStatus, but passes the flag false, which
-     * separates these results from loadCurrentPark's, which pass true. Failures pass a null car
+     * Uses the same result path as fetchCardInfo, but passes the flag false, which
+     * separates these results from loadCardInfo's, which pass true. Failures pass a null car
      * and show no message.
      */
-    private void fetchParksByKeyword(String carNo) {
+    private void fetchCardInfoForCar(String carNo) {
         ApiSubscriber<CarInfo> apiSubscriber = new ApiSubscriber<CarInfo>(context, view) {
 
             @Override
@@ -244,7 +244,7 @@ public class NearbyInfoPresenter extends CarPresenter {
         };
 
         Disposable rs = AppApi.getInstance()
-                .getUserCardInfoByCarNum(view.getPlateNo(), carNo)
+                .getUserCardInfoByCarNum(view.getParkId(), carNo)
                 .compose(RxTransformers.transformer(false, view))
                 .subscribeWith(apiSubscriber);
         pendingRequests.addSubscription(rs);
@@ -253,39 +253,39 @@ public class NearbyInfoPresenter extends CarPresenter {
     /**
      * When offline, a tip is shown and no payment request is sent.
      */
-    public void handleAction(MineProfile order, int status) {
+    public void handleAction(MineProfile order, int payChannel) {
         if (!NetworkUtils.isNetworkAvailable()) {
             view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
-        // status selects which payment request is sent; other values do nothing
-        switch (status)
+        // payChannel selects which payment request is sent; other values do nothing
+        switch (payChannel)
         {
             case 8 :
-                payOrder(order);
+                payWithBalance(order);
                 break;
             case 11 :
-                fetchOrderFees(order);
+                payWithAlipay(order);
                 break;
             case 14 :
-                fetchOrderDetail(order);
+                payWithWechat(order);
                 break;
         }
     }
 
     /**
-     * Status 14: the pay data goes to showCarDetail. Failures show any non-empty message and then
+     * Channel 14: the pay data goes to startWechatPay. Failures show any non-empty message and then
      * call showLoading(false).
      */
-    private void fetchOrderDetail(MineProfile order) {
+    private void payWithWechat(MineProfile order) {
         ApiSubscriber<WxPayInfo> apiSubscriber = new ApiSubscriber<WxPayInfo>(context, view) {
 
             @Override
             public void onSuccess(WxPayInfo wxPayInfo) {
                 if (view == null) return;
 
-                view.showCarDetail(wxPayInfo.getPayData());
+                view.startWechatPay(wxPayInfo.getPayData());
             }
 
             @Override
@@ -319,16 +319,16 @@ public class NearbyInfoPresenter extends CarPresenter {
     }
 
     /**
-     * Status 11: the fee data goes to showTip. Failures end the same way as in fetchOrderDetail.
+     * Channel 11: the fee data goes to startAlipay. Failures end the same way as in payWithWechat.
      */
-    private void fetchOrderFees(MineProfile order) {
+    private void payWithAlipay(MineProfile order) {
         ApiSubscriber<DataMessage> apiSubscriber = new ApiSubscriber<DataMessage>(context, view) {
 
             @Override
             public void onSuccess(DataMessage payData) {
                 if (view == null) return;
 
-                view.showTip(payData.getData());
+                view.startAlipay(payData.getData());
             }
 
             @Override
@@ -362,10 +362,10 @@ public class NearbyInfoPresenter extends CarPresenter {
     }
 
     /**
-     * Status 8: success calls showLoading(true) and failures call showLoading(false), so the
+     * Channel 8: success calls showLoading(true) and failures call showLoading(false), so the
      * view's loading flag follows the outcome of this request.
      */
-    private void payOrder(MineProfile order) {
+    private void payWithBalance(MineProfile order) {
         ApiSubscriber<ApiResponse> apiSubscriber = new ApiSubscriber<ApiResponse>(context, view) {
 
             @Override

@@ -84,7 +84,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
      *
      * @param item 车位
      */
-    public static void showCarDetail(CarPark item) {
+    public static void launch(CarPark item) {
         // Built on the application context, so NEW_TASK is required. REORDER_TO_FRONT brings an
         // existing instance forward instead of stacking another.
         Intent intent = new Intent(App.getInstance(), OpenMonthlyCardActivity.class);
@@ -112,7 +112,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
         intent.putExtra("park_entity", item);
         intent.putExtra("car_num", car);
         intent.putExtra("page_type", PAGE_RENEWAL);
-        // Shares request code 2 with showCarDetail; FLAG_UPDATE_CURRENT makes the renewal extras
+        // Shares request code 2 with launch; FLAG_UPDATE_CURRENT makes the renewal extras
         // replace the detail ones.
         PendingIntent pending = PendingIntent.getActivity(App.getInstance(),
                 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -218,7 +218,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
             }
         }
 
-        findViews();
+        showParkInfo();
 
         // A renewal needs the car number from the intent. It is searched right away and cannot be
         // changed on this page.
@@ -228,12 +228,12 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
                 finish();
             }
             if (presenter != null) {
-                presenter.searchParks(carNum);
+                presenter.loadCardInfoForCar(carNum);
             }
             carNumItem.setRightText(carNum);
             carNumItem.setClickable(false);
         } else if (presenter != null) {
-            presenter.loadCurrentPark();
+            presenter.loadCardInfo();
         }
     }
 
@@ -246,7 +246,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
 //    UI functions
 // *******************************************************************************************
 
-    private void findViews() {
+    private void showParkInfo() {
         if (parkEntity == null) {
             return;
         }
@@ -302,7 +302,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
         cutButton.setEnabled(false);
         addButton.setEnabled(true);
 
-        dismissCustomDialog();
+        refreshDatesAndTotal();
     }
 
     @Override
@@ -347,14 +347,14 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
             updatePayButton();
         }
 
-        dismissCustomDialog();
+        refreshDatesAndTotal();
     }
 
     /**
      * Needs parkEntity to be set. This is the one place that redraws the start date, end date,
      * count and total from startDate and monthCount.
      */
-    private void dismissCustomDialog() {
+    private void refreshDatesAndTotal() {
         startTimeItem.setRightText(startDate);
         // Day units end monthCount - 1 days after the start, so a count of 1 ends on the start
         // date itself; month units add monthCount months to the start.
@@ -380,7 +380,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
             e.printStackTrace();
         }
         // The total has just changed, so the payment channel is chosen again from it.
-        releaseLoadingTimeout();
+        selectPayChannel();
     }
 
     private void showDatePicker(List<Integer> date, final boolean isStart) {
@@ -415,7 +415,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
                             monthCount = Math.abs(date[0] - startYear) * 12 - startMonth + date[1];
                         }
                     }
-                    dismissCustomDialog();
+                    refreshDatesAndTotal();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -455,7 +455,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
                     updatePayButton();
 
                     if (presenter != null) {
-                        presenter.searchParks(item);
+                        presenter.loadCardInfoForCar(item);
                     }
                 }
             });
@@ -532,13 +532,13 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
             case R.id.bt_cut:
                 monthCount--;
                 updateCountButtons();
-                dismissCustomDialog();
+                refreshDatesAndTotal();
                 break;
 
             case R.id.bt_add:
                 monthCount++;
                 updateCountButtons();
-                dismissCustomDialog();
+                refreshDatesAndTotal();
                 break;
 
             case R.id.bt_car_num:
@@ -596,7 +596,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
                     // setCount carries the unit, not the month count; the count goes in text10.
                     bean.setCount(parkEntity.getUnit());
 
-                    // Relies on a selected channel with a numeric value; releaseLoadingTimeout
+                    // Relies on a selected channel with a numeric value; selectPayChannel
                     // sets one each time the total is drawn.
                     presenter.handleAction(bean, Integer.parseInt(paymentAdapter.getSelected().getValue()));
                 }
@@ -640,7 +640,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
     }
 
     @Override
-    public String getPlateNo() {
+    public String getParkId() {
         // Without a park this returns an empty string instead of the park id.
         if (parkEntity == null) {
             return "";
@@ -649,7 +649,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
     }
 
     @Override
-    public String getCarType() {
+    public String getCompanyId() {
         // Without a park this returns an empty string instead of the company id.
         if (parkEntity == null) {
             return "";
@@ -678,17 +678,16 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
             return;
         }
         // A manual choice lasts only until the next change of total or balance, when
-        // releaseLoadingTimeout chooses again.
+        // selectPayChannel chooses again.
         PayChannel item = paymentAdapter.getData().get(position);
         paymentAdapter.setSelected(item);
     }
 
     @Override
-    public void showTip(String tip) {
-        if (TextUtils.isEmpty(tip)) {
+    public void startAlipay(final String orderInfo) {
+        if (TextUtils.isEmpty(orderInfo)) {
             return;
         }
-        final String orderInfo = tip;   // 订单信息
         // PayTask.payV2 blocks until the Alipay flow ends, so it runs on its own thread and hands
         // the result map back to the main thread through payHandler as message 1.
         Runnable payRunnable = new Runnable() {
@@ -709,7 +708,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
     }
 
     @Override
-    public void showCarDetail(WxPayInfo item) {
+    public void startWechatPay(WxPayInfo item) {
         if (item == null) {
             return;
         }
@@ -768,14 +767,14 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
     }
 
     @Override
-    public void setCarType(String balance) {
+    public void showBalance(String balance) {
         if (paymentAdapter == null) {
             return;
         }
 
         // 更新账户可用余额
         paymentAdapter.setBalance(balance);
-        releaseLoadingTimeout();
+        selectPayChannel();
     }
 
     /**
@@ -784,7 +783,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
      * zero on either side: balance 50 with total 90 gives channel "14", balance 90 with total 90
      * gives "8", and zero against zero also gives "8".
      */
-    public void releaseLoadingTimeout() {
+    public void selectPayChannel() {
         if (paymentAdapter == null) {
             return;
         }
@@ -836,7 +835,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
         }
 
         if (presenter != null) {
-            presenter.searchParks(message);
+            presenter.loadCardInfoForCar(message);
         }
     }
 }

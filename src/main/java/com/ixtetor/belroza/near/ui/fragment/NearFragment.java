@@ -763,7 +763,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
                         showMapSelectDialog(selectedPark);// 地图选择框
                         break;
                     case 1:
-                        OpenMonthlyCardActivity.showCarDetail(selectedPark);// 月卡详细
+                        OpenMonthlyCardActivity.launch(selectedPark);// 月卡详细
                         break;
                     case 2:
                         BerthSubscribeActivity.startForPark(selectedPark);// 预约泊位

@@ -53,7 +53,7 @@ public class NearParkSubFragment extends BaseWithListViewFragment {
 			showParkDialog(carPark);
 			break;
 		case 1:
-			OpenMonthlyCardActivity.showCarDetail(carPark);
+			OpenMonthlyCardActivity.launch(carPark);
 			break;
 		case 2:
 			// In mode 2 a tap opens berth subscription only while the adapter's getCustomView is

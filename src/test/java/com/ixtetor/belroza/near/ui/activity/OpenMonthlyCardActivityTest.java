@@ -59,7 +59,7 @@ public class OpenMonthlyCardActivityTest {
     }
 
     private static OpenMonthlyCardActivity open(String parkId) throws Exception {
-        OpenMonthlyCardActivity.showCarDetail(cardPark(parkId));
+        OpenMonthlyCardActivity.launch(cardPark(parkId));
         OpenMonthlyCardActivity screen = started(OpenMonthlyCardActivity.class);
         TestBackend.waitFor(() -> "渝C33333".equals(right(screen, R.id.bt_car_num)));
         return screen;
