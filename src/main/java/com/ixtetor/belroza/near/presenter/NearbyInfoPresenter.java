@@ -113,14 +113,14 @@ public class NearbyInfoPresenter extends CarPresenter {
             protected void showApiFailure(ApiException e) {
                 if (view == null) return;
 
-                view.showCarInfo((CarInfo) null, true);
+                view.showCarInfo(null, true);
             }
 
             @Override
             protected void showApiError(ApiException e) {
                 if (view == null) return;
 
-                view.showCarInfo((CarInfo) null, true);
+                view.showCarInfo(null, true);
             }
         };
 
@@ -233,13 +233,13 @@ public class NearbyInfoPresenter extends CarPresenter {
             @Override
             protected void showApiFailure(ApiException e) {
                 if (view == null) return;
-                view.showCarInfo((CarInfo) null, false);
+                view.showCarInfo(null, false);
             }
 
             @Override
             protected void showApiError(ApiException e) {
                 if (view == null) return;
-                view.showCarInfo((CarInfo) null, false);
+                view.showCarInfo(null, false);
             }
         };
 

@@ -72,7 +72,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
     private CarNumberDialog carNumberDialog;
     private MapSelectDialog parkDetailDialog;
     private Dialog datePickerDialog;
-    private int pageType = 0;
+    private int pageType = PAGE_DETAIL;
     private CarPark parkEntity;
     private String carNum;
     private CarInfo bindInfo;
