@@ -33,13 +33,13 @@ public interface BerthContract {
         /**
          * Receives the wallet balance string.
          */
-        void showMessage(String message);
+        void showBalance(String balance);
 
         void showItems(List<PayChannel> data);
 
-        void showBerthInfo(WxPayInfo info);
+        void startWechatPay(WxPayInfo info);
 
-        void showTitle(String title);
+        void startAlipay(String orderInfo);
     }
 
 }

@@ -40,17 +40,17 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
 
         // Both requests start independently and neither waits for the other. The pay channel list
         // and the balance may arrive in either order.
-        loadNearbyGroups();
-        loadNearbyList();
+        loadPayChannels();
+        loadBalance();
 
     }
 
 
     /**
-     * Loads the wallet balance into showMessage. On failure it shows the server message only when
+     * Loads the wallet balance into showBalance. On failure it shows the server message only when
      * that message is not empty, and otherwise leaves the view unchanged.
      */
-    private void loadNearbyList() {
+    private void loadBalance() {
 
         ApiSubscriber<UserInfo> subscriber = new ApiSubscriber<UserInfo>(context, view) {
             @Override
@@ -58,7 +58,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
                 if (BerthPresenterImpl.this.view == null) {
                     return;
                 }
-                BerthPresenterImpl.this.view.showMessage(userInfo.getData().getBalance());
+                BerthPresenterImpl.this.view.showBalance(userInfo.getData().getBalance());
             }
 
             @Override
@@ -95,7 +95,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
     /**
      * Loads the supported pay channels. Any failure shows the empty state instead of a message.
      */
-    private void loadNearbyGroups() {
+    private void loadPayChannels() {
 
         ApiSubscriber<PayChannel> subscriber = new ApiSubscriber<PayChannel>(context, view) {
             @Override
@@ -142,13 +142,13 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
     public void dispatch(ParkOrder park, int payWay) {
         switch (payWay) {
             case 8:
-                reserveBerth(park);
+                payWithBalance(park);
                 break;
             case 11:
-                releaseBerth(park);
+                payWithAlipay(park);
                 break;
             case 14:
-                extendBerth(park);
+                payWithWechat(park);
                 break;
         }
     }
@@ -159,7 +159,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
      * Request for pay way 8. Failures show a non-empty server message and then always call
      * showLoading(false).
      */
-    private void reserveBerth(ParkOrder park) {
+    private void payWithBalance(ParkOrder park) {
 
         ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
             @Override
@@ -205,9 +205,9 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
 
 
     /**
-     * Request for pay way 11. The returned data string becomes the title.
+     * Request for pay way 11. The returned data string goes to startAlipay.
      */
-    private void releaseBerth(ParkOrder park) {
+    private void payWithAlipay(ParkOrder park) {
 
         ApiSubscriber<DataMessage> subscriber = new ApiSubscriber<DataMessage>(context, view) {
             @Override
@@ -215,7 +215,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
                 if (BerthPresenterImpl.this.view == null) {
                     return;
                 }
-                BerthPresenterImpl.this.view.showTitle(dataMessage.getData());
+                BerthPresenterImpl.this.view.startAlipay(dataMessage.getData());
             }
 
             @Override
@@ -250,9 +250,9 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
 
 
     /**
-     * Request for pay way 14. The pay data inside the response goes to showBerthInfo.
+     * Request for pay way 14. The pay data inside the response goes to startWechatPay.
      */
-    private void extendBerth(ParkOrder park) {
+    private void payWithWechat(ParkOrder park) {
 
         ApiSubscriber<WxPayInfo> subscriber = new ApiSubscriber<WxPayInfo>(context, view) {
             @Override
@@ -260,7 +260,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
                 if (BerthPresenterImpl.this.view == null) {
                     return;
                 }
-                BerthPresenterImpl.this.view.showBerthInfo(wxPayInfo.getPayData());
+                BerthPresenterImpl.this.view.startWechatPay(wxPayInfo.getPayData());
             }
 
             @Override

@@ -150,7 +150,7 @@ public class BerthSubscribeFeeActivity extends BaseActivity<BerthPresenterImpl>
             tvCarNum.setText(berthOrder.getCarNum());
 
             // This is the fallback when the order's money is neither a decimal nor plain digits.
-            // tvAmount2 keeps this plain value because showMessage parses it back.
+            // tvAmount2 keeps this plain value because showBalance parses it back.
             String money = "00.00";
             if (TextHelper.isDecimalNumber(berthOrder.getMoney()) || TextHelper.isDigitsOnly(berthOrder.getMoney())) {
                 money = berthOrder.getMoney();
@@ -175,7 +175,7 @@ public class BerthSubscribeFeeActivity extends BaseActivity<BerthPresenterImpl>
             case R.id.bt_repay:
                 if (presenter != null) {
                     // The selected channel's value must be an integer string. This relies on
-                    // showMessage or onItemClick having already picked a channel.
+                    // showBalance or onItemClick having already picked a channel.
                     presenter.dispatch(berthOrder, Integer.parseInt(paymentAdapter.getSelected().getValue()));
                 }
                 break;
@@ -195,7 +195,7 @@ public class BerthSubscribeFeeActivity extends BaseActivity<BerthPresenterImpl>
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // 1 is the what-code posted by the Alipay runnable in showTitle.
+                // 1 is the what-code posted by the Alipay runnable in startAlipay.
                 case 1:
                     AlipayResult payResult = new AlipayResult((Map<String, String>) msg.obj);
                     payResult.getResult();
@@ -215,7 +215,7 @@ public class BerthSubscribeFeeActivity extends BaseActivity<BerthPresenterImpl>
     };
 
     @Override
-    public void showTitle(final String orderInfo) {
+    public void startAlipay(final String orderInfo) {
         if (TextUtils.isEmpty(orderInfo)) {
             return;
         }
@@ -241,7 +241,7 @@ public class BerthSubscribeFeeActivity extends BaseActivity<BerthPresenterImpl>
     }
 
     @Override
-    public void showBerthInfo(WxPayInfo payInfo) {
+    public void startWechatPay(WxPayInfo payInfo) {
         if (payInfo == null) {
             return;
         }
@@ -298,7 +298,7 @@ public class BerthSubscribeFeeActivity extends BaseActivity<BerthPresenterImpl>
     }
 
     @Override
-    public void showMessage(String result) {
+    public void showBalance(String result) {
         // A balance that is not numeric counts as 0.
         double doubleBalance = 0;
         try {
