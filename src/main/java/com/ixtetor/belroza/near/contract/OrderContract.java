@@ -27,22 +27,22 @@ public interface OrderContract {
 
     interface OrderView extends BaseListView {
 
-        int getOrderStatus();
+        int getTabPosition();
 
-        String getCarNo();
+        String getLat();
 
-        String getOrderId();
+        String getLng();
 
         void onRefresh();
 
-        void showOrderList(List<ParkRecord> data);
+        void showBerthOrders(List<ParkRecord> data);
 
         /**
-         * A second empty state, separate from the showEmpty inherited through BaseListView.
+         * Called when a park list request ends, whether or not it loaded parks.
          */
-        void showEmpty2();
+        void showParks();
 
-        void showOrderDetail(ServiceStatus data);
+        void showParkServices(ServiceStatus data);
 
 
     }

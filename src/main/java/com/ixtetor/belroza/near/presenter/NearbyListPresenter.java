@@ -48,19 +48,19 @@ public class NearbyListPresenter extends OrderPresenter {
         // until a success fills it again. After a failure it stays empty.
         parks.clear();
         // the view's status picks which park list is loaded
-        switch (view.getOrderStatus())
+        switch (view.getTabPosition())
         {
             case 0 :
                 fetchNearbyParks();
                 break;
             case 1 :
-                fetchParksInCity();
+                fetchMonthlyCardParks();
                 break;
             // Status 2 starts two independent requests. Only the favorite list fills parks; the
-            // other result goes straight to showOrderList.
+            // other result goes straight to showBerthOrders.
             case 2 :
-                fetchFavoriteParks();
-                fetchParkStatus();
+                fetchBerthParks();
+                fetchBerthOrders();
                 break;
             // Any other status sends nothing and leaves parks empty.
             default:
@@ -69,7 +69,7 @@ public class NearbyListPresenter extends OrderPresenter {
     }
 
     /**
-     * All three outcomes end in showEmpty2, so the view is told to update whether or not parks was
+     * All three outcomes end in showParks, so the view is told to update whether or not parks was
      * filled.
      */
     private void fetchNearbyParks() {
@@ -86,24 +86,24 @@ public class NearbyListPresenter extends OrderPresenter {
                 parks.clear();
                 parks.addAll(carPark.getItems());
 
-                view.showEmpty2();
+                view.showParks();
             }
 
             @Override
             protected void showApiFailure(ApiException e) {
                 if (view == null) return;
-                view.showEmpty2();
+                view.showParks();
             }
 
             @Override
             protected void showApiError(ApiException e) {
                 if (view == null) return;
-                view.showEmpty2();
+                view.showParks();
             }
         };
 
         Disposable rs = AppApi.getInstance()
-                .getParkInfoList(view.getOrderId(), view.getCarNo(), "1")
+                .getParkInfoList(view.getLng(), view.getLat(), "1")
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(apiSubscriber);
         pendingRequests.addSubscription(rs);
@@ -113,7 +113,7 @@ public class NearbyListPresenter extends OrderPresenter {
      * Handled the same way as fetchNearbyParks, but the list comes from getCardOpenParkInfo, which
      * takes no third argument.
      */
-    private void fetchParksInCity() {
+    private void fetchMonthlyCardParks() {
         ApiSubscriber<CarPark> apiSubscriber = new ApiSubscriber<CarPark>(context, view) {
 
             @Override
@@ -123,24 +123,24 @@ public class NearbyListPresenter extends OrderPresenter {
                 parks.clear();
                 parks.addAll(carPark.getItems());
 
-                view.showEmpty2();
+                view.showParks();
             }
 
             @Override
             protected void showApiFailure(ApiException e) {
                 if (view == null) return;
-                view.showEmpty2();
+                view.showParks();
             }
 
             @Override
             protected void showApiError(ApiException e) {
                 if (view == null) return;
-                view.showEmpty2();
+                view.showParks();
             }
         };
 
         Disposable rs = AppApi.getInstance()
-                .getCardOpenParkInfo(view.getOrderId(), view.getCarNo())
+                .getCardOpenParkInfo(view.getLng(), view.getLat())
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(apiSubscriber);
         pendingRequests.addSubscription(rs);
@@ -149,7 +149,7 @@ public class NearbyListPresenter extends OrderPresenter {
     /**
      * Handled the same way again. This is the request that fills parks when the status is 2.
      */
-    private void fetchFavoriteParks() {
+    private void fetchBerthParks() {
         ApiSubscriber<CarPark> apiSubscriber = new ApiSubscriber<CarPark>(context, view) {
 
             @Override
@@ -159,24 +159,24 @@ public class NearbyListPresenter extends OrderPresenter {
                 parks.clear();
                 parks.addAll(carPark.getItems());
 
-                view.showEmpty2();
+                view.showParks();
             }
 
             @Override
             protected void showApiFailure(ApiException e) {
                 if (view == null) return;
-                view.showEmpty2();
+                view.showParks();
             }
 
             @Override
             protected void showApiError(ApiException e) {
                 if (view == null) return;
-                view.showEmpty2();
+                view.showParks();
             }
         };
 
         Disposable rs = AppApi.getInstance()
-                .getSubParkList(view.getOrderId(), view.getCarNo(), "1")
+                .getSubParkList(view.getLng(), view.getLat(), "1")
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(apiSubscriber);
         pendingRequests.addSubscription(rs);
@@ -186,13 +186,13 @@ public class NearbyListPresenter extends OrderPresenter {
      * Failures only show a non-empty error message. No empty state is shown and parks is not
      * touched.
      */
-    private void fetchParkStatus() {
+    private void fetchBerthOrders() {
         ApiSubscriber<ParkRecord> apiSubscriber = new ApiSubscriber<ParkRecord>(context, view) {
 
             @Override
             public void onSuccess(ParkRecord parkRecord) {
                 if (view == null) return;
-                view.showOrderList(parkRecord.getChildren());
+                view.showBerthOrders(parkRecord.getChildren());
             }
 
             @Override
@@ -224,20 +224,20 @@ public class NearbyListPresenter extends OrderPresenter {
     /**
      * When offline, a tip is shown and nothing is sent.
      */
-    public void searchParks(String keyword) {
+    public void cancelBerthOrder(String orderId) {
         if (!NetworkUtils.isNetworkAvailable()) {
             view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
-        fetchParkByKeyword(keyword);
+        requestCancelBerthOrder(orderId);
     }
 
     /**
-     * The keyword is passed to cancelSubscription. On success the view refreshes first, and then
+     * The order id is passed to cancelSubscription. On success the view refreshes first, and then
      * any non-empty server message is shown through onError even though the call succeeded.
      */
-    private void fetchParkByKeyword(String keyword) {
+    private void requestCancelBerthOrder(String orderId) {
         ApiSubscriber<ApiResponse> apiSubscriber = new ApiSubscriber<ApiResponse>(context, view) {
 
             @Override
@@ -271,7 +271,7 @@ public class NearbyListPresenter extends OrderPresenter {
         };
 
         Disposable rs = AppApi.getInstance()
-                .cancelSubscription(keyword)
+                .cancelSubscription(orderId)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(apiSubscriber);
         pendingRequests.addSubscription(rs);
@@ -354,27 +354,27 @@ public class NearbyListPresenter extends OrderPresenter {
         return parks != null && parks.size() != 0;
     }
 
-    public void loadParkDetail(String js) {
+    public void loadParkServices(String parkId) {
         if (!NetworkUtils.isNetworkAvailable()) {
             view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
-        fetchParkDetail(js);
+        fetchParkServices(parkId);
     }
 
     /**
-     * Both failure paths still call showOrderDetail(null) after any message, so the view always
+     * Both failure paths still call showParkServices(null) after any message, so the view always
      * gets a call and must accept null.
      */
-    private void fetchParkDetail(String js) {
+    private void fetchParkServices(String parkId) {
         ApiSubscriber<ServiceStatus> apiSubscriber = new ApiSubscriber<ServiceStatus>(context, view) {
 
             @Override
             public void onSuccess(ServiceStatus serviceStatus) {
                 if (view == null) return;
 
-                view.showOrderDetail(serviceStatus.getNested());
+                view.showParkServices(serviceStatus.getNested());
             }
 
             @Override
@@ -385,7 +385,7 @@ public class NearbyListPresenter extends OrderPresenter {
                     view.onError(e.getErrorMessage());
                 }
 
-                view.showOrderDetail(null);
+                view.showParkServices(null);
             }
 
             @Override
@@ -396,12 +396,12 @@ public class NearbyListPresenter extends OrderPresenter {
                     view.onError(e.getErrorMessage());
                 }
 
-                view.showOrderDetail(null);
+                view.showParkServices(null);
             }
         };
 
         Disposable rs = AppApi.getInstance()
-                .getParkInfoById(js)
+                .getParkInfoById(parkId)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(apiSubscriber);
         pendingRequests.addSubscription(rs);

@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
                 findFragmentByTag(getString(R.string.tab_two));
         // The fragment may not exist yet, in which case the key is dropped.
         if (f != null) {
-            f.requestParkInfo(key);
+            f.onQrCodeScanned(key);
         }
     }
 

@@ -239,7 +239,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
         bookingAdapter.setOrderActionListener(new NearBookingOrderAdapter.OrderActionListener() {
             @Override
             public void onScanCode(ParkRecord order) {
-                // Kept so requestParkInfo can pass this order's car park id once the scan result
+                // Kept so onQrCodeScanned can pass this order's car park id once the scan result
                 // comes back.
                 selectedOrder = order;
                 // All three permissions must be granted to open the scanner. Otherwise they are
@@ -282,7 +282,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
      * Requires onScanCode to have set selectedOrder first. The QR content is sent together with
      * that order's car park id.
      */
-    public void requestParkInfo(String qrContent) {
+    public void onQrCodeScanned(String qrContent) {
         if (presenter != null) {
             presenter.handleQrScan(qrContent,selectedOrder.getCarParkId());
         }
@@ -303,7 +303,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
                 @Override
                 public void onConfirm(View view) {
                     if (presenter != null) {
-                        presenter.searchParks(selectedOrder.getId());//取消订单
+                        presenter.cancelBerthOrder(selectedOrder.getId());//取消订单
                     }
 
                 }
@@ -431,7 +431,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
         if (selectedPark == null) {
             return;
         }
-        presenter.loadParkDetail(selectedPark.getCarParkId());//加载车位详细
+        presenter.loadParkServices(selectedPark.getCarParkId());//加载车位详细
 
         // 修改底部弹出框
         llBottom.setVisibility(View.INVISIBLE);
@@ -564,7 +564,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
                 // 距离
                 tvParkDistanceBerth.setText(selectedPark.getDistanceText());
 
-                // The book button follows berthAvailable, which showOrderList turns off at three
+                // The book button follows berthAvailable, which showBerthOrders turns off at three
                 // or more orders.
                 btBerth.setEnabled(berthAvailable);
                 break;
@@ -596,7 +596,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
     }
 
     @Override
-    public void showOrderList(List<ParkRecord> parkList) {
+    public void showBerthOrders(List<ParkRecord> parkList) {
         if (berthFragment != null) {
             // Three or more orders block new berth bookings. This turns off both the flag that
             // selectPark uses for the book button and the berth sub-fragment's selectable state.
@@ -625,7 +625,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
     }
 
     @Override
-    public void showEmpty2() {
+    public void showParks() {
 
         // The map is cleared before the presenter check, so old markers disappear even when no new
         // ones can be drawn.
@@ -683,17 +683,17 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
     }
 
     @Override
-    public String getOrderId() {
+    public String getLng() {
         return AppPreferences.getInstance().getSelectLng();
     }
 
     @Override
-    public String getCarNo() {
+    public String getLat() {
         return AppPreferences.getInstance().getSelectLat();
     }
 
     @Override
-    public int getOrderStatus() {
+    public int getTabPosition() {
         return tabLayout.getTabLayout().getSelectedTabPosition();
     }
 
@@ -708,7 +708,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
      * 停车场下方的图标
      */
     @Override
-    public void showOrderDetail(ServiceStatus detail) {
+    public void showParkServices(ServiceStatus detail) {
 
         List<String> data = new ArrayList<>();// 这是那个图标的列表
 
@@ -833,12 +833,12 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         // Stored so restoreTabPosition can reopen the same tab.
-        MainActivity.nearMode = getOrderStatus();
+        MainActivity.nearMode = getTabPosition();
         if (presenter != null) {
             presenter.loadData();
         }
         // 点击选项卡的时候，切换底部预约列表的显示状态
-        switch (getOrderStatus()) {
+        switch (getTabPosition()) {
             case 0://当前停车场
             case 1://开通月卡
                 vpBookingOrder.setVisibility(View.GONE);

@@ -176,13 +176,13 @@ public class NearFragmentTest {
     public void threeReservationsStopNewBookings() throws Exception {
         openNear();
         ((EnhanceTabLayout) view(R.id.tab_layout)).getTabLayout().getTabAt(2).select();
-        // Both lists of the tab have arrived (showOrderList pads the card pager).
+        // Both lists of the tab have arrived (showBerthOrders pads the card pager).
         TestBackend.waitFor(() -> rows(2).getAdapter().getItemCount() > 0 && view(R.id.vp_booking_order).getPaddingLeft() > 0);
-        near.showOrderList(Arrays.asList(new ParkRecord(), new ParkRecord(), new ParkRecord()));
+        near.showBerthOrders(Arrays.asList(new ParkRecord(), new ParkRecord(), new ParkRecord()));
         near.selectPark(0);
         assertFalse(panel(R.id.bt_berth).isEnabled());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        near.showOrderList(Arrays.asList(new ParkRecord(), new ParkRecord()));
+        near.showBerthOrders(Arrays.asList(new ParkRecord(), new ParkRecord()));
         near.selectPark(0);
         assertTrue(panel(R.id.bt_berth).isEnabled());
         click(view(R.id.ll_click_bottom));
