@@ -25,14 +25,14 @@ public interface ParkDetailContract {
         /**
          * ParkDetailPresenterImpl loads only for 1 and 2. Any other status requests nothing.
          */
-        int getStatus();
+        int getPageType();
 
-        String getPlateNumber();
+        String getInTime();
 
         /**
          * Used as the subscription id both when fetching and when modifying a subscription.
          */
-        String getTime();
+        String getOrderId();
 
         void showOrder(ParkOrder order);
 

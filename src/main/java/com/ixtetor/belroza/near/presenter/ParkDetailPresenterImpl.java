@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the park detail screen. Status 1 submits a subscription for the shown park. Status
- * 2 loads an existing one using the view's time value as its id.
+ * 2 loads an existing one using the view's order id.
  */
 public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresenter {
 
@@ -38,12 +38,12 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
 
 
         // Any status other than 1 or 2 falls through and requests nothing.
-        switch (view.getStatus()) {
+        switch (view.getPageType()) {
             case 1:
                 loadSubscribe();
                 break;
             case 2:
-                loadPlan();
+                loadOrder();
                 break;
 
         }
@@ -87,7 +87,7 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
         };
 
         // getParkInfo is read twice and must not return null here.
-        Disposable subscription = AppApi.getInstance().submitBerthSubscribe(view.getParkInfo().getCarParkId(), view.getParkInfo().getParkName(), view.getPlateNumber())
+        Disposable subscription = AppApi.getInstance().submitBerthSubscribe(view.getParkInfo().getCarParkId(), view.getParkInfo().getParkName(), view.getInTime())
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
 
@@ -99,7 +99,7 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
     }
 
 
-    private void loadPlan() {
+    private void loadOrder() {
 
         ApiSubscriber<ParkOrder> subscriber = new ApiSubscriber<ParkOrder>(context, view) {
             @Override
@@ -132,8 +132,8 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
             }
         };
 
-        // getTime serves as the id for this lookup and for the modification below.
-        Disposable subscription = AppApi.getInstance().getBerthSubscribeById(view.getTime())
+        // getOrderId serves as the id for this lookup and for the modification below.
+        Disposable subscription = AppApi.getInstance().getBerthSubscribeById(view.getOrderId())
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
         //保存以取消
@@ -145,18 +145,18 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
      * When offline, shows a tip instead of the empty state used by onLoadData, and sends no
      * request.
      */
-    public void submitSubscribe(int howMonth, String remark) {
+    public void submitSubscribe(int hours, String carNum) {
 
         if (!NetworkUtils.isNetworkAvailable()) {
             view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
-        requestSubscribe(howMonth, remark);
+        requestSubscribe(hours, carNum);
     }
 
 
-    private void requestSubscribe(int howMonth, String remark) {
+    private void requestSubscribe(int hours, String carNum) {
 
         ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
             @Override
@@ -193,7 +193,7 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
             }
         };
 
-        Disposable subscription = AppApi.getInstance().modifyBerthSubscribe(view.getTime(), howMonth, view.getPlateNumber(), remark)
+        Disposable subscription = AppApi.getInstance().modifyBerthSubscribe(view.getOrderId(), hours, view.getInTime(), carNum)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
         //保存以取消

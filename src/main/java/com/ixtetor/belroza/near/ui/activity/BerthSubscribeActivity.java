@@ -345,12 +345,12 @@ public class BerthSubscribeActivity extends BaseActivity<ParkDetailPresenterImpl
      * Returns the chosen entry time, not a plate.
      */
     @Override
-    public String getPlateNumber() {
+    public String getInTime() {
         return inTime;
     }
 
     @Override
-    public int getStatus() {
+    public int getPageType() {
         return pageType;
     }
 
@@ -358,7 +358,7 @@ public class BerthSubscribeActivity extends BaseActivity<ParkDetailPresenterImpl
      * Returns the order id, which is set only in edit mode.
      */
     @Override
-    public String getTime() {
+    public String getOrderId() {
         return orderId;
     }
 
