@@ -200,7 +200,7 @@ public class BerthSubscribeActivity extends BaseActivity<ParkDetailPresenterImpl
                         // opens.
                         if (subscribeInfo != null){
                             subscribeInfo.setOldHour(durationSeekBar.getProgress());
-                            subscribeInfo.setCarNum(carAdapter.getCustomView());
+                            subscribeInfo.setCarNum(carAdapter.getSelectedCarNum());
                             subscribeInfo.setStartTime(inTime);
                             BerthSubscribeFeeActivity.start(subscribeInfo);
                         }
@@ -208,7 +208,7 @@ public class BerthSubscribeActivity extends BaseActivity<ParkDetailPresenterImpl
                     case 2:
                         // Edit mode submits directly through the presenter.
                         if (presenter != null)
-                            presenter.submitSubscribe(durationSeekBar.getProgress(), carAdapter.getCustomView());
+                            presenter.submitSubscribe(durationSeekBar.getProgress(), carAdapter.getSelectedCarNum());
                         break;
                 }
                 break;
@@ -246,7 +246,7 @@ public class BerthSubscribeActivity extends BaseActivity<ParkDetailPresenterImpl
             if (info.getCarList() != null && info.getCarList().size() > 0){
                 carList.addAll(info.getCarList());
                 // The first bound plate is preselected only when nothing is selected yet.
-                if (TextUtils.isEmpty(carAdapter.getCustomView()))
+                if (TextUtils.isEmpty(carAdapter.getSelectedCarNum()))
                     carAdapter.setSelectedCarNum(info.getCarList().get(0));
             }
             // If the order's plate is not among the bound plates, it is put first so it stays
@@ -259,7 +259,7 @@ public class BerthSubscribeActivity extends BaseActivity<ParkDetailPresenterImpl
                 }
                 if (!isExist){
                     carList.add(0, info.getCarNum());
-                    if (TextUtils.isEmpty(carAdapter.getCustomView()))
+                    if (TextUtils.isEmpty(carAdapter.getSelectedCarNum()))
                         carAdapter.setSelectedCarNum(info.getCarNum());
                 }
             }
@@ -326,7 +326,7 @@ public class BerthSubscribeActivity extends BaseActivity<ParkDetailPresenterImpl
 
     private void updateOkButton(){
         // OK stays disabled until a plate is selected.
-        if (TextUtils.isEmpty(carAdapter.getCustomView()))
+        if (TextUtils.isEmpty(carAdapter.getSelectedCarNum()))
             okButton.setEnabled(false);
         else
             okButton.setEnabled(true);

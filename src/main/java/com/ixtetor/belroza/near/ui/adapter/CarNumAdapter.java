@@ -31,7 +31,7 @@ public class CarNumAdapter extends BaseListAdapter<String> {
     /**
      * Returns the plate set by setSelectedCarNum, or null if none was set.
      */
-    public String getCustomView() {
+    public String getSelectedCarNum() {
         return selectedCarNum;
     }
 

@@ -23,7 +23,7 @@ public class MapParkAdapter extends BaseListAdapter<CarPark> {
 
     private boolean berthEnabled;
 
-    public boolean getCustomView() {
+    public boolean isBerthEnabled() {
         return berthEnabled;
     }
 

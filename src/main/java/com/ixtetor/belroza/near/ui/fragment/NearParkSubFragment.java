@@ -56,9 +56,9 @@ public class NearParkSubFragment extends BaseWithListViewFragment {
 			OpenMonthlyCardActivity.launch(carPark);
 			break;
 		case 2:
-			// In mode 2 a tap opens berth subscription only while the adapter's getCustomView is
+			// In mode 2 a tap opens berth subscription only while the adapter's isBerthEnabled is
 			// true.
-			if (((MapParkAdapter) adapter).getCustomView()) {
+			if (((MapParkAdapter) adapter).isBerthEnabled()) {
 				BerthSubscribeActivity.startForPark(carPark);
 			}
 			break;
