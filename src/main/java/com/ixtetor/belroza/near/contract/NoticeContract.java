@@ -6,7 +6,7 @@ import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 
 /**
- * Smallest contract here: the view only has to expose the notice text.
+ * Smallest contract here: the view only has to expose the search keyword.
  */
 public interface NoticeContract {
 
@@ -20,7 +20,7 @@ public interface NoticeContract {
     interface NoticeView extends BaseListView {
 
 
-        String getNoticeText();
+        String getKeyword();
 
     }
 }

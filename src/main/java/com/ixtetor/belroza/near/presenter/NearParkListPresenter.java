@@ -40,7 +40,7 @@ public class NearParkListPresenter extends NoticeContract.NoticePresenter {
             return;
         }
         // Queries shorter than two characters send no request and leave the current list as it is.
-        if (view.getNoticeText().length() < 2)
+        if (view.getKeyword().length() < 2)
             return;
         // A new search always restarts at page 1 and clears cached results, so pages from an
         // earlier query never mix with the new one; requests still in flight are cancelled.
@@ -74,7 +74,7 @@ public class NearParkListPresenter extends NoticeContract.NoticePresenter {
 
 
         pendingRequests.addSubscription(AppApi.getInstance().
-                queryParkInfo(view.getNoticeText(), String.valueOf(pageIndex))
+                queryParkInfo(view.getKeyword(), String.valueOf(pageIndex))
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber));
     }
@@ -146,7 +146,7 @@ public class NearParkListPresenter extends NoticeContract.NoticePresenter {
 
         // The prefix increment means the new page number is the one that is sent.
         pendingRequests.addSubscription(AppApi.getInstance()
-                .queryParkInfo(view.getNoticeText(), String.valueOf(++pageIndex))
+                .queryParkInfo(view.getKeyword(), String.valueOf(++pageIndex))
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber));
     }

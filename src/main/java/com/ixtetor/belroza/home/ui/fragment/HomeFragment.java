@@ -414,7 +414,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 MyMsgListActivity.releaseLoadingTimeout();
                 break;
             case R.id.bt_home_search:
-                SearchResultActivity.releaseLoadingTimeout();
+                SearchResultActivity.launch();
                 break;
             case R.id.bt_inquiry_and_payment:
                 inquire();

@@ -39,7 +39,7 @@ public class SearchResultActivity extends BaseWithListViewActivity<NearParkListP
     /**
      * Opens this screen through AppHelper.
      */
-    public static void releaseLoadingTimeout() {
+    public static void launch() {
         AppHelper.getInstance().launchActivity(SearchResultActivity.class);
     }
 
@@ -165,7 +165,7 @@ public class SearchResultActivity extends BaseWithListViewActivity<NearParkListP
     }
 
     @Override
-    public String getNoticeText() {
+    public String getKeyword() {
         return searchInput.getText().toString();
     }
 }

@@ -753,7 +753,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
             case R.id.et_search:
             case R.id.v_search:
             case R.id.ll_search://搜索页面
-                SearchResultActivity.releaseLoadingTimeout();
+                SearchResultActivity.launch();
                 break;
             case R.id.ll_click_bottom://出现更多详细的底下菜单
                 // Tapping the panel opens a different screen per tab: navigation choice, monthly
