@@ -45,16 +45,16 @@ public class MapSelectDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.select_map_dialog);
 
-        Window 窗口 = getWindow();
+        Window window = getWindow();
         // A transparent decor background leaves only the layout's own background visible.
-        窗口.getDecorView().setBackgroundResource(R.color.transparent);
-        窗口.setGravity(Gravity.BOTTOM);
+        window.getDecorView().setBackgroundResource(R.color.transparent);
+        window.setGravity(Gravity.BOTTOM);
         Activity activity = (Activity) context;
         WindowManager windowManager = activity.getWindowManager();
-        WindowManager.LayoutParams lp = 窗口.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         // Forces full screen width, since a dialog window otherwise wraps its content.
         lp.width = LoadingView.getScreenWidth();
-        窗口.setAttributes(lp);
+        window.setAttributes(lp);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
         findViewById(R.id.btn_baidu).setOnClickListener(this);
