@@ -865,7 +865,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
     private void initZoomInAnimation() {
         // Scales the tapped marker to 1.4 times its size over 100 ms.
         zoomInAnimation = new ScaleAnimation(1.0F, 1.4F, 1.0F, 1.4F);
-        zoomInAnimation.setDuration(100L);
+        zoomInAnimation.setDuration(animationDuration);
         zoomInAnimation.setFillMode(0);
         zoomInAnimation.setInterpolator(new DecelerateInterpolator());
 
@@ -876,7 +876,7 @@ public class NearFragment extends BaseFragment<NearbyListPresenter> implements
      */
     private void initZoomOutAnimation() {
         zoomOutAnimation = new ScaleAnimation(1.0F, 1.0F, 1.0F, 1.0F);
-        zoomOutAnimation.setDuration(100L);
+        zoomOutAnimation.setDuration(animationDuration);
         zoomOutAnimation.setFillMode(0);
         zoomOutAnimation.setInterpolator(new DecelerateInterpolator());
     }
