@@ -28,7 +28,7 @@ public interface BerthContract {
         /**
          * Receives false after any failed berth request.
          */
-        void showLoading(boolean isWaiting);
+        void showLoading(boolean success);
 
         /**
          * Receives the wallet balance string.

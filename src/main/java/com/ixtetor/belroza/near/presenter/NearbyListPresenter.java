@@ -277,13 +277,13 @@ public class NearbyListPresenter extends OrderPresenter {
         pendingRequests.addSubscription(rs);
     }
 
-    public void handleQrScan(String uuid, String tid) {
+    public void handleQrScan(String qrContent, String carParkId) {
         if (!NetworkUtils.isNetworkAvailable()) {
             view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
-        fetchQrResult(uuid, tid);
+        fetchQrResult(qrContent, carParkId);
     }
 
     /**
@@ -291,7 +291,7 @@ public class NearbyListPresenter extends OrderPresenter {
      * the error message otherwise. The message is passed on even when it is empty or null, unlike
      * the other handlers here.
      */
-    private void fetchQrResult(String uuid, String tid) {
+    private void fetchQrResult(String qrContent, String carParkId) {
         ApiSubscriber<ApiResponse> apiSubscriber = new ApiSubscriber<ApiResponse>(context, view) {
 
             @Override
@@ -317,7 +317,7 @@ public class NearbyListPresenter extends OrderPresenter {
         };
 
         Disposable rs = AppApi.getInstance()
-                .lockQrCode(uuid, tid)
+                .lockQrCode(qrContent, carParkId)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(apiSubscriber);
         pendingRequests.addSubscription(rs);
