@@ -21,7 +21,7 @@ public class AddCarNumAdapter extends BaseListAdapter<String> {
 
     @Override
     public void bindItem(ViewHolder viewHolder, String data, int position) {
-        TextView textView = (TextView) viewHolder.getView(R.id.tv_car_num);
+        TextView textView = viewHolder.getView(R.id.tv_car_num);
         if(TextUtils.isEmpty(data)) {
             textView.setText(R.string.open_monthly_add_car_bt);
         } else {

@@ -41,7 +41,7 @@ public class CarNumAdapter extends BaseListAdapter<String> {
 
     @Override
     public void bindItem(ViewHolder viewHolder, String data, int position) {
-        TextView textView = (TextView) viewHolder.getView(R.id.tv_car_num);
+        TextView textView = viewHolder.getView(R.id.tv_car_num);
         if (TextUtils.isEmpty(data)) {
             textView.setText(R.string.berth_subscribe_other);
             textView.setTextColor(App.getAppResources().getColor(R.color.text_black));

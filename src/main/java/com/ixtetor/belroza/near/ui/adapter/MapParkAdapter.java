@@ -57,10 +57,10 @@ public class MapParkAdapter extends BaseListAdapter<CarPark> {
                 parkLayout.setVisibility(View.VISIBLE);
                 cardLayout.setVisibility(View.GONE);
                 berthLayout.setVisibility(View.GONE);
-                parkName = (TextView) viewHolder.getView(R.id.tv_park_name);
-                parkType = (TextView) viewHolder.getView(R.id.tv_park_type);
-                parkDistance = (TextView) viewHolder.getView(R.id.tv_park_distance);
-                TextView parkLotNum = (TextView) viewHolder.getView(R.id.tv_park_lot_num);
+                parkName = viewHolder.getView(R.id.tv_park_name);
+                parkType = viewHolder.getView(R.id.tv_park_type);
+                parkDistance = viewHolder.getView(R.id.tv_park_distance);
+                TextView parkLotNum = viewHolder.getView(R.id.tv_park_lot_num);
                 // The free-space count is highlighted within the formatted text.
                 parkLotNum.setText(TextHelper.highlightKeyword(this.context,
                         this.context.getString(R.string.near_open_spot_tip, data
@@ -72,11 +72,11 @@ public class MapParkAdapter extends BaseListAdapter<CarPark> {
                 parkLayout.setVisibility(View.GONE);
                 cardLayout.setVisibility(View.VISIBLE);
                 berthLayout.setVisibility(View.GONE);
-                parkName = (TextView) viewHolder.getView(R.id.tv_park_name_card);
-                parkType = (TextView) viewHolder.getView(R.id.tv_park_type_card);
-                TextView cardLotNum = (TextView) viewHolder.getView(R.id.tv_park_lot_num_card);
-                parkDistance = (TextView) viewHolder.getView(R.id.tv_park_distance_card);
-                TextView amount = (TextView) viewHolder.getView(R.id.tv_amount_card);
+                parkName = viewHolder.getView(R.id.tv_park_name_card);
+                parkType = viewHolder.getView(R.id.tv_park_type_card);
+                TextView cardLotNum = viewHolder.getView(R.id.tv_park_lot_num_card);
+                parkDistance = viewHolder.getView(R.id.tv_park_distance_card);
+                TextView amount = viewHolder.getView(R.id.tv_amount_card);
                 cardLotNum.setText(this.context.getString(R.string.near_open_monthly_card_tip_1, data
                         .getNumber()));
                 // The card type value is placed into the currency string and highlighted there.
@@ -88,11 +88,11 @@ public class MapParkAdapter extends BaseListAdapter<CarPark> {
                 parkLayout.setVisibility(View.GONE);
                 cardLayout.setVisibility(View.GONE);
                 berthLayout.setVisibility(View.VISIBLE);
-                parkName = (TextView) viewHolder.getView(R.id.tv_park_name_berth);
-                parkType = (TextView) viewHolder.getView(R.id.tv_park_type_berth);
-                TextView berthNum = (TextView) viewHolder.getView(R.id.tv_park_lot_num_berth);
-                parkDistance = (TextView) viewHolder.getView(R.id.tv_park_distance_berth);
-                TextView berthLayoutBt = (TextView) viewHolder.getView(R.id.bt_berth);
+                parkName = viewHolder.getView(R.id.tv_park_name_berth);
+                parkType = viewHolder.getView(R.id.tv_park_type_berth);
+                TextView berthNum = viewHolder.getView(R.id.tv_park_lot_num_berth);
+                parkDistance = viewHolder.getView(R.id.tv_park_distance_berth);
+                TextView berthLayoutBt = viewHolder.getView(R.id.bt_berth);
                 // Changes the list item itself: berth entries always get type 1 and are therefore
                 // labelled as garage parking below.
                 data.setType(1);
