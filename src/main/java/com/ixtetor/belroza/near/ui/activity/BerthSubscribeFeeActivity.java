@@ -298,12 +298,12 @@ public class BerthSubscribeFeeActivity extends BaseActivity<BerthPresenterImpl>
     }
 
     @Override
-    public void showBalance(String result) {
+    public void showBalance(String balance) {
         // A balance that is not numeric counts as 0.
         double doubleBalance = 0;
         try {
-            if (TextHelper.isDecimalNumber(result) || TextHelper.isDigitsOnly(result)) {
-                doubleBalance = Double.parseDouble(result);
+            if (TextHelper.isDecimalNumber(balance) || TextHelper.isDigitsOnly(balance)) {
+                doubleBalance = Double.parseDouble(balance);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -327,7 +327,7 @@ public class BerthSubscribeFeeActivity extends BaseActivity<BerthPresenterImpl>
         } else {
             paymentAdapter.setSelected(new PayChannel(String.valueOf(14)));
         }
-        paymentAdapter.setBalance(result);
+        paymentAdapter.setBalance(balance);
     }
 
     @Override
