@@ -162,7 +162,7 @@ public class NearBookingOrderAdapter extends PagerAdapter implements View.OnClic
         container.removeView(view);
         // The removed page goes to the reuse queue for the next instantiateItem.
         if (object != null)
-            recycledViews.addLast((View) object);
+            recycledViews.addLast(view);
     }
 
     public void setOrderActionListener(OrderActionListener listener) {
