@@ -405,13 +405,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_add_car:
-                BindCarActivity.releaseLoadingTimeout();
+                BindCarActivity.start();
                 break;
             case R.id.bt_electronic_invoice:
-                ElectronicInvoiceActivity.releaseLoadingTimeout();
+                ElectronicInvoiceActivity.start();
                 break;
             case R.id.bt_home_msg:
-                MyMsgListActivity.releaseLoadingTimeout();
+                MyMsgListActivity.start();
                 break;
             case R.id.bt_home_search:
                 SearchResultActivity.launch();
@@ -420,10 +420,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 inquire();
                 break;
             case R.id.bt_insensitive_payment:
-                MyCarActivity.releaseLoadingTimeout();
+                MyCarActivity.start();
                 break;
             case R.id.bt_my_wallet:
-                MyWalletActivity.releaseLoadingTimeout();
+                MyWalletActivity.start();
                 break;
             case R.id.bt_open_monthly_card:
                 ((MainActivity) activity).showNearMonthlyCard();
@@ -479,7 +479,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 if (notifyText.getCurrent() == null) {
                     return;
                 }
-                MyMsgListActivity.releaseLoadingTimeout();
+                MyMsgListActivity.start();
                 break;
             default:
                 super.onClick(v);

@@ -20,7 +20,7 @@ public class BalanceDetailListActivity extends BaseWithListViewActivity<InfoLoad
     /**
      * Opens this page through AppHelper with no extras, so the page needs no input.
      */
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         AppHelper.getInstance().launchActivity(BalanceDetailListActivity.class);
     }
 

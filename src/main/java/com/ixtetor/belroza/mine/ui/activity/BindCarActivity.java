@@ -45,7 +45,7 @@ public class BindCarActivity extends BaseActivity<PlateBindPresenter>
      * With FLAG_UPDATE_CURRENT, a later call replaces the extras of the earlier PendingIntent
      * instead of making a new one.
      */
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         Intent activityIntent = new Intent(App.getInstance(), BindCarActivity.class);
         // NEW_TASK is required because the start uses the application context, not an activity.
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -240,7 +240,7 @@ public class BindCarActivity extends BaseActivity<PlateBindPresenter>
         sendBroadcast(intent);
         // MyCarActivity is reopened only when this page was started with the my-car flag set.
         if (isOpenMyCar) {
-            MyCarActivity.releaseLoadingTimeout();
+            MyCarActivity.start();
         }
         finish();
     }

@@ -21,7 +21,7 @@ public class BookingOrderListActivity extends BaseWithListViewActivity<OrderList
     /**
      * Opens this page through AppHelper with no extras.
      */
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         AppHelper.getInstance().launchActivity(BookingOrderListActivity.class);
     }
 

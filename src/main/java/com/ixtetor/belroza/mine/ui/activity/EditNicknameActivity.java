@@ -38,7 +38,7 @@ public class EditNicknameActivity extends BaseActivity<CarManagePresenter> imple
     private String previousText;
     private UserInfo userInfo;
 
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         AppHelper.getInstance().launchActivity(EditNicknameActivity.class);
     }
 

@@ -16,7 +16,7 @@ public class ElectronicInvoiceActivity extends BaseActivity {
     /**
      * Static launcher; opening goes through AppHelper rather than an Intent built here.
      */
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         AppHelper.getInstance().launchActivity(ElectronicInvoiceActivity.class);
     }
 

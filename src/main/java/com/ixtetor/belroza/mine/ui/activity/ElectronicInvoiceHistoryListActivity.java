@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ElectronicInvoiceHistoryListActivity extends BaseWithListViewActivity<AccountPresenter> implements InvoiceHistoryAdapter.ReapplyListener {
 
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         AppHelper.getInstance().launchActivity(ElectronicInvoiceHistoryListActivity.class);
     }
 

@@ -108,7 +108,7 @@ public class ElectronicInvoiceListActivity extends BaseWithListViewActivity<Elec
                 ElectronicInvoiceApplyActivity.startApply((ArrayList<ElectronicInvoice>) ((ElectronicInvoiceAdapter) adapter).getSelectedItems(),pageType);
                 break;
             case R.id.iv_actionbar_right:
-                ElectronicInvoiceHistoryListActivity.releaseLoadingTimeout();
+                ElectronicInvoiceHistoryListActivity.start();
                 break;
             case R.id.iv_check_all:
                 if (allChecked){

@@ -48,7 +48,7 @@ public class FeedbackActivity extends BaseActivity<UploadPresenter> implements T
     private TextView textCountView, photoCountView, submitButton;
     List<ValueItem> selectedPhotos;
 
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         AppHelper.getInstance().launchActivity(FeedbackActivity.class);
     }
 
@@ -169,7 +169,7 @@ public class FeedbackActivity extends BaseActivity<UploadPresenter> implements T
 
             case R.id.tv_actionbar_right:
                 // 跳转到历史列表
-                FeedbackHistoryListActivity.releaseLoadingTimeout();
+                FeedbackHistoryListActivity.start();
                 break;
 
             default:
@@ -201,7 +201,7 @@ public class FeedbackActivity extends BaseActivity<UploadPresenter> implements T
         contentEdit.setText("");
 
         // 跳转到问题反馈历史列表
-        FeedbackHistoryListActivity.releaseLoadingTimeout();
+        FeedbackHistoryListActivity.start();
     }
 
     // The camera may still be open when this screen is recreated (see PortraitPickDialog.saveState).

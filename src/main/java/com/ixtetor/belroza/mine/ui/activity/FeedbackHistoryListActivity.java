@@ -20,7 +20,7 @@ public class FeedbackHistoryListActivity extends BaseWithListViewActivity<Feedba
 
     private static final String TAG11 = FeedbackHistoryListActivity.class.getName();
 
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         AppHelper.getInstance().launchActivity(FeedbackHistoryListActivity.class);
     }
 

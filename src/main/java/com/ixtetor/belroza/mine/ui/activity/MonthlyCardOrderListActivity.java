@@ -18,7 +18,7 @@ public class MonthlyCardOrderListActivity extends BaseWithListViewActivity<MineD
 
     private static final String TAG12 = MonthlyCardOrderListActivity.class.getName();
 
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         AppHelper.getInstance().launchActivity(MonthlyCardOrderListActivity.class);
     }
 

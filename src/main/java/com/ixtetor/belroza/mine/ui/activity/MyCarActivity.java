@@ -30,7 +30,7 @@ public class MyCarActivity extends BaseWithListViewActivity<PlateBindPresenter>
     private TextView bindButton;
     private ParkingStatus selectedCar;
 
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         AppHelper.getInstance().launchActivity(MyCarActivity.class);
     }
 
@@ -171,7 +171,7 @@ public class MyCarActivity extends BaseWithListViewActivity<PlateBindPresenter>
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bt_bind)
-            BindCarActivity.releaseLoadingTimeout();
+            BindCarActivity.start();
         else
             super.onClick(v);
     }

@@ -182,7 +182,7 @@ public class MyCarAppealNextActivity extends BaseActivity<VehicleBindPresenter> 
 
     @Override
     public void showProgress() {
-        MyCarAppealSuccessActivity.releaseLoadingTimeout();
+        MyCarAppealSuccessActivity.start();
         ActivityStack.getInstance().finishAndFindActivity(MyCarAppealActivity.class);
         ActivityStack.getInstance().finishAndFindActivity(BindCarActivity.class);
         finish();

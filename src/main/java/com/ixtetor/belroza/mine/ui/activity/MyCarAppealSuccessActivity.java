@@ -17,7 +17,7 @@ import com.ixtetor.belroza.publics.util.AppHelper;
  */
 public class MyCarAppealSuccessActivity extends BaseActivity {
 
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         AppHelper.getInstance().launchActivity(MyCarAppealSuccessActivity.class);
     }
 

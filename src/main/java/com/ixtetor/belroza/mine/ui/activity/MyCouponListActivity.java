@@ -41,7 +41,7 @@ public class MyCouponListActivity extends BaseActivity {
     private ViewPager viewPager;
     private EditText couponCodeEdit;
 
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         AppHelper.getInstance().launchActivity(MyCouponListActivity.class);
     }
 

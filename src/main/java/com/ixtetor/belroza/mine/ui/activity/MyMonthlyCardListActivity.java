@@ -29,7 +29,7 @@ public class MyMonthlyCardListActivity extends BaseWithListViewActivity<ParkingS
      * Starts this activity through AppHelper. It takes no extras, so the list always loads from
      * the presenter.
      */
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         AppHelper.getInstance().launchActivity(MyMonthlyCardListActivity.class);
     }
 

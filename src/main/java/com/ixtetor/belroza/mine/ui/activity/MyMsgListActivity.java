@@ -21,7 +21,7 @@ public class MyMsgListActivity extends BaseWithListViewActivity<PagedOrderListPr
     /**
      * Starts this activity through AppHelper. It passes no extras.
      */
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         AppHelper.getInstance().launchActivity(MyMsgListActivity.class);
     }
 

@@ -43,7 +43,7 @@ public class MyParkingRecordListActivity extends BaseActivity implements TabLayo
      */
     private static final String STATE_POSITION = "position" + MyParkingRecordListActivity.class.getName();
 
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         AppHelper.getInstance().launchActivity(MyParkingRecordListActivity.class);
     }
 

@@ -73,7 +73,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
     private RechargePlan selectedGiveRule;
     private GiveDialog giveDialog;
 
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         AppHelper.getInstance().launchActivity(MyWalletActivity.class);
     }
 
@@ -207,7 +207,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
                 presenter.handleAction(getRechargeAmount(), Integer.parseInt(paymentAdapter.getSelected().getValue()));
                 break;
             case R.id.bt_balance_detail:
-                BalanceDetailListActivity.releaseLoadingTimeout();
+                BalanceDetailListActivity.start();
                 break;
             case R.id.bt_back_wallet:
                 handleBack();

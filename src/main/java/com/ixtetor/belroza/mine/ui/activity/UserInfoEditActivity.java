@@ -60,7 +60,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
     /**
      * Opens this screen through AppHelper.
      */
-    public static void releaseLoadingTimeout() {
+    public static void start() {
         AppHelper.getInstance().launchActivity(UserInfoEditActivity.class);
     }
 
@@ -162,7 +162,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
             }
             case R.id.bt_nickname: {// 昵称
 
-                EditNicknameActivity.releaseLoadingTimeout();
+                EditNicknameActivity.start();
                 break;
             }
             case R.id.bt_sex: {// 性别

@@ -163,37 +163,37 @@ public class MineFragment extends BaseFragment<UserCenterPresenter> implements F
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.bt_msg:
-				MyMsgListActivity.releaseLoadingTimeout();
+				MyMsgListActivity.start();
 				break;
 			case R.id.bt_my_wallet:
-				MyWalletActivity.releaseLoadingTimeout();
+				MyWalletActivity.start();
 				break;
 			case R.id.bt_monthly_card:
-				MyMonthlyCardListActivity.releaseLoadingTimeout();
+				MyMonthlyCardListActivity.start();
 				break;
 			case R.id.bt_coupon:
-				MyCouponListActivity.releaseLoadingTimeout();
+				MyCouponListActivity.start();
 				break;
 			case R.id.bt_parking_records:
-				MyParkingRecordListActivity.releaseLoadingTimeout();
+				MyParkingRecordListActivity.start();
 				break;
 			case R.id.bt_vehicle:
-				MyCarActivity.releaseLoadingTimeout();
+				MyCarActivity.start();
 				break;
 			case R.id.bt_electronic_invoice:
-				ElectronicInvoiceActivity.releaseLoadingTimeout();
+				ElectronicInvoiceActivity.start();
 				break;
 			case R.id.bt_insensitive_payment:
-				MyCarActivity.releaseLoadingTimeout();
+				MyCarActivity.start();
 				break;
 			case R.id.bt_monthly_card_order:
-				MonthlyCardOrderListActivity.releaseLoadingTimeout();
+				MonthlyCardOrderListActivity.start();
 				break;
 			case R.id.bt_booking_order:
-				BookingOrderListActivity.releaseLoadingTimeout();
+				BookingOrderListActivity.start();
 				break;
 			case R.id.bt_feedback:
-				FeedbackActivity.releaseLoadingTimeout();
+				FeedbackActivity.start();
 				break;
 			case R.id.bt_contact_customer_service:
 				// ACTION_DIAL only opens the dialer with the number filled in, and the user still
@@ -206,7 +206,7 @@ public class MineFragment extends BaseFragment<UserCenterPresenter> implements F
 				startActivity(callConnectService);
 				break;
 			case R.id.bt_user_edit:
-				UserInfoEditActivity.releaseLoadingTimeout();
+				UserInfoEditActivity.start();
 				break;
 			default:
 				super.onClick(v);

@@ -545,7 +545,7 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
                 // With no bound cars there is nothing to choose from. With cars the dialog opens,
                 // and the return skips super.onClick.
                 if (bindInfo == null || bindInfo.getCarList() == null || bindInfo.getCarList().size() <= 0) {
-                    BindCarActivity.releaseLoadingTimeout();
+                    BindCarActivity.start();
                 } else {
                     showCarNumberDialog();
                     return;

@@ -62,7 +62,7 @@ public class CarNumberDialog extends Dialog implements BaseListAdapter.OnItemCli
         String carNum = adapter.getItem(position);
         dismiss();
         if (TextUtils.isEmpty(carNum)) {
-            BindCarActivity.releaseLoadingTimeout();
+            BindCarActivity.start();
         } else if (listener != null) {
             listener.onCarSelect(carNum);
         }
