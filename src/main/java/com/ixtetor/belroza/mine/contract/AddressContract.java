@@ -10,7 +10,8 @@ import com.ixtetor.belroza.publics.bean.WxPayInfo;
 import java.util.List;
 
 /**
- * Contract for a list screen showing text, a WxPayInfo item, RechargePlan entries and an error.
+ * Contract for a list screen showing the balance, a WxPayInfo item, RechargePlan entries and an
+ * Alipay order.
  */
 public interface AddressContract {
 
@@ -21,15 +22,15 @@ public interface AddressContract {
     }
 
     interface AddressView extends BaseListView {
-        void showText(String txt);
+        void showBalance(String balance);
 
-        void showPicture(WxPayInfo item);
+        void payByWeChat(WxPayInfo item);
 
         void showList(List<RechargePlan> result);
 
         /**
-         * The parameter is named timestamp but is passed as the error's text.
+         * The parameter is the Alipay order string.
          */
-        void showError(String timestamp);
+        void payByAlipay(String orderInfo);
     }
 }

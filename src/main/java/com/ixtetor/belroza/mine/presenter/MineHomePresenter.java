@@ -39,12 +39,12 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 		}
 		// The three loads are not chained. Their callbacks can arrive in any order, and one
 		// failing does not stop the others.
-		loadBalance();
-		loadMessages();
-		loadOwnerInfo();
+		loadPayChannels();
+		loadRechargePlans();
+		loadWallet();
 	}
 
-	private void loadOwnerInfo(){
+	private void loadWallet(){
 		ApiSubscriber<UserInfo> subscriber = new ApiSubscriber<UserInfo>(context, view) {
 			@Override
 			public void onSuccess(UserInfo data) {
@@ -53,7 +53,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 				if (MineHomePresenter.this.view == null) {
 					return;
 				}
-				view.showText(DensityUtils.formatDecimal(data.getData().getBalance(),2));
+				view.showBalance(DensityUtils.formatDecimal(data.getData().getBalance(),2));
 			}
 
 			@Override
@@ -85,7 +85,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 		pendingRequests.addSubscription(subscription);
 	}
 
-	private void loadBalance() {
+	private void loadPayChannels() {
 		ApiSubscriber<PayChannel> subscriber = new ApiSubscriber<PayChannel>(context, view){
 			@Override
 			public void onSuccess(PayChannel data) {
@@ -126,7 +126,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 		pendingRequests.addSubscription(subscription);
 	}
 
-	private void loadMessages() {
+	private void loadRechargePlans() {
 		ApiSubscriber<RechargePlan> subscriber = new ApiSubscriber<RechargePlan>(context, view) {
 			@Override
 			public void onSuccess(RechargePlan data) {
@@ -165,18 +165,18 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 	 * With no network, a tip is shown and no request is sent. channelType 14 goes to
 	 * rechargeByWeChat and 11 goes to rechargeByAliPay. Any other value does nothing.
 	 */
-	public void handleAction(String orderId, int channelType) {
+	public void recharge(String amount, int channelType) {
 		if (!NetworkUtils.isNetworkAvailable()) {
 			view.onProgress(R.string.net_empty_tip_2);
 			return;
 		}
 		switch (channelType) {
 			case 14:// 0x0E
-				loadOrder(orderId);
+				rechargeByWeChat(amount);
 				break;
 
 			case 11:// 0x0B
-				loadInvoice(orderId);
+				rechargeByAliPay(amount);
 				break;
 
 			default:
@@ -184,7 +184,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 		}
 	}
 
-	private void loadOrder(String orderNo) {
+	private void rechargeByWeChat(String amount) {
 		ApiSubscriber<WxPayInfo> subscriber = new ApiSubscriber<WxPayInfo>(context, view){
 
 			@Override
@@ -193,7 +193,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 					return;
 				}
 				// Only the pay data from the response reaches the view.
-				view.showPicture(data.getPayData());
+				view.payByWeChat(data.getPayData());
 			}
 
 			@Override
@@ -217,20 +217,20 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 			}
 		};
 		Disposable subscription = AppApi.getInstance()
-				.rechargeByWeChat(orderNo)
+				.rechargeByWeChat(amount)
 				.compose(RxTransformers.transformer(true, view))
 				.subscribeWith(subscriber);
 		pendingRequests.addSubscription(subscription);
 	}
 
-	private void loadInvoice(String orderNo) {
+	private void rechargeByAliPay(String amount) {
 		ApiSubscriber<DataMessage> subscriber = new ApiSubscriber<DataMessage>(context, view) {
 			@Override
 			public void onSuccess(DataMessage data) {
 				if (MineHomePresenter.this.view == null) {
 					return;
 				}
-				view.showError(data.getData());
+				view.payByAlipay(data.getData());
 			}
 
 			@Override
@@ -253,7 +253,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 			}
 		};
 		Disposable subscription = AppApi.getInstance()
-				.rechargeByAliPay(orderNo)
+				.rechargeByAliPay(amount)
 				.compose(RxTransformers.transformer(true, view))
 				.subscribeWith(subscriber);
 		pendingRequests.addSubscription(subscription);

@@ -161,7 +161,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
                         }
                         // The selected channel's value must parse as an int. It tells the
                         // presenter which payment route to use.
-                        presenter.handleAction(getRechargeAmount(), Integer.parseInt(paymentAdapter.getSelected().getValue()));
+                        presenter.recharge(getRechargeAmount(), Integer.parseInt(paymentAdapter.getSelected().getValue()));
                     }
                     return false;
                 }
@@ -204,7 +204,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
                 if (paymentAdapter == null) {
                     return;
                 }
-                presenter.handleAction(getRechargeAmount(), Integer.parseInt(paymentAdapter.getSelected().getValue()));
+                presenter.recharge(getRechargeAmount(), Integer.parseInt(paymentAdapter.getSelected().getValue()));
                 break;
             case R.id.bt_balance_detail:
                 BalanceDetailListActivity.start();
@@ -253,7 +253,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
     @SuppressLint("HandlerLeak")
     private Handler payHandler = new Handler() {
         public void handleMessage(Message msg) {
-            // what == 1 is the Alipay result posted from the pay thread in showError. Only status
+            // what == 1 is the Alipay result posted from the pay thread in payByAlipay. Only status
             // "9000" counts as success. Any other status is reported as failure.
             if (msg.what == 1) {
                 AlipayResult alipayResult = new AlipayResult((Map<String, String>) msg.obj);
@@ -268,7 +268,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
     };
 
     /**
-     * A typed amount above 0 wins. Otherwise the value comes from the adapter's custom view. The
+     * A typed amount above 0 wins. Otherwise the adapter's selected amount is used. The
      * result is always formatted to 2 decimal places, and the same string feeds the presenter, the
      * plan match and the button label.
      */
@@ -276,7 +276,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
         String amount = amountInput.getText().toString();
 
         if (TextUtils.isEmpty(amount.replace(".", "")) || Float.parseFloat(amount) <= 0F) {
-            amount = String.valueOf(amountAdapter.getCustomView().getGiveAmount());
+            amount = String.valueOf(amountAdapter.getSelectedAmount().getGiveAmount());
         }
 
         return DensityUtils.formatDecimal(amount, 2);
@@ -326,7 +326,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
     }
 
     @Override
-    public void showText(String result) {
+    public void showBalance(String result) {
         // 展示余额
         balanceText.setText(result);
     }
@@ -336,7 +336,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
      * runs on its own thread and the result is posted back to payHandler on the main thread.
      */
     @Override
-    public void showError(final String orderInfo) {
+    public void payByAlipay(final String orderInfo) {
         // An empty order string starts no payment.
         if (TextUtils.isEmpty(orderInfo)) {
             return;
@@ -360,7 +360,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
     }
 
     @Override
-    public void showPicture(WxPayInfo result) {
+    public void payByWeChat(WxPayInfo result) {
         if (result == null) {
             return;
         }

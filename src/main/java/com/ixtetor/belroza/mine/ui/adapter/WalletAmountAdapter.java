@@ -23,7 +23,7 @@ public class WalletAmountAdapter extends BaseListAdapter<GiveAmountItem> {
         this.notifyDataSetChanged();
     }
 
-    public GiveAmountItem getCustomView() {
+    public GiveAmountItem getSelectedAmount() {
         return selectedAmount;
     }
 
