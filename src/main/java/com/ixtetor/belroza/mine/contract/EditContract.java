@@ -6,7 +6,8 @@ import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 
 /**
- * Contract for a list screen with a message area that can be shown, hidden and cleared.
+ * Contract for a list screen told of an already bound plate, a finished bind and an auto pay
+ * change.
  */
 public interface EditContract {
 
@@ -17,10 +18,10 @@ public interface EditContract {
     }
 
     interface EditView extends BaseListView {
-        void showMessage(String message);
+        void showPlateBound(String plate);
 
-        void clearContent();
+        void showBindDone();
 
-        void hideMessage();
+        void showAutoPayChanged();
     }
 }

@@ -80,24 +80,24 @@ public class PlateBindPresenter extends EditContract.EditPresenter {
     }
 
     /**
-     * No connectivity check is made here before the request, unlike unbindPlate.
+     * No connectivity check is made here before the request, unlike switchAutoPay.
      */
-    public void bindPlate(final String plate, int type) {
-        doBindPlate(plate, type);
+    public void bindCar(final String plate, int type) {
+        requestBindCar(plate, type);
     }
 
     /**
-     * plate is final so the anonymous subscriber can hand it to showMessage on code 202.
+     * plate is final so the anonymous subscriber can hand it to showPlateBound on code 202.
      */
-    private void doBindPlate(final String plate, int type) {
+    private void requestBindCar(final String plate, int type) {
         ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
             @Override
             public void onSuccess(ApiResponse ret) {
                 if (PlateBindPresenter.this.view == null) {
                     return;
                 }
-                // On success, the view clears its entered content.
-                PlateBindPresenter.this.view.clearContent();
+                // On success, the view is told the bind is done.
+                PlateBindPresenter.this.view.showBindDone();
             }
 
             @Override
@@ -111,7 +111,7 @@ public class PlateBindPresenter extends EditContract.EditPresenter {
                     LogUtil.logError(TAG, "该车牌已经被绑定");
                     // The plate, not the server's message, is what the view receives for this
                     // case.
-                    PlateBindPresenter.this.view.showMessage(plate);
+                    PlateBindPresenter.this.view.showPlateBound(plate);
                     // Returning here keeps the generic error message below from also being shown.
                     return;
                 }
@@ -141,17 +141,17 @@ public class PlateBindPresenter extends EditContract.EditPresenter {
         pendingRequests.addSubscription(rs);
     }
 
-    public void unbindPlate(String plate, int type) {
+    public void switchAutoPay(String carId, int wgStatus) {
         // When offline, a tip is shown and no request is sent.
         if (!NetworkUtils.isNetworkAvailable()) {
             view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
-        doUnbindPlate(plate, type);
+        requestSwitchAutoPay(carId, wgStatus);
     }
 
-    private void doUnbindPlate(String plate, int type) {
+    private void requestSwitchAutoPay(String carId, int wgStatus) {
         ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
             @Override
             public void onSuccess(ApiResponse ret) {
@@ -159,9 +159,9 @@ public class PlateBindPresenter extends EditContract.EditPresenter {
                     return;
                 }
 
-                // The message is hidden first. Any server message is then shown through onError
+                // The view is told first. Any server message is then shown through onError
                 // even though the call succeeded.
-                PlateBindPresenter.this.view.hideMessage();
+                PlateBindPresenter.this.view.showAutoPayChanged();
                 if (!TextUtils.isEmpty(ret.getMessage())) {
                     PlateBindPresenter.this.view.onError(ret.getMessage());
                 }
@@ -190,7 +190,7 @@ public class PlateBindPresenter extends EditContract.EditPresenter {
             }
         };
 
-        Disposable rs = AppApi.getInstance().openAutoPay(plate, type)
+        Disposable rs = AppApi.getInstance().openAutoPay(carId, wgStatus)
                 .compose(RxTransformers.<ApiResponse>transformer(true, view))
                 .subscribeWith(subscriber);
         pendingRequests.addSubscription(rs);

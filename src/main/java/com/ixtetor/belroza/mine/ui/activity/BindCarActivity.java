@@ -219,7 +219,7 @@ public class BindCarActivity extends BaseActivity<PlateBindPresenter>
         switch (pageType) {
             case 0:
                 if (presenter != null) {
-                    presenter.bindPlate(carNum, 1);
+                    presenter.bindCar(carNum, 1);
                 }
                 break;
             case 1:
@@ -232,7 +232,7 @@ public class BindCarActivity extends BaseActivity<PlateBindPresenter>
     }
 
     @Override
-    public void clearContent() {
+    public void showBindDone() {
         // After a bind, the plate goes out under the same action as in type 1, so the same
         // receivers see it.
         Intent intent = new Intent("ACTION_INPUT_CAR_NUM");
@@ -246,14 +246,14 @@ public class BindCarActivity extends BaseActivity<PlateBindPresenter>
     }
 
     @Override
-    public void showMessage(String message) {
-        // The message text is ignored. The same fixed dialog, which offers an appeal, is always
+    public void showPlateBound(String plate) {
+        // The plate is ignored. The same fixed dialog, which offers an appeal, is always
         // shown.
         showErrorDialog();
     }
 
     @Override
-    public void hideMessage() {
+    public void showAutoPayChanged() {
 
     }
 

@@ -62,7 +62,7 @@ public class MyCarActivity extends BaseWithListViewActivity<PlateBindPresenter>
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showPlateBound(String plate) {
     }
 
     @Override
@@ -81,14 +81,14 @@ public class MyCarActivity extends BaseWithListViewActivity<PlateBindPresenter>
     }
 
     @Override
-    public void clearContent() {
+    public void showBindDone() {
         if (presenter != null) {
             presenter.loadData();
         }
     }
 
     @Override
-    public void hideMessage() {
+    public void showAutoPayChanged() {
         loadPageData();
     }
 
@@ -123,7 +123,7 @@ public class MyCarActivity extends BaseWithListViewActivity<PlateBindPresenter>
                         @Override
                         public void onConfirm(View view) {
                             if (presenter != null) {
-                                ((PlateBindPresenter) presenter).bindPlate(selectedCar.getCarNum(), 0);
+                                presenter.bindCar(selectedCar.getCarNum(), 0);
                             }
                             dismissDialog();
                         }
@@ -146,7 +146,7 @@ public class MyCarActivity extends BaseWithListViewActivity<PlateBindPresenter>
                         @Override
                         public void onConfirm(View view) {
                             if (presenter != null) {
-                                ((PlateBindPresenter) presenter).unbindPlate(selectedCar.getVehicleId(), 0);
+                                presenter.switchAutoPay(selectedCar.getVehicleId(), 0);
                             }
                             dismissDialog();
                         }
