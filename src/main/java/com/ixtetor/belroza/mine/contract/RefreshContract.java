@@ -6,7 +6,7 @@ import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 
 /**
- * Contract for a list screen that can be told a load has completed.
+ * Contract for a list screen that can be told auto pay has been opened.
  */
 public interface RefreshContract {
 
@@ -17,6 +17,6 @@ public interface RefreshContract {
     }
 
     interface RefreshView extends BaseListView {
-        void showComplete();
+        void showAutoPayOpened();
     }
 }

@@ -13,7 +13,7 @@ import com.ixtetor.rx.RxTransformers;
 import com.ixtetor.http.subscriber.ApiSubscriber;
 
 /**
- * Requests a code for a mobile number through openAutoPay. The onShow and onHide hooks do nothing.
+ * Opens auto pay for a car through openAutoPay. The onShow and onHide hooks do nothing.
  */
 public class VerifyCodePresenter extends RefreshContract.RefreshPresenter {
 
@@ -21,25 +21,25 @@ public class VerifyCodePresenter extends RefreshContract.RefreshPresenter {
         super(context, view);
     }
 
-    public void sendCode(String mobile) {
+    public void openAutoPay(String carId) {
         if (!NetworkUtils.isNetworkAvailable()) {
             view.onProgress(R.string.net_empty_tip_2);
             return;
         }
 
-        // requestCode is private and only called here, so type is always 4.
-        requestCode(mobile, 4);
+        // requestOpenAutoPay is private and only called here, so wgStatus is always 4.
+        requestOpenAutoPay(carId, 4);
     }
 
-    private void requestCode(String mobile, int type) {
+    private void requestOpenAutoPay(String carId, int wgStatus) {
         ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 if (VerifyCodePresenter.this.view == null) return;
-                // showComplete runs only on success, before the optional message. Failures show
+                // showAutoPayOpened runs only on success, before the optional message. Failures show
                 // text only.
-                VerifyCodePresenter.this.view.showComplete();
+                VerifyCodePresenter.this.view.showAutoPayOpened();
                 if (!TextUtils.isEmpty(apiResponse.getMessage())) {
                     VerifyCodePresenter.this.view.onError(apiResponse.getMessage());
                 }
@@ -63,7 +63,7 @@ public class VerifyCodePresenter extends RefreshContract.RefreshPresenter {
         };
 
         io.reactivex.disposables.Disposable s = AppApi.getInstance()
-                .openAutoPay(mobile, type)
+                .openAutoPay(carId, wgStatus)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
 

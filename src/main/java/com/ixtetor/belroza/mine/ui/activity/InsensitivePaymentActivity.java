@@ -70,15 +70,15 @@ public class InsensitivePaymentActivity extends BaseActivity<VerifyCodePresenter
         switch (v.getId()) {
             case R.id.bt_insensitive_payment_wx:
                 payType = 14;
-                releaseLoadingTimeout();
+                showOpenDialog();
                 break;
             case R.id.bt_insensitive_payment_zfb:
                 payType = 11;
-                releaseLoadingTimeout();
+                showOpenDialog();
                 break;
             case R.id.bt_insensitive_payment_balance:
                 payType = 8;
-                releaseLoadingTimeout();
+                showOpenDialog();
                 break;
             default:
                 super.onClick(v);
@@ -86,7 +86,7 @@ public class InsensitivePaymentActivity extends BaseActivity<VerifyCodePresenter
         }
     }
 
-    private void releaseLoadingTimeout() {
+    private void showOpenDialog() {
         if (dialog == null) {
             dialog = new ConfirmDialog.ConfirmDialogBuilder(activity)
                     .setMessage(getString(R.string.open_wg_dialog_tip))
@@ -102,23 +102,23 @@ public class InsensitivePaymentActivity extends BaseActivity<VerifyCodePresenter
                                         presenter.onHide();
                                         break;
                                     case 8:
-                                        presenter.sendCode(carId);
+                                        presenter.openAutoPay(carId);
                                         break;
                                 }
                             }
-                            findViews();
+                            dismissOpenDialog();
                         }
 
                         @Override
                         public void onCancel(View view) {
-                            findViews();
+                            dismissOpenDialog();
                         }
                     }).build();
         }
         dialog.show();
     }
 
-    private void findViews() {
+    private void dismissOpenDialog() {
         if (dialog != null) {
             if (dialog.isShowing())
                 dialog.cancel();
@@ -127,13 +127,13 @@ public class InsensitivePaymentActivity extends BaseActivity<VerifyCodePresenter
     }
 
     @Override
-    public void showComplete() {
+    public void showAutoPayOpened() {
         finish();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        findViews();
+        dismissOpenDialog();
     }
 }
