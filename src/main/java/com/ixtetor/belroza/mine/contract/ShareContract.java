@@ -7,7 +7,7 @@ import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 
 /**
- * Contract for a list screen that shows a UserInfo option and opens or closes a dialog.
+ * Contract for a list screen that shows a UserInfo and is told of a saved profile or a logout.
  */
 public interface ShareContract {
 
@@ -18,10 +18,10 @@ public interface ShareContract {
     }
 
     interface ShareView extends BaseListView {
-        void showOption(UserInfo new_item);
+        void showUserInfo(UserInfo new_item);
 
-        void showDialog();
+        void showProfileUpdated();
 
-        void dismissDialog();
+        void showLoggedOut();
     }
 }

@@ -31,17 +31,17 @@ public class CarManagePresenter extends ShareContract.SharePresenter {
 			view.showEmpty();
 			return;
 		}
-		loadDefaultCar();
+		loadProfile();
 	}
-	private void loadDefaultCar() {
+	private void loadProfile() {
 		ApiSubscriber<UserInfo> subscriber = new ApiSubscriber<UserInfo>(context, view) {
 			@Override
 			public void onSuccess(UserInfo data) {
 				if (CarManagePresenter.this.view == null) {
 					return;
 				}
-				// Only the inner data of the profile response reaches showOption.
-				view.showOption(data.getData());
+				// Only the inner data of the profile response reaches showUserInfo.
+				view.showUserInfo(data.getData());
 			}
 
 			@Override
@@ -71,23 +71,22 @@ public class CarManagePresenter extends ShareContract.SharePresenter {
 	/**
 	 * With no network, only a tip is shown and the profile is not sent.
 	 */
-	public void changeCar(UserInfo info) {
+	public void updateProfile(UserInfo info) {
 		if (!NetworkUtils.isNetworkAvailable()) {
 			view.onProgress(R.string.net_empty_tip_2);
 			return;
 		}
-		bindCar(info);
+		requestProfileUpdate(info);
 	}
-	private void bindCar(UserInfo info) {
+	private void requestProfileUpdate(UserInfo info) {
 		ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view){
 			@Override
 			public void onSuccess(ApiResponse data) {
 				if (CarManagePresenter.this.view == null){
 					return;
 				}
-				// The dialog opens only on success. close() is the matching call that dismisses
-				// it.
-				view.showDialog();
+				// The view is told only on success.
+				view.showProfileUpdated();
 			}
 
 			@Override
@@ -95,7 +94,7 @@ public class CarManagePresenter extends ShareContract.SharePresenter {
 				if (CarManagePresenter.this.view == null) {
 					return;
 				}
-				// No dialog is shown on failure, and an empty message is dropped without notice.
+				// The view is not told on failure, and an empty message is dropped without notice.
 				if (!TextUtils.isEmpty(exception.getMessage())) {
 					view.onError(exception.getMessage());
 				}
@@ -122,7 +121,7 @@ public class CarManagePresenter extends ShareContract.SharePresenter {
 	 * Unlike the callbacks, this calls view with no null check, so it must only be called while a
 	 * view is attached.
 	 */
-	public void close(){
-		view.dismissDialog();
+	public void logout(){
+		view.showLoggedOut();
 	}
 }

@@ -99,9 +99,9 @@ public class EditNicknameActivity extends BaseActivity<CarManagePresenter> imple
             case R.id.bt_ok:
                 if (presenter != null) {
                     // The new name goes into userInfo before the request. The local store is
-                    // updated only in showDialog.
+                    // updated only in showProfileUpdated.
                     userInfo.setUserName(nicknameEdit.getText().toString());
-                    presenter.changeCar(userInfo);
+                    presenter.updateProfile(userInfo);
                 }
                 break;
             default:
@@ -168,7 +168,7 @@ public class EditNicknameActivity extends BaseActivity<CarManagePresenter> imple
     }
 
     @Override
-    public void showDialog() {
+    public void showProfileUpdated() {
         // Treated as success: show the toast, save the edited user locally, then close.
         onProgress(R.string.user_info_edit_success);
         UserDao.getInstance().updateUser(userInfo);
@@ -176,12 +176,12 @@ public class EditNicknameActivity extends BaseActivity<CarManagePresenter> imple
     }
 
     @Override
-    public void dismissDialog() {
+    public void showLoggedOut() {
 
     }
 
     @Override
-    public void showOption(UserInfo info) {
+    public void showUserInfo(UserInfo info) {
 
     }
 }

@@ -68,7 +68,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
     protected void initReceiverAndPresenter() {
         super.initReceiverAndPresenter();
         // The stored user is looked up by the mobile number of the current session. The lookup
-        // result may be null, and showOption replaces it later.
+        // result may be null, and showUserInfo replaces it later.
         userInfo = UserDao.getInstance().findByPhone(UserSessionPrefs.getInstance().getMobile());
     }
 
@@ -101,7 +101,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
         birthItem.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
 
-        // The page starts in its loading state until showOption fills in the fields.
+        // The page starts in its loading state until showUserInfo fills in the fields.
         setPageLoading(true);
     }
 
@@ -113,7 +113,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
     }
 
     @Override
-    public void showOption(UserInfo userInfo) {
+    public void showUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
         // A null user clears the session, shows the invalid-user message and closes the screen.
         if (this.userInfo == null) {
@@ -157,7 +157,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
             case R.id.bt_portrait: {// 头像
 
                 // Shows the portrait picker dialog.
-                findViews();
+                showPortraitDialog();
                 break;
             }
             case R.id.bt_nickname: {// 昵称
@@ -168,7 +168,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
             case R.id.bt_sex: {// 性别
 
                 // Shows the gender picker dialog.
-                dismissCustomDialog();
+                showGenderDialog();
                 break;
             }
             case R.id.bt_birth: {// 出生年月
@@ -184,7 +184,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
             case R.id.bt_logout: {// 退出
 
                 if (presenter != null)
-                    presenter.close();
+                    presenter.logout();
                 break;
             }
             default: {
@@ -197,7 +197,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
     /**
      * 显示头像选择对话框
      */
-    private void findViews() {
+    private void showPortraitDialog() {
         // Nothing is shown while the activity is finishing. The dialog is created once and reused
         // until dismissDialogs clears it.
         if (activity.isFinishing())
@@ -208,7 +208,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
         portraitDialog.show();
     }
 
-    private void dismissCustomDialog() {
+    private void showGenderDialog() {
         if (activity.isFinishing())
             return;
         // Created once, with this activity as the listener, and reused until dismissDialogs clears
@@ -236,10 +236,10 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
                 String birthday = getString(R.string.person_info_birth_right, date[0],
                         date[1] > 9 ? date[1] : "0" + date[1],
                         date[2] > 9 ? date[2] : "0" + date[2]);
-                // The birthday is set on the user and passed to presenter.changeCar.
+                // The birthday is set on the user and passed to presenter.updateProfile.
                 UserInfoEditActivity.this.userInfo.setBirthday(birthday);
                 if (presenter != null)
-                    presenter.changeCar(UserInfoEditActivity.this.userInfo);
+                    presenter.updateProfile(UserInfoEditActivity.this.userInfo);
             }
 
             @Override
@@ -331,7 +331,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
                     if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                         if (presenter != null) {
                             userInfo.setHeadPic(path);
-                            presenter.changeCar(userInfo);
+                            presenter.updateProfile(userInfo);
                         }
                     }
                     break;
@@ -346,7 +346,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
     }
 
     @Override
-    public void showDialog() {
+    public void showProfileUpdated() {
         // After a successful update, the page data is reloaded to show the saved values.
         onProgress(R.string.user_info_edit_success);
 
@@ -354,7 +354,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
     }
 
     @Override
-    public void dismissDialog() {
+    public void showLoggedOut() {
         // Clears the session and closes the screen.
         UserSessionPrefs.getInstance().clear();
         finish();
@@ -380,6 +380,6 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
         }
         userInfo.setSex(sex);
         if (presenter != null)
-            presenter.changeCar(userInfo);
+            presenter.updateProfile(userInfo);
     }
 }
