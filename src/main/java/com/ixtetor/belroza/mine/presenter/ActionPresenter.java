@@ -28,15 +28,15 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
     /**
      * Arguments are passed to submitCompanyInvoice in this same order.
      */
-    public void submitDetails(int flag, String type, String image, String number, String address, String phone) {
+    public void submitCompanyInvoice(int pageType, String orderIds, String amount, String name, String taxNo, String email) {
         if (!NetworkUtils.isConnected()) {
             view.onProgress(R.string.net_empty_tip_2);
             return;
         }
-        requestDetails(flag, type, image, number, address, phone);
+        requestCompanyInvoice(pageType, orderIds, amount, name, taxNo, email);
     }
 
-    private void requestDetails(int flag, String type, String image, String number, String address, String phone) {
+    private void requestCompanyInvoice(int pageType, String orderIds, String amount, String name, String taxNo, String email) {
         ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
             @Override
             public void onSuccess(ApiResponse result) {
@@ -68,25 +68,25 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
             }
         };
         Disposable subscription = AppApi.getInstance()
-                .submitCompanyInvoice(flag, type, image, number, address, phone)
+                .submitCompanyInvoice(pageType, orderIds, amount, name, taxNo, email)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
         pendingRequests.addSubscription(subscription);
     }
 
     /**
-     * Unlike submitDetails, a successful response's message is ignored and only showResult is
-     * called.
+     * Unlike submitCompanyInvoice, a successful response's message is ignored and only showResult
+     * is called.
      */
-    public void submitOrder(int flag, String number, String receiptUp, String sender, String receiptDown) {
+    public void submitOwnInvoice(int pageType, String orderIds, String amount, String name, String email) {
         if (!NetworkUtils.isConnected()) {
             view.onProgress(R.string.net_empty_tip_2);
             return;
         }
-        requestOrder(flag, number, receiptUp, sender, receiptDown);
+        requestOwnInvoice(pageType, orderIds, amount, name, email);
     }
 
-    private void requestOrder(int flag, String number, String receiptUp, String sender, String receiptDown) {
+    private void requestOwnInvoice(int pageType, String orderIds, String amount, String name, String email) {
         ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
             @Override
             public void onSuccess(ApiResponse result) {
@@ -111,7 +111,7 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
             }
         };
         Disposable subscription = AppApi.getInstance()
-                .submitOwnInvoice(flag, number, receiptUp, sender, receiptDown)
+                .submitOwnInvoice(pageType, orderIds, amount, name, email)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
         pendingRequests.addSubscription(subscription);
@@ -121,15 +121,15 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
      * Unchecked company variant: the returned InvoiceApply data goes to showData, and showResult
      * is not called.
      */
-    public void submitCode(int flag, String type, String image) {
+    public void loadCompanyInvoiceDetails(int pageType, String orderIds, String amount) {
         if (!NetworkUtils.isConnected()) {
             view.onProgress(R.string.net_empty_tip_2);
             return;
         }
-        fetchCode(flag, type, image);
+        requestCompanyInvoiceDetails(pageType, orderIds, amount);
     }
 
-    private void fetchCode(int flag, String type, String image) {
+    private void requestCompanyInvoiceDetails(int pageType, String orderIds, String amount) {
         ApiSubscriber<InvoiceApply> subscriber = new ApiSubscriber<InvoiceApply>(context, view) {
             @Override
             public void onSuccess(InvoiceApply result) {
@@ -155,24 +155,25 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
             }
         };
         Disposable subscription = AppApi.getInstance()
-                .submitCompanyInvoiceUnchecked(flag, type, image)
+                .submitCompanyInvoiceUnchecked(pageType, orderIds, amount)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
         pendingRequests.addSubscription(subscription);
     }
 
     /**
-     * Unchecked own-invoice variant, handled exactly like submitCode apart from the endpoint.
+     * Unchecked own-invoice variant, handled exactly like loadCompanyInvoiceDetails apart from the
+     * endpoint.
      */
-    public void loadCode(int flag, String type, String image) {
+    public void loadOwnInvoiceDetails(int pageType, String orderIds, String amount) {
         if (!NetworkUtils.isConnected()) {
             view.onProgress(R.string.net_empty_tip_2);
             return;
         }
-        queryCode(flag, type, image);
+        requestOwnInvoiceDetails(pageType, orderIds, amount);
     }
 
-    private void queryCode(int flag, String type, String image) {
+    private void requestOwnInvoiceDetails(int pageType, String orderIds, String amount) {
         ApiSubscriber<InvoiceApply> subscriber = new ApiSubscriber<InvoiceApply>(context, view) {
             @Override
             public void onSuccess(InvoiceApply result) {
@@ -197,7 +198,7 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
             }
         };
         Disposable subscription = AppApi.getInstance()
-                .submitOwnInvoiceUnchecked(flag, type, image)
+                .submitOwnInvoiceUnchecked(pageType, orderIds, amount)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
         pendingRequests.addSubscription(subscription);

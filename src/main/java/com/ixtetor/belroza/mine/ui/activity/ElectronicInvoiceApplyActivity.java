@@ -29,7 +29,7 @@ import java.util.List;
 public class ElectronicInvoiceApplyActivity extends BaseActivity<ActionPresenter> implements TextWatcher, ProfileContract.ProfileView {
 
     private ImageView companyCheck, personalCheck;
-    private TextView amountText, detailButtonText, taxTip, detailText, nameTip;
+    private TextView amountText, detailButtonText, taxTip, submitButton, nameTip;
     private View divider;
     private EditText taxEdit, emailEdit, nameEdit;
     private ArrayList<ElectronicInvoice> orderList;
@@ -98,7 +98,7 @@ public class ElectronicInvoiceApplyActivity extends BaseActivity<ActionPresenter
         amountText = findViewById(R.id.tv_amount);
         detailButtonText = findViewById(R.id.bt_detail);
         emailEdit = findViewById(R.id.et_email);
-        detailText = findViewById(R.id.bt_ok);
+        submitButton = findViewById(R.id.bt_ok);
         taxTip = findViewById(R.id.tv_tax_tip);
         divider = findViewById(R.id.v_line_2);
         nameTip = findViewById(R.id.tv_name_tip);
@@ -107,12 +107,12 @@ public class ElectronicInvoiceApplyActivity extends BaseActivity<ActionPresenter
         personalCheck.setOnClickListener(this);
         findViewById(R.id.tv_type_personal).setOnClickListener(this);
         detailButtonText.setOnClickListener(this);
-        detailText.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
         nameEdit.addTextChangedListener(this);
         taxEdit.addTextChangedListener(this);
         emailEdit.addTextChangedListener(this);
         // Applies the starting mode (company) to the form before any data is loaded.
-        dismissCustomDialog();
+        showInvoiceType();
         if (orderList != null && orderList.size() > 0) {
             try {
                 for (int i = 0; i < orderList.size(); i++) {
@@ -140,19 +140,20 @@ public class ElectronicInvoiceApplyActivity extends BaseActivity<ActionPresenter
         // out as "0.30", not "0.30000000000000004".
         amountText.setText(getString(R.string.company_element, DensityUtils.formatDecimal(String.valueOf(totalAmount), 2)));
         //数据加载中
-        releaseLoadingTimeout();
+        loadInvoiceDetails();
     }
 
     /**
-     * Requests the invoice detail list for the current type: company uses submitCode, personal
-     * uses loadCode. It runs again on every type switch, and the results land in showData.
+     * Requests the invoice detail list for the current type: company uses
+     * loadCompanyInvoiceDetails, personal uses loadOwnInvoiceDetails. It runs again on every type
+     * switch, and the results land in showData.
      */
-    public void releaseLoadingTimeout() {
+    public void loadInvoiceDetails() {
         if (presenter != null) {
             if (isCompany) {
-                presenter.submitCode(pageType, orderIds, DensityUtils.formatDecimal(String.valueOf(totalAmount), 2));
+                presenter.loadCompanyInvoiceDetails(pageType, orderIds, DensityUtils.formatDecimal(String.valueOf(totalAmount), 2));
             } else {
-                presenter.loadCode(pageType, orderIds, DensityUtils.formatDecimal(String.valueOf(totalAmount), 2));
+                presenter.loadOwnInvoiceDetails(pageType, orderIds, DensityUtils.formatDecimal(String.valueOf(totalAmount), 2));
             }
         }
     }
@@ -161,18 +162,18 @@ public class ElectronicInvoiceApplyActivity extends BaseActivity<ActionPresenter
      * Enables the submit button only when the required fields are non-empty. The tax number is
      * required only in company mode. Email format is not checked until submit.
      */
-    private void findViews() {
+    private void updateSubmitButton() {
         if (isCompany) {
             if (!TextUtils.isEmpty(nameEdit.getText().toString()) && !TextUtils.isEmpty(taxEdit.getText().toString()) && !TextUtils.isEmpty(emailEdit.getText().toString())) {
-                detailText.setEnabled(true);
+                submitButton.setEnabled(true);
             } else {
-                detailText.setEnabled(false);
+                submitButton.setEnabled(false);
             }
         } else {
             if (!TextUtils.isEmpty(nameEdit.getText().toString()) && !TextUtils.isEmpty(emailEdit.getText().toString())) {
-                detailText.setEnabled(true);
+                submitButton.setEnabled(true);
             } else {
-                detailText.setEnabled(false);
+                submitButton.setEnabled(false);
             }
         }
     }
@@ -181,7 +182,7 @@ public class ElectronicInvoiceApplyActivity extends BaseActivity<ActionPresenter
      * Switches the form between company and personal layouts. Hiding the tax field does not clear
      * its text.
      */
-    private void dismissCustomDialog() {
+    private void showInvoiceType() {
         if (isCompany) {
             taxEdit.setVisibility(View.VISIBLE);
             taxTip.setVisibility(View.VISIBLE);
@@ -205,19 +206,19 @@ public class ElectronicInvoiceApplyActivity extends BaseActivity<ActionPresenter
                 isCompany = true;
                 companyCheck.setImageResource(R.mipmap.ic_checkbox_pressed);
                 personalCheck.setImageResource(R.mipmap.ic_checkbox_normal);
-                dismissCustomDialog();
+                showInvoiceType();
                 // The tax number is required in company mode only, so submit is checked again.
-                findViews();
-                releaseLoadingTimeout();
+                updateSubmitButton();
+                loadInvoiceDetails();
                 break;
             case R.id.tv_type_personal:
             case R.id.iv_check_personal:
                 isCompany = false;
                 companyCheck.setImageResource(R.mipmap.ic_checkbox_normal);
                 personalCheck.setImageResource(R.mipmap.ic_checkbox_pressed);
-                dismissCustomDialog();
-                findViews();
-                releaseLoadingTimeout();
+                showInvoiceType();
+                updateSubmitButton();
+                loadInvoiceDetails();
                 break;
             case R.id.bt_detail:
                 ElectronicInvoiceApplyDetailActivity.startDetail(detailList, isCompany, DensityUtils.formatDecimal(String.valueOf(totalAmount), 2));
@@ -255,11 +256,11 @@ public class ElectronicInvoiceApplyActivity extends BaseActivity<ActionPresenter
                     // Company submits include the tax number. Personal submits omit it even if
                     // text remains in the hidden field.
                     if (isCompany) {
-                        presenter.submitDetails(pageType, ids, totalText, nameEdit.getText().toString(),
+                        presenter.submitCompanyInvoice(pageType, ids, totalText, nameEdit.getText().toString(),
                                 taxEdit.getText().toString(),
                                 emailEdit.getText().toString());
                     } else {
-                        presenter.submitOrder(pageType, ids, totalText, nameEdit.getText().toString(),
+                        presenter.submitOwnInvoice(pageType, ids, totalText, nameEdit.getText().toString(),
                                 emailEdit.getText().toString());
                     }
                 }
@@ -278,7 +279,7 @@ public class ElectronicInvoiceApplyActivity extends BaseActivity<ActionPresenter
     public void showResult() {
         if (ActivityStack.getInstance().findActivity(ElectronicInvoiceListActivity.class) != null &&
                 !ActivityStack.getInstance().findActivity(ElectronicInvoiceListActivity.class).isFinishing()) {
-            ActivityStack.getInstance().findActivity(ElectronicInvoiceListActivity.class).releaseLoadingTimeout();
+            ActivityStack.getInstance().findActivity(ElectronicInvoiceListActivity.class).clearSelection();
         }
         finish();
     }
@@ -296,7 +297,7 @@ public class ElectronicInvoiceApplyActivity extends BaseActivity<ActionPresenter
     @Override
     public void afterTextChanged(Editable s) {// 在对变化后的数据进行有效的检测
         // Every edit in any of the three fields re-evaluates whether submit is enabled.
-        findViews();
+        updateSubmitButton();
     }
 
     /**

@@ -127,7 +127,7 @@ public class ElectronicInvoiceListActivity extends BaseWithListViewActivity<Elec
                 break;
         }
     }
-    public void releaseLoadingTimeout() {
+    public void clearSelection() {
         if (adapter == null) {
             return;
         }
