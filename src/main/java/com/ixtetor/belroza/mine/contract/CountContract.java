@@ -6,7 +6,7 @@ import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 
 /**
- * Contract for a list screen whose view also reports an integer count.
+ * Contract for a list screen whose view also reports its page type.
  */
 public interface CountContract {
 
@@ -17,6 +17,6 @@ public interface CountContract {
     }
 
     interface CountView extends BaseListView {
-        int getCount();
+        int getPageType();
     }
 }

@@ -66,9 +66,9 @@ public class ElectronicInvoicePresenter extends CountContract.CountPresenter {
             }
         };
 
-        // Page size comes from view.getCount(). The page number is the one onLoadData just set.
+        // The invoice type comes from view.getPageType(). The page number is the one onLoadData just set.
         Disposable s = AppApi.getInstance()
-                .queryInvoiceRecords(view.getCount(), page)
+                .queryInvoiceRecords(view.getPageType(), page)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
 
@@ -139,7 +139,7 @@ public class ElectronicInvoicePresenter extends CountContract.CountPresenter {
         // Pre-increment: with page 1 kept, this asks for page 2. Page stays 2 unless a failure or
         // an empty result sets it back to 1.
         Disposable s = AppApi.getInstance()
-                .queryInvoiceRecords(view.getCount(), ++ page)
+                .queryInvoiceRecords(view.getPageType(), ++ page)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
 

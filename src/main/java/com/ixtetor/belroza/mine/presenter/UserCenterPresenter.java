@@ -33,7 +33,7 @@ public class UserCenterPresenter extends FavoriteContract.FavoritePresenter {
         // The two requests run independently. Either may finish first, and one failing does not
         // stop the other.
         loadProfile();
-        loadVehicles();
+        loadHomeInfo();
     }
 
     private void loadProfile() {
@@ -72,7 +72,7 @@ public class UserCenterPresenter extends FavoriteContract.FavoritePresenter {
         pendingRequests.addSubscription(rs);
     }
 
-    private void loadVehicles() {
+    private void loadHomeInfo() {
         ApiSubscriber<UserInfo> subscriber = new ApiSubscriber<UserInfo>(context, view) {
             @Override
             public void onSuccess(UserInfo mineInfo) {

@@ -187,7 +187,7 @@ public class ElectronicInvoiceListActivity extends BaseWithListViewActivity<Elec
      * Reports pageType through CountContract.CountView.
      */
     @Override
-    public int getCount() {
+    public int getPageType() {
         return pageType;
     }
 

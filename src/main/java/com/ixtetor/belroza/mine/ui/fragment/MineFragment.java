@@ -218,7 +218,7 @@ public class MineFragment extends BaseFragment<UserCenterPresenter> implements F
 	 * Ends the page loading state and any running pull-to-refresh. refreshLayout is assigned only
 	 * in initView, so the null check covers calls made before the view exists.
 	 */
-	public void showEmpty2() {
+	public void finishRefresh() {
 		onFinish();
 		if (refreshLayout != null) {
 			if (refreshLayout.getState() == RefreshState.Refreshing) {
@@ -239,7 +239,7 @@ public class MineFragment extends BaseFragment<UserCenterPresenter> implements F
 	@Override
 	public void showUserInfo(UserInfo value) {
 		// Runs before the null check so that a null result still ends the loading indicators.
-		showEmpty2();
+		finishRefresh();
 		if (value == null){
 			return;
 		}
