@@ -6,7 +6,7 @@ import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 
 /**
- * Contract for a list screen that can show a progress state.
+ * Contract for a list screen that is told when an appeal has been sent.
  */
 public interface SettingsContract {
 
@@ -18,6 +18,6 @@ public interface SettingsContract {
     }
 
     interface SettingsView extends BaseListView {
-        void showProgress();
+        void showAppealSent();
     }
 }

@@ -19,10 +19,10 @@ public class VehicleBindPresenter extends SettingsContract.SettingsPresenter {
     }
 
     /**
-     * Sends one binding request. The four fields go to the API unchanged, with no local
+     * Sends one appeal request. The four fields go to the API unchanged, with no local
      * validation.
      */
-    public void submitBinding(String plateNum, String owner, String phone, String vehicleType) {
+    public void submitAppeal(String carNum, String carCode, String engineCode, String filePath) {
         // When offline, a short tip is shown through onProgress instead of the empty state, and no
         // request is sent.
         if (!NetworkUtils.isNetworkAvailable()) {
@@ -30,18 +30,18 @@ public class VehicleBindPresenter extends SettingsContract.SettingsPresenter {
             return;
         }
 
-        doSubmitBinding(plateNum, owner, phone, vehicleType);
+        requestAppeal(carNum, carCode, engineCode, filePath);
     }
 
-    private void doSubmitBinding(String plateNum, String owner, String phone, String vehicleType) {
+    private void requestAppeal(String carNum, String carCode, String engineCode, String filePath) {
         ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
             @Override
             public void onSuccess(ApiResponse ret) {
                 if (VehicleBindPresenter.this.view == null) {
                     return;
                 }
-                // Success only calls showProgress; the response body is not read.
-                VehicleBindPresenter.this.view.showProgress();
+                // Success only calls showAppealSent; the response body is not read.
+                VehicleBindPresenter.this.view.showAppealSent();
             }
 
             @Override
@@ -68,7 +68,7 @@ public class VehicleBindPresenter extends SettingsContract.SettingsPresenter {
             }
         };
 
-        Disposable rs = AppApi.getInstance().uploadCarInfo(plateNum, owner, phone, vehicleType)
+        Disposable rs = AppApi.getInstance().uploadCarInfo(carNum, carCode, engineCode, filePath)
                 .compose(RxTransformers.<ApiResponse>transformer(true, view))
                 .subscribeWith(subscriber);
         pendingRequests.addSubscription(rs);

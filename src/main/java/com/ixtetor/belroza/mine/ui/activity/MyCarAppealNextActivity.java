@@ -75,7 +75,7 @@ public class MyCarAppealNextActivity extends BaseActivity<VehicleBindPresenter> 
         engineEdit.addTextChangedListener(this);
         submitButton.setOnClickListener(this);
         photoView.setOnClickListener(this);
-        dismissCustomDialog();
+        updateSubmitButton();
     }
 
     @Override
@@ -83,11 +83,11 @@ public class MyCarAppealNextActivity extends BaseActivity<VehicleBindPresenter> 
         switch (v.getId()) {
             case R.id.bt_ok:
                 if (presenter != null) {
-                    presenter.submitBinding(carNum, vinEdit.getText().toString(), engineEdit.getText().toString(), photoPath);
+                    presenter.submitAppeal(carNum, vinEdit.getText().toString(), engineEdit.getText().toString(), photoPath);
                 }
                 break;
             case R.id.iv_photo:
-                releaseLoadingTimeout();
+                showPhotoDialog();
                 break;
             default:
                 super.onClick(v);
@@ -95,14 +95,14 @@ public class MyCarAppealNextActivity extends BaseActivity<VehicleBindPresenter> 
         }
     }
 
-    private void releaseLoadingTimeout() {
+    private void showPhotoDialog() {
         if (activity.isFinishing()) return;
         if (dialog == null)
             dialog = new PortraitPickDialog(activity);
         dialog.show();
     }
 
-    private void findViews() {
+    private void dismissPhotoDialog() {
         if (dialog != null) {
             if (dialog.isShowing())
                 dialog.cancel();
@@ -133,7 +133,7 @@ public class MyCarAppealNextActivity extends BaseActivity<VehicleBindPresenter> 
                         FileUtils.scanMediaFile(this, dialog.getPhotoPath());
                         photoPath = dialog.getPhotoPath();
                         ImageLoaderUtils.displayImage(photoView, photoPath);
-                        dismissCustomDialog();
+                        updateSubmitButton();
                     }
                     break;
                 // photo picked from the gallery
@@ -143,15 +143,15 @@ public class MyCarAppealNextActivity extends BaseActivity<VehicleBindPresenter> 
                         if (uri == null) return;
                         photoPath = FileUtils.getPathFromUri(activity, uri);
                         ImageLoaderUtils.displayImage(photoView, photoPath);
-                        dismissCustomDialog();
+                        updateSubmitButton();
                     }
                     break;
             }
         }
-        findViews();
+        dismissPhotoDialog();
     }
 
-    private void dismissCustomDialog() {
+    private void updateSubmitButton() {
         if (TextUtils.isEmpty(photoPath) ||
                 TextUtils.isEmpty(vinEdit.getText().toString()) ||
                 TextUtils.isEmpty(engineEdit.getText().toString())) {
@@ -164,7 +164,7 @@ public class MyCarAppealNextActivity extends BaseActivity<VehicleBindPresenter> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        findViews();
+        dismissPhotoDialog();
     }
 
     @Override
@@ -177,11 +177,11 @@ public class MyCarAppealNextActivity extends BaseActivity<VehicleBindPresenter> 
 
     @Override
     public void afterTextChanged(Editable s) {
-        dismissCustomDialog();
+        updateSubmitButton();
     }
 
     @Override
-    public void showProgress() {
+    public void showAppealSent() {
         MyCarAppealSuccessActivity.start();
         ActivityStack.getInstance().finishAndFindActivity(MyCarAppealActivity.class);
         ActivityStack.getInstance().finishAndFindActivity(BindCarActivity.class);
