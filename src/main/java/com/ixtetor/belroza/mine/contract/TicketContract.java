@@ -7,7 +7,7 @@ import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 
 /**
- * Contract for a list screen that supplies an address and phone and shows a ParkListResult.
+ * Contract for a list screen that supplies an order id and type and shows a ParkListResult.
  */
 public interface TicketContract {
 
@@ -18,10 +18,10 @@ public interface TicketContract {
     }
 
     interface TicketView extends BaseListView {
-        String getAddress();
+        String getOrderType();
 
-        String getPhone();
+        String getOrderId();
 
-        void showInfo(ParkListResult result);
+        void showOrderDetail(ParkListResult result);
     }
 }

@@ -13,7 +13,7 @@ import com.ixtetor.rx.RxTransformers;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Loads a single result from getParkingOrderDetail, using the phone and address the view supplies.
+ * Loads a single result from getParkingOrderDetail, using the order id and type the view supplies.
  */
 public class MineNearbyPresenter extends TicketContract.TicketPresenter {
 
@@ -29,17 +29,17 @@ public class MineNearbyPresenter extends TicketContract.TicketPresenter {
 			view.showEmpty();
 			return;
 		}
-		loadNearby();
+		loadOrderDetail();
 	}
 
-	private void loadNearby() {
+	private void loadOrderDetail() {
 		ApiSubscriber<ParkListResult> subscriber = new ApiSubscriber<ParkListResult>(context, view) {
 			@Override
 			public void onSuccess(ParkListResult data) {
 				if (MineNearbyPresenter.this.view == null) {
 					return;
 				}
-				view.showInfo(data.getNested());
+				view.showOrderDetail(data.getNested());
 			}
 
 			@Override
@@ -67,7 +67,7 @@ public class MineNearbyPresenter extends TicketContract.TicketPresenter {
 			}
 		};
 		Disposable subscription = AppApi.getInstance()
-				.getParkingOrderDetail(view.getPhone(), view.getAddress())
+				.getParkingOrderDetail(view.getOrderId(), view.getOrderType())
 				.compose(RxTransformers.transformer(true, view))
 				.subscribeWith(subscriber);
 		pendingRequests.addSubscription(subscription);

@@ -152,19 +152,19 @@ public class ParkingRecordHistoryDetailActivity extends BaseActivity<MineNearbyP
     }
 
     @Override
-    public String getPhone() {
+    public String getOrderId() {
         // Gives the launch order id through the getPhone method of TicketView.
         return orderId;
     }
 
     @Override
-    public String getAddress() {
+    public String getOrderType() {
         // Gives the launch order type through the getAddress method of TicketView.
         return orderType;
     }
 
     @Override
-    public void showInfo(ParkListResult cardTicket) {
+    public void showOrderDetail(ParkListResult cardTicket) {
         // A null result keeps whatever order and views were shown before.
         if (cardTicket == null) {
             return;
@@ -172,7 +172,7 @@ public class ParkingRecordHistoryDetailActivity extends BaseActivity<MineNearbyP
         this.parkingOrder = cardTicket;
 
         // The adapter gets the order status before setData below.
-        payAdapter.isHeaderPosition(parkingOrder.getOrderStatus());
+        payAdapter.setOrderStatus(parkingOrder.getOrderStatus());
 
         if (!TextUtils.isEmpty(cardTicket.getRecordId())) {
             orderIdText.setText(getString(R.string.parking_record_detail_order_id, cardTicket.getRecordId()));

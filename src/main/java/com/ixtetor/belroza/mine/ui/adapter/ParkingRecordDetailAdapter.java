@@ -27,7 +27,7 @@ public class ParkingRecordDetailAdapter extends BaseListAdapter<PayItem> {
     }
 
 
-    public void isHeaderPosition(int selectedState) {
+    public void setOrderStatus(int selectedState) {
         this.selectedState = selectedState;
         notifyDataSetChanged();
     }
