@@ -15,11 +15,11 @@ import com.ixtetor.rx.RxTransformers;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Handles two flows. On load it fetches parking permits into the list, and searchNearby looks up a
- * car park for a plate and shows its location.
+ * Handles two flows. On load it fetches parking permits into the list, and searchCarPark looks up a
+ * car park by its id and shows its location.
  */
 public class ParkingSearchPresenter extends MapContract.MapPresenter {
-    private static final String TAG = MineDataPresenter.class.getName();
+    private static final String TAG = ParkingSearchPresenter.class.getName();
 
     public ParkingSearchPresenter(Activity context, MapContract.MapView2 view) {
         super(context, view);
@@ -32,13 +32,13 @@ public class ParkingSearchPresenter extends MapContract.MapPresenter {
             return;
         }
 
-        loadUserInfo();
+        loadPermits();
     }
 
     /**
-     * Despite its name, this requests parking permits.
+     * Requests the user's parking permits.
      */
-    private void loadUserInfo() {
+    private void loadPermits() {
         ApiSubscriber<ParkingPermit> subscriber = new ApiSubscriber<ParkingPermit>(context, view) {
             @Override
             public void onSuccess(ParkingPermit permitze) {
@@ -75,7 +75,7 @@ public class ParkingSearchPresenter extends MapContract.MapPresenter {
         pendingRequests.addSubscription(rs);
     }
 
-    public void searchNearby(String plate) {
+    public void searchCarPark(String carParkId) {
         // When offline, a tip is shown and the current screen is kept instead of switching to the
         // empty state.
         if (!NetworkUtils.isNetworkAvailable()) {
@@ -83,10 +83,10 @@ public class ParkingSearchPresenter extends MapContract.MapPresenter {
             return;
         }
 
-        doSearchNearby(plate);
+        requestCarPark(carParkId);
     }
 
-    private void doSearchNearby(String plate) {
+    private void requestCarPark(String carParkId) {
         ApiSubscriber<CarPark> subscriber = new ApiSubscriber<CarPark>(context, view) {
             @Override
             public void onSuccess(CarPark carPark) {
@@ -122,7 +122,7 @@ public class ParkingSearchPresenter extends MapContract.MapPresenter {
             }
         };
 
-        Disposable rs = AppApi.getInstance().getDefaultCardOpenParkInfo(plate)
+        Disposable rs = AppApi.getInstance().getDefaultCardOpenParkInfo(carParkId)
                 .compose(RxTransformers.<CarPark>transformer(true, view))
                 .subscribeWith(subscriber);
         pendingRequests.addSubscription(rs);

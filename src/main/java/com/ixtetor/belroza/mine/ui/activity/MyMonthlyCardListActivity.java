@@ -98,7 +98,7 @@ public class MyMonthlyCardListActivity extends BaseWithListViewActivity<ParkingS
             // Stored before the search starts, because showLocation reads the car number from it
             // when the result comes back.
             selectedCard = permit;
-            presenter.searchNearby(selectedCard.getCarParkId());
+            presenter.searchCarPark(selectedCard.getCarParkId());
         }
     }
 }
