@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Contract for a list screen showing FeedbackType entries plus a single Feedback through
- * showCoupon.
+ * showFeedback.
  */
 public interface ItemListContract {
 
@@ -24,6 +24,6 @@ public interface ItemListContract {
     interface ItemListView extends BaseListView {
         void showItemList(List<FeedbackType> result);
 
-        void showCoupon(Feedback result);
+        void showFeedback(Feedback result);
     }
 }

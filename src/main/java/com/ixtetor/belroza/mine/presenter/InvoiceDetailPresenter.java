@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Holds two independent requests. onLoadData fetches the item list from getFeedbackTypes, and
- * search fetches one entry by id from getFeedbackById.
+ * loadFeedback fetches one entry by id from getFeedbackById.
  */
 public class InvoiceDetailPresenter extends ItemListContract.ItemListPresenter {
     private static final String TAG = "com.ixtetor.belroza.mine.c.i";
@@ -71,36 +71,36 @@ public class InvoiceDetailPresenter extends ItemListContract.ItemListPresenter {
         pendingRequests.addSubscription(s);
     }
 
-    public void search(String orderId) {
-        // Offline search shows the empty state rather than a message. No request is made.
+    public void loadFeedback(String feedbackId) {
+        // Offline, loadFeedback shows the empty state rather than a message. No request is made.
         if (!NetworkUtils.isNetworkAvailable()) {
             view.showEmpty();
             return;
         }
 
-        requestDetail(orderId);
+        requestFeedback(feedbackId);
     }
 
-    private void requestDetail(String orderId) {
+    private void requestFeedback(String feedbackId) {
         ApiSubscriber<FeedbackResult> subscriber =
                 new ApiSubscriber<FeedbackResult>(context, view) {
 
             @Override
             public void onSuccess(FeedbackResult result) {
                 if (InvoiceDetailPresenter.this.view == null) return;
-                // Whatever getFeedback() returns is passed straight to showCoupon.
-                InvoiceDetailPresenter.this.view.showCoupon(result.getFeedback());
+                // Whatever getFeedback() returns is passed straight to showFeedback.
+                InvoiceDetailPresenter.this.view.showFeedback(result.getFeedback());
             }
 
             @Override
             protected void showApiFailure(ApiException error) {
                 if (InvoiceDetailPresenter.this.view == null) return;
-                // After any message, the view gets showCoupon(null), so it must treat null as no
+                // After any message, the view gets showFeedback(null), so it must treat null as no
                 // result.
                 if (!TextUtils.isEmpty(error.getMessage())) {
                     InvoiceDetailPresenter.this.view.onError(error.getMessage());
                 }
-                InvoiceDetailPresenter.this.view.showCoupon(null);
+                InvoiceDetailPresenter.this.view.showFeedback(null);
             }
 
             @Override
@@ -109,12 +109,12 @@ public class InvoiceDetailPresenter extends ItemListContract.ItemListPresenter {
                 if (!TextUtils.isEmpty(error.getMessage())) {
                     InvoiceDetailPresenter.this.view.onError(error.getMessage());
                 }
-                InvoiceDetailPresenter.this.view.showCoupon(null);
+                InvoiceDetailPresenter.this.view.showFeedback(null);
             }
         };
 
         Disposable s = AppApi.getInstance()
-                .getFeedbackById(orderId)
+                .getFeedbackById(feedbackId)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
 

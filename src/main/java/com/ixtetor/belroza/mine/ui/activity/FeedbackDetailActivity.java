@@ -107,7 +107,7 @@ public class FeedbackDetailActivity extends BaseActivity<InvoiceDetailPresenter>
         });
 
         if (presenter != null) {
-            presenter.search(feedbackId);
+            presenter.loadFeedback(feedbackId);
         }
     }
 
@@ -118,7 +118,7 @@ public class FeedbackDetailActivity extends BaseActivity<InvoiceDetailPresenter>
 
     @Override
     public void showItemList(List<FeedbackType> list) {
-        // Type data is ignored until showCoupon has stored the feedback detail.
+        // Type data is ignored until showFeedback has stored the feedback detail.
         if (feedbackDetail == null) {
             return;
         }
@@ -135,7 +135,7 @@ public class FeedbackDetailActivity extends BaseActivity<InvoiceDetailPresenter>
     }
 
     @Override
-    public void showCoupon(Feedback feedback) {
+    public void showFeedback(Feedback feedback) {
         feedbackDetail = feedback;
         // Empty content reports a count of 0 and leaves contentView as laid out.
         if (TextUtils.isEmpty(feedback.getContent())) {
