@@ -6,7 +6,7 @@ import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 
 /**
- * Contract for a list screen whose view adds a showEmpty3 state.
+ * Contract for a list screen whose view is told when an invoice has been resent.
  */
 public interface ReviewContract {
 
@@ -17,6 +17,6 @@ public interface ReviewContract {
     }
 
     interface ReviewView extends BaseListView {
-        void showEmpty3();
+        void showResent();
     }
 }

@@ -39,12 +39,12 @@ public class PasswordPresenter extends ReviewContract.ReviewPresenter {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 if (PasswordPresenter.this.view == null) return;
-                // The server message is shown only when it is not empty. showEmpty3 runs on every
+                // The server message is shown only when it is not empty. showResent runs on every
                 // success, with or without a message.
                 if (!TextUtils.isEmpty(apiResponse.getMessage())) {
                     PasswordPresenter.this.view.onError(apiResponse.getMessage());
                 }
-                PasswordPresenter.this.view.showEmpty3();
+                PasswordPresenter.this.view.showResent();
             }
 
             @Override

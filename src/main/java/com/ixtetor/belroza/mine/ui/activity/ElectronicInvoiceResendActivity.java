@@ -183,7 +183,7 @@ public class ElectronicInvoiceResendActivity extends BaseActivity<PasswordPresen
     }
 
     @Override
-    public void showEmpty3() {
+    public void showResent() {
         finish();
     }
 }
