@@ -9,7 +9,7 @@ import com.ixtetor.belroza.publics.base.BasePresenter;
 import java.util.List;
 
 /**
- * Contract for a list screen that can refresh itself and show FeedbackType entries.
+ * Contract for a list screen that is told a feedback was sent and shows FeedbackType entries.
  */
 public interface ListContract {
 
@@ -20,7 +20,7 @@ public interface ListContract {
     }
 
     interface ListView extends BaseListView {
-        void refresh();
+        void showFeedbackSent();
 
         void showItems(List<FeedbackType> result);
     }

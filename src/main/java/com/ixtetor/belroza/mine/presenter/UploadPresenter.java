@@ -77,7 +77,7 @@ public class UploadPresenter extends ListContract.ListPresenter {
     /**
      * All arguments are passed on unchanged. No field or file is checked here.
      */
-    public void upload(String name, String mobile, String typeId, String parkingId, String content,
+    public void upload(String carNum, String parkName, String content, String typeId, String typeName,
                        List<File> files) {
         // Offline, only the tip is shown. No request is made and the view is left as it is.
         if (!NetworkUtils.isNetworkAvailable()) {
@@ -85,11 +85,11 @@ public class UploadPresenter extends ListContract.ListPresenter {
             return;
         }
 
-        requestUpload(name, mobile, typeId, parkingId, content, files);
+        requestUpload(carNum, parkName, content, typeId, typeName, files);
     }
 
-    private void requestUpload(String name, String mobile, String typeId, String parkingId,
-                               String content, List<File> files) {
+    private void requestUpload(String carNum, String parkName, String content, String typeId,
+                               String typeName, List<File> files) {
         ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>(context, view) {
 
             @Override
@@ -98,8 +98,8 @@ public class UploadPresenter extends ListContract.ListPresenter {
                 if (!TextUtils.isEmpty(apiResponse.getMessage())) {
                     UploadPresenter.this.view.onError(apiResponse.getMessage());
                 }
-                // refresh() runs only on success. Failures show the message and nothing else.
-                UploadPresenter.this.view.refresh();
+                // showFeedbackSent() runs only on success. Failures show the message and nothing else.
+                UploadPresenter.this.view.showFeedbackSent();
             }
 
             @Override
@@ -121,7 +121,7 @@ public class UploadPresenter extends ListContract.ListPresenter {
 
         // The file list goes to submitFeedback as given. An empty list is not filtered out here.
         Disposable s = AppApi.getInstance()
-                .submitFeedback(name, mobile, typeId, parkingId, content, files)
+                .submitFeedback(carNum, parkName, content, typeId, typeName, files)
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
 

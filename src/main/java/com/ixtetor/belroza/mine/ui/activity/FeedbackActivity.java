@@ -188,7 +188,7 @@ public class FeedbackActivity extends BaseActivity<UploadPresenter> implements T
     }
 
     @Override
-    public void refresh() {
+    public void showFeedbackSent() {
         // Resets the form after a successful upload. Clearing contentEdit runs afterTextChanged,
         // which disables submit again.
         if (typeAdapter != null && typeAdapter.getDataCount() > 0) {
