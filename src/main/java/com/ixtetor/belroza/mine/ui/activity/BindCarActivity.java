@@ -29,7 +29,7 @@ public class BindCarActivity extends BaseActivity<PlateBindPresenter>
     public static final String EXTRA_IS_OPEN_MY_CAR = "EXTRA_DATA_IS_OPEN_MY_CAR" + BindCarActivity.class.getName();
     /**
      * 0 binds the plate through the presenter and 1 returns it by broadcast. Any other value
-     * leaves the title and button text unset, and makes findViews do nothing.
+     * leaves the title and button text unset, and makes submitCarNum do nothing.
      */
     private int pageType = 0;
     private boolean isOpenMyCar;
@@ -126,7 +126,7 @@ public class BindCarActivity extends BaseActivity<PlateBindPresenter>
             @Override
             public void onCarNumClick(int position) {
                 // Shows the keyboard first, then points it at the tapped cell.
-                dismissCustomDialog();
+                showKeyboard();
                 carNumKeyboard.setKeyboard(position);
             }
         });
@@ -141,7 +141,7 @@ public class BindCarActivity extends BaseActivity<PlateBindPresenter>
     /**
      * 选择车牌
      */
-    private void dismissCustomDialog() {
+    private void showKeyboard() {
 
         if (popupHelper == null) {
             popupHelper = new BottomPopupHelper(activity);
@@ -161,7 +161,7 @@ public class BindCarActivity extends BaseActivity<PlateBindPresenter>
                     dismissKeyboard();
                     refreshButtonState();
                     if (bindButton.isEnabled()) {
-                        findViews();
+                        submitCarNum();
                     }
                 }
 
@@ -205,7 +205,7 @@ public class BindCarActivity extends BaseActivity<PlateBindPresenter>
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bt_bind) {
-            findViews();
+            submitCarNum();
         } else {
             super.onClick(v);
         }
@@ -215,7 +215,7 @@ public class BindCarActivity extends BaseActivity<PlateBindPresenter>
      * Type 0 hands the plate to the presenter. Type 1 broadcasts it under "ACTION_INPUT_CAR_NUM"
      * and closes without binding.
      */
-    public void findViews() {
+    public void submitCarNum() {
         switch (pageType) {
             case 0:
                 if (presenter != null) {

@@ -76,7 +76,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_actionbar_right) {
-            releaseLoadingTimeout();
+            saveClippedImage();
 
         } else {
             super.onClick(v);
@@ -86,7 +86,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     /**
      * With no clipped bitmap, nothing is saved or returned and the page stays open.
      */
-    private void releaseLoadingTimeout() {
+    private void saveClippedImage() {
         Bitmap zoomedCropBitmap;
         if (cropType == 1) {
             zoomedCropBitmap = clipViewOne.getClippedBitmap();
