@@ -91,7 +91,7 @@ public class FeedbackActivity extends BaseActivity<UploadPresenter> implements T
                 if (typeAdapter == null) {
                     return;
                 }
-                typeAdapter.setSelected((FeedbackType) typeAdapter.getItem(position));
+                typeAdapter.setSelected(typeAdapter.getItem(position));
             }
         });
 
@@ -123,7 +123,7 @@ public class FeedbackActivity extends BaseActivity<UploadPresenter> implements T
                     return;
                 }
                 // the "null" item is the add-photo entry
-                if ("null".equals(((ValueItem) photoAdapter.getItem(position)).getValue())) {
+                if ("null".equals(photoAdapter.getItem(position).getValue())) {
                     showPicker();
                 } else {
                     PreviewActivity.start((ArrayList<ValueItem>) selectedPhotos, position);
@@ -157,7 +157,7 @@ public class FeedbackActivity extends BaseActivity<UploadPresenter> implements T
                     }
                 }
                 if (presenter != null) {
-                    ((UploadPresenter) presenter).upload(
+                    presenter.upload(
                             carNumEdit.getText().toString(),
                             parkNameEdit.getText().toString(),
                             contentEdit.getText().toString(),
@@ -192,7 +192,7 @@ public class FeedbackActivity extends BaseActivity<UploadPresenter> implements T
         // Resets the form after a successful upload. Clearing contentEdit runs afterTextChanged,
         // which disables submit again.
         if (typeAdapter != null && typeAdapter.getDataCount() > 0) {
-            typeAdapter.setSelected((FeedbackType) typeAdapter.getData().get(0));
+            typeAdapter.setSelected(typeAdapter.getData().get(0));
         }
         selectedPhotos.clear();
         refreshPhotos();

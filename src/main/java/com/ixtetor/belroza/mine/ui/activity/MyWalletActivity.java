@@ -132,7 +132,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
         amountItems.add(new GiveAmountItem(200));
         amountItems.add(new GiveAmountItem(300));
         amountAdapter = new WalletAmountAdapter(activity, amountItems);
-        amountAdapter.setSelectedAmount((GiveAmountItem) amountAdapter.getItem(defaultAmountIndex));
+        amountAdapter.setSelectedAmount(amountAdapter.getItem(defaultAmountIndex));
         // Four columns to fit the four preset amounts in a single row.
         amountList.setLayoutManager(new GridLayoutManager(activity, 4));
         amountList.setAdapter(amountAdapter);
@@ -144,7 +144,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
                 if (!TextUtils.isEmpty(amountInput.getText().toString())) {
                     amountInput.setText("");
                 }
-                amountAdapter.setSelectedAmount((GiveAmountItem) amountAdapter.getItem(position));
+                amountAdapter.setSelectedAmount(amountAdapter.getItem(position));
                 updateGiveInfo();
             }
         });
@@ -189,11 +189,11 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
 
     private void resetAmountSelection() {
         amountInput.setText("");
-        amountAdapter.setSelectedAmount((GiveAmountItem) amountAdapter.getItem(defaultAmountIndex));
+        amountAdapter.setSelectedAmount(amountAdapter.getItem(defaultAmountIndex));
 
         if (paymentAdapter != null && paymentAdapter.getData().size() > 0) {
             // The first channel becomes the default again once channels have loaded.
-            paymentAdapter.setSelected((PayChannel) paymentAdapter.getData().get(0));
+            paymentAdapter.setSelected(paymentAdapter.getData().get(0));
         }
     }
 
@@ -312,7 +312,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
         if (!TextUtils.isEmpty(s.toString().replace(".", "")) && Float.parseFloat(s.toString()) > 0F) {
             amountAdapter.setSelectedAmount(null);
         } else {
-            amountAdapter.setSelectedAmount((GiveAmountItem) amountAdapter.getItem(defaultAmountIndex));
+            amountAdapter.setSelectedAmount(amountAdapter.getItem(defaultAmountIndex));
         }
         updateGiveInfo();
     }
@@ -451,7 +451,7 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
             return;
         }
 
-        PayChannel channel = (PayChannel) paymentAdapter.getData().get(pos);
+        PayChannel channel = paymentAdapter.getData().get(pos);
         paymentAdapter.setSelected(channel);
     }
 
