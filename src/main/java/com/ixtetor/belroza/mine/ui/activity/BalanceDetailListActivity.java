@@ -15,7 +15,7 @@ import java.util.List;
  * 余额变动 列表页
  */
 public class BalanceDetailListActivity extends BaseWithListViewActivity<InfoLoader> {
-    private static final String TAG4 = BalanceDetailListActivity.class.getName();
+    private static final String TAG = BalanceDetailListActivity.class.getName();
 
     /**
      * Opens this page through AppHelper with no extras, so the page needs no input.
@@ -27,14 +27,14 @@ public class BalanceDetailListActivity extends BaseWithListViewActivity<InfoLoad
     @Override
     public void initBeforeView() {
         super.initBeforeView();
-        LogUtil.logError(TAG4, "initPresenter");
+        LogUtil.logError(TAG, "initPresenter");
         // The presenter is created only after the base setup has run.
         presenter = new InfoLoader(activity, this);
     }
 
     @Override
     public void findViews() {
-        LogUtil.logError(TAG4, "initChildView");
+        LogUtil.logError(TAG, "initChildView");
         setupActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT, getString(R.string.my_wallet_detail_title), "", 0);
         // The adapter starts with no rows. Rows arrive through showData.
         adapter = new BalanceDetailAdapter(activity, null);
@@ -48,7 +48,7 @@ public class BalanceDetailListActivity extends BaseWithListViewActivity<InfoLoad
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.logError(TAG4, "onDestroy");
+        LogUtil.logError(TAG, "onDestroy");
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.List;
  * 预约中 的订单列表页
  */
 public class BookingOrderListActivity extends BaseWithListViewActivity<OrderListPresenter> {
-    private static final String TAG5 = BookingOrderListActivity.class.getName();
+    private static final String TAG = BookingOrderListActivity.class.getName();
 
     /**
      * Opens this page through AppHelper with no extras.
@@ -28,13 +28,13 @@ public class BookingOrderListActivity extends BaseWithListViewActivity<OrderList
     @Override
     public void initBeforeView() {
         super.initBeforeView();
-        LogUtil.logError(TAG5, "initPresenter");
+        LogUtil.logError(TAG, "initPresenter");
         presenter = new OrderListPresenter(activity, this);
     }
 
     @Override
     public void findViews() {
-        LogUtil.logError(TAG5, "initChildView");
+        LogUtil.logError(TAG, "initChildView");
         setupActionbar(ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT, getString(R.string.booking_order_title), "", 0);
         adapter = new BookingOrderAdapter(activity, null);
         initRecyclerView();
@@ -47,7 +47,7 @@ public class BookingOrderListActivity extends BaseWithListViewActivity<OrderList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.logError(TAG5, "onDestroy");
+        LogUtil.logError(TAG, "onDestroy");
     }
 
     @Override

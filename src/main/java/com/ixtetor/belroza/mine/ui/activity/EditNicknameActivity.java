@@ -28,7 +28,7 @@ import com.ixtetor.belroza.publics.util.TextHelper;
  * 修改昵称
  */
 public class EditNicknameActivity extends BaseActivity<CarManagePresenter> implements TextWatcher, ShareContract.ShareView {
-    private static final String TAG6 = EditNicknameActivity.class.getName();
+    private static final String TAG = EditNicknameActivity.class.getName();
     private TextView confirmButton;
     private int selectionEnd;
     private EditText nicknameEdit;

@@ -25,18 +25,18 @@ public class ElectronicInvoiceHistoryListActivity extends BaseWithListViewActivi
         AppHelper.getInstance().launchActivity(ElectronicInvoiceHistoryListActivity.class);
     }
 
-    private static final String TAG7 = ElectronicInvoiceHistoryListActivity.class.getName();
+    private static final String TAG = ElectronicInvoiceHistoryListActivity.class.getName();
 
     @Override
     public void initBeforeView() {
         super.initBeforeView();
-        LogUtil.logError(TAG7, "initPresenter");
+        LogUtil.logError(TAG, "initPresenter");
         presenter = new AccountPresenter(activity, this);
     }
 
     @Override
     public void findViews() {
-        LogUtil.logError(TAG7, "initChildView");
+        LogUtil.logError(TAG, "initChildView");
         setupActionbar(ActionBarConstants.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT, getString(R.string.invoice_history_title), "", 0);
         actionbar.setBg(R.color.white);
         // The adapter starts with no data; rows arrive through showData.
@@ -58,7 +58,7 @@ public class ElectronicInvoiceHistoryListActivity extends BaseWithListViewActivi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.logError(TAG7, "onDestroy");
+        LogUtil.logError(TAG, "onDestroy");
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class FeedbackHistoryListActivity extends BaseWithListViewActivity<FeedbackHistoryPresenter> {
 
-    private static final String TAG11 = FeedbackHistoryListActivity.class.getName();
+    private static final String TAG = FeedbackHistoryListActivity.class.getName();
 
     public static void start() {
         AppHelper.getInstance().launchActivity(FeedbackHistoryListActivity.class);
@@ -27,13 +27,13 @@ public class FeedbackHistoryListActivity extends BaseWithListViewActivity<Feedba
     @Override
     public void initBeforeView() {
         super.initBeforeView();
-        LogUtil.logError(TAG11, "initPresenter");
+        LogUtil.logError(TAG, "initPresenter");
         presenter = new FeedbackHistoryPresenter(activity, this);
     }
 
     @Override
     public void findViews() {
-        LogUtil.logError(TAG11, "initChildView");
+        LogUtil.logError(TAG, "initChildView");
         setupActionbar(ActionBarConstants.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT,
                 getString(R.string.feedback_history_title), "", 0);
         actionbar.setBg(R.color.white);
@@ -53,7 +53,7 @@ public class FeedbackHistoryListActivity extends BaseWithListViewActivity<Feedba
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.logError(TAG11, "onDestroy");
+        LogUtil.logError(TAG, "onDestroy");
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class MonthlyCardOrderListActivity extends BaseWithListViewActivity<MineDataPresenter> {
 
-    private static final String TAG12 = MonthlyCardOrderListActivity.class.getName();
+    private static final String TAG = MonthlyCardOrderListActivity.class.getName();
 
     public static void start() {
         AppHelper.getInstance().launchActivity(MonthlyCardOrderListActivity.class);
@@ -25,13 +25,13 @@ public class MonthlyCardOrderListActivity extends BaseWithListViewActivity<MineD
     @Override
     public void initBeforeView() {
         super.initBeforeView();
-        LogUtil.logError(TAG12, "initPresenter");
+        LogUtil.logError(TAG, "initPresenter");
         presenter = new MineDataPresenter(activity, this);
     }
 
     @Override
     public void findViews() {
-        LogUtil.logError(TAG12, "initChildView");
+        LogUtil.logError(TAG, "initChildView");
         setupActionbar(ActionBarConstants.ActionBarType.ACTIONBAR_TYPE_OF_BACK_CENTER_TEXT,
                 getString(R.string.monthly_card_order_title), "", 0);
         adapter = new MonthlyCardOrderAdapter(activity, null);
@@ -45,7 +45,7 @@ public class MonthlyCardOrderListActivity extends BaseWithListViewActivity<MineD
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.logError(TAG12, "onDestroy");
+        LogUtil.logError(TAG, "onDestroy");
     }
 
     @Override

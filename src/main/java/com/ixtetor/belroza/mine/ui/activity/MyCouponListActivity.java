@@ -28,7 +28,7 @@ import java.util.List;
 public class MyCouponListActivity extends BaseActivity {
 
     private static final String KEY_POSITION = "position" + MyCouponListActivity.class.getName();
-    private final String TAG13 = MyCouponListActivity.class.getName();
+    private final String TAG = MyCouponListActivity.class.getName();
     private String[] tabTitles = {App.getAppResources().getString(R.string.my_coupon_not_used_default),
                                   App.getAppResources().getString(R.string.my_coupon_used_default),
                                   App.getAppResources().getString(R.string.my_coupon_expired_default)};
