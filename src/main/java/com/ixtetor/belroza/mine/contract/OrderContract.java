@@ -7,7 +7,7 @@ import com.ixtetor.belroza.publics.base.BaseListView;
 import com.ixtetor.belroza.publics.base.BasePresenter;
 
 /**
- * Contract for a list screen that supplies a name and can show one Invoice.
+ * Contract for a list screen that supplies an invoice id and can show one Invoice.
  */
 public interface OrderContract {
 
@@ -18,7 +18,7 @@ public interface OrderContract {
     }
 
     interface OrderView extends BaseListView {
-        String getName();
+        String getInvoiceId();
 
         void showItem(Invoice item);
     }

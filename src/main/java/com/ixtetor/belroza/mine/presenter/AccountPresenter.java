@@ -31,10 +31,10 @@ public class AccountPresenter extends BasePresenter<BaseListView> {
             view.showEmpty();
             return;
         }
-        requestAccount();
+        requestInvoiceHistory();
     }
 
-    private void requestAccount() {
+    private void requestInvoiceHistory() {
         ApiSubscriber<InvoiceList> subscriber = new ApiSubscriber<InvoiceList>(context, view) {
 
             @Override

@@ -33,10 +33,10 @@ public class CollectionPresenter extends BasePresenter<BaseListView> {
 			view.showEmpty();
 			return;
 		}
-		loadFavorites();
+		loadAdvertisements();
 	}
 
-	private void loadFavorites() {
+	private void loadAdvertisements() {
 		ApiSubscriber<Advertisement> subscriber = new ApiSubscriber<Advertisement>(context, view) {
 			@SuppressWarnings("unchecked")
 			@Override

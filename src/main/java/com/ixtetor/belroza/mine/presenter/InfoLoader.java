@@ -30,10 +30,10 @@ public class InfoLoader extends BasePresenter<BaseListView> {
             view.showEmpty();
             return;
         }
-        loadInfo();
+        loadWalletDetail();
     }
 
-    private void loadInfo() {
+    private void loadWalletDetail() {
         ApiSubscriber<AccountRecordList> subscriber = new ApiSubscriber<AccountRecordList>(context, view) {
             @Override
             public void onSuccess(AccountRecordList result) {

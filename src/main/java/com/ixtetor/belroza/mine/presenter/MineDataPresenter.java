@@ -30,10 +30,10 @@ public class MineDataPresenter extends BasePresenter<BaseListView> {
             return;
         }
 
-        loadMineInfo();
+        loadRenewalRecords();
     }
 
-    private void loadMineInfo() {
+    private void loadRenewalRecords() {
         ApiSubscriber<RenewalRecord> subscriber = new ApiSubscriber<RenewalRecord>(context, view) {
             @Override
             public void onSuccess(RenewalRecord ret) {

@@ -12,7 +12,7 @@ import com.ixtetor.http.subscriber.ApiSubscriber;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Fetches one item for the name the view supplies and shows it. Any failure ends in the empty
+ * Fetches one invoice for the id the view supplies and shows it. Any failure ends in the empty
  * state.
  */
 public class UserInfoPresenter extends OrderContract.OrderPresenter {
@@ -29,10 +29,10 @@ public class UserInfoPresenter extends OrderContract.OrderPresenter {
             view.showEmpty();
             return;
         }
-        requestUserInfo();
+        requestInvoiceDetail();
     }
 
-    private void requestUserInfo() {
+    private void requestInvoiceDetail() {
         ApiSubscriber<InvoiceResult> subscriber = new ApiSubscriber<InvoiceResult>(context, view) {
 
             @Override
@@ -56,7 +56,7 @@ public class UserInfoPresenter extends OrderContract.OrderPresenter {
         };
 
         Disposable s = AppApi.getInstance()
-                .getInvoicedHistoryDetail(view.getName())
+                .getInvoicedHistoryDetail(view.getInvoiceId())
                 .compose(RxTransformers.transformer(true, view))
                 .subscribeWith(subscriber);
 

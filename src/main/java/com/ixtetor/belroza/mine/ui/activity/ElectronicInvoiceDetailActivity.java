@@ -46,7 +46,7 @@ public class ElectronicInvoiceDetailActivity extends BaseActivity<UserInfoPresen
     }
 
     /**
-     * A missing invoice closes the screen with a toast. getName then returns "".
+     * A missing invoice closes the screen with a toast. getInvoiceId then returns "".
      */
     @Override
     protected void initAfterView() {
@@ -121,7 +121,7 @@ public class ElectronicInvoiceDetailActivity extends BaseActivity<UserInfoPresen
      * Returns the id of the invoice currently held, or "" when there is none.
      */
     @Override
-    public String getName() {
+    public String getInvoiceId() {
         if (invoice == null) {
             return "";
         }
