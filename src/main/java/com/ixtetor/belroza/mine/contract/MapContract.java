@@ -11,13 +11,13 @@ import com.ixtetor.belroza.publics.base.BasePresenter;
  */
 public interface MapContract {
 
-    abstract class MapPresenter extends BasePresenter<MapView2> {
-        public MapPresenter(Activity activity, MapView2 view) {
+    abstract class MapPresenter extends BasePresenter<MapView> {
+        public MapPresenter(Activity activity, MapView view) {
             super(activity, view);
         }
     }
 
-    interface MapView2 extends BaseListView {
+    interface MapView extends BaseListView {
         void showLocation(CarPark location);
     }
 }

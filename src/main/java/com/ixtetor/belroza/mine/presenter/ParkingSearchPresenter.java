@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable;
 public class ParkingSearchPresenter extends MapContract.MapPresenter {
     private static final String TAG = ParkingSearchPresenter.class.getName();
 
-    public ParkingSearchPresenter(Activity context, MapContract.MapView2 view) {
+    public ParkingSearchPresenter(Activity context, MapContract.MapView view) {
         super(context, view);
     }
 

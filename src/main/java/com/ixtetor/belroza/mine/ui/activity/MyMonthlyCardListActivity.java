@@ -21,7 +21,7 @@ import java.util.List;
  * Lists the user's monthly cards. A renew tap first looks up the card's car park, and the renew
  * screen opens only when that lookup returns.
  */
-public class MyMonthlyCardListActivity extends BaseWithListViewActivity<ParkingSearchPresenter> implements MapContract.MapView2, MonthlyCardAdapter.OnRenewClickListener {
+public class MyMonthlyCardListActivity extends BaseWithListViewActivity<ParkingSearchPresenter> implements MapContract.MapView, MonthlyCardAdapter.OnRenewClickListener {
     private static final String TAG = MyMonthlyCardListActivity.class.getName();
     private ParkingPermit selectedCard;
 
