@@ -75,25 +75,25 @@ public class PagedOrderListPresenter extends BasePresenter<BaseListView> {
         pendingRequests.addSubscription(rs);
     }
 
-    private void handlePage(Announcement belroZaPagedOrder) {
+    private void handlePage(Announcement page) {
         if (view == null) {
             return;
         }
 
-        if (belroZaPagedOrder.getParent() == null) {
+        if (page.getParent() == null) {
             showEmpty();
             return;
         }
 
-        List<Announcement> pagedOrders = belroZaPagedOrder.getParent().getItems();
-        if (pagedOrders == null || pagedOrders.size() == 0) {
+        List<Announcement> msgs = page.getParent().getItems();
+        if (msgs == null || msgs.size() == 0) {
             // An empty first page shows the empty status, and the empty list is still passed to
             // showData below.
             showEmpty();
         } else {
             // items is the same list handed to the view on every call, and later pages are
             // appended to it.
-            items.addAll(pagedOrders);
+            items.addAll(msgs);
         }
 
         view.showData(items);
@@ -156,12 +156,12 @@ public class PagedOrderListPresenter extends BasePresenter<BaseListView> {
         pendingRequests.addSubscription(rs);
     }
 
-    private void handleNextPage(Announcement belroZaPagedOrder) {
+    private void handleNextPage(Announcement page) {
         if (view == null) {
             return;
         }
 
-        if (belroZaPagedOrder.getParent() == null) {
+        if (page.getParent() == null) {
             // A missing parent means no further page, so the increment is undone and the same page
             // is requested next time.
             --pageIndex;
@@ -170,7 +170,7 @@ public class PagedOrderListPresenter extends BasePresenter<BaseListView> {
             return;
         }
 
-        List<Announcement> msgs = belroZaPagedOrder.getParent().getItems();
+        List<Announcement> msgs = page.getParent().getItems();
         if (msgs == null || msgs.size() == 0) {
             // An empty page is treated the same way: undo the increment and keep the current
             // items.
