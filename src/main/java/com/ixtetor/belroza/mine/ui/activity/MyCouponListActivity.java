@@ -68,10 +68,10 @@ public class MyCouponListActivity extends BaseActivity {
         tabLayout = (EnhanceTabLayout) findViewById(R.id.tab_layout);
         couponCodeEdit = (EditText) findViewById(R.id.et_coupon_code);
         exchangeButton = (TextView) findViewById(R.id.bt_exchange);
-        findViews();
+        initViewPager();
     }
 
-    private void findViews() {
+    private void initViewPager() {
         viewPager.setAdapter(new PublicPagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout.getTabLayout()));
