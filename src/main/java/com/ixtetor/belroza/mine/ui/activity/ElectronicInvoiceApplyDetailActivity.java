@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -74,7 +75,7 @@ public class ElectronicInvoiceApplyDetailActivity extends BaseWithListViewActivi
             ((TextView) headerView.findViewById(R.id.tv_amount_all)).setText(getString(R.string.company_element_cn, DensityUtils.formatDecimal(String.valueOf(totalAmount), 2)));
             ((TextView) headerView.findViewById(R.id.tv_invoice_count)).setText(getString(R.string.invoice_apply_detail_size, orderList.size()));
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            headerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+            headerView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             addHeaderView(headerView);
         }
         adapter = new InvoiceApplyDetailAdapter(activity, orderList);
@@ -83,7 +84,7 @@ public class ElectronicInvoiceApplyDetailActivity extends BaseWithListViewActivi
         params.rightMargin = (int) getResources().getDimension(R.dimen.public_margin);
         params.leftMargin = (int) getResources().getDimension(R.dimen.public_margin);
         // Wrap-content height lets the white rounded background end at the last row.
-        params.height = -2;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         recyclerView.setLayoutParams(params);
         recyclerView.setBackgroundResource(R.drawable.bg_white_r_10);
         // The list is fixed and comes from the intent, so paging and pull-to-refresh are both off.
