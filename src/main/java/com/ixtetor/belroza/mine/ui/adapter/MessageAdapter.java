@@ -24,9 +24,9 @@ public class MessageAdapter extends BaseListAdapter<Announcement> {
 
     @Override
     public void bindItem(ViewHolder holder, Announcement message, int position) {
-        TextView title = (TextView) holder.getView(R.id.tv_title);
-        TextView time = (TextView) holder.getView(R.id.tv_time);
-        TextView content = (TextView) holder.getView(R.id.tv_content);
+        TextView title = holder.getView(R.id.tv_title);
+        TextView time = holder.getView(R.id.tv_time);
+        TextView content = holder.getView(R.id.tv_content);
 
         if (!TextUtils.isEmpty(message.getTitle())) {
             title.setText(message.getTitle());

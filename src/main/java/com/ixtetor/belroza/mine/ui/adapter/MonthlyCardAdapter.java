@@ -37,11 +37,11 @@ public class MonthlyCardAdapter extends BaseListAdapter<ParkingPermit> implement
     @Override
     public void bindItem(ViewHolder holder, ParkingPermit monthlyCard, int position) {
 
-        TextView parkNameTv = (TextView) holder.getView(R.id.tv_park_name);
-        TextView carNumberTv = (TextView) holder.getView(R.id.tv_car_num);
-        TextView endDateTv = (TextView) holder.getView(R.id.tv_date);
-        TextView dayCountTv = (TextView) holder.getView(R.id.tv_day_count);
-        TextView renewTv = (TextView) holder.getView(R.id.bt_renew);
+        TextView parkNameTv = holder.getView(R.id.tv_park_name);
+        TextView carNumberTv = holder.getView(R.id.tv_car_num);
+        TextView endDateTv = holder.getView(R.id.tv_date);
+        TextView dayCountTv = holder.getView(R.id.tv_day_count);
+        TextView renewTv = holder.getView(R.id.bt_renew);
 
         if (!TextUtils.isEmpty(monthlyCard.getParkName())) {
             parkNameTv.setText(monthlyCard.getParkName());

@@ -36,11 +36,11 @@ public class ParkingRecordDetailAdapter extends BaseListAdapter<PayItem> {
     @Override
     public void bindItem(ViewHolder holder, PayItem detail, int position) {
 
-        TextView name = (TextView) holder.getView(R.id.tv_name);
-        TextView time = (TextView) holder.getView(R.id.tv_time);
-        TextView content = (TextView) holder.getView(R.id.tv_content);
+        TextView name = holder.getView(R.id.tv_name);
+        TextView time = holder.getView(R.id.tv_time);
+        TextView content = holder.getView(R.id.tv_content);
         View v = holder.getView(R.id.v_line);
-        ImageView circle = (ImageView) holder.getView(R.id.v_circle);
+        ImageView circle = holder.getView(R.id.v_circle);
 
         if (TextUtils.isEmpty(detail.getName())) {
             name.setText(R.string.parking_record_detail_pay);

@@ -28,13 +28,13 @@ public class ParkingRecordToBePaidAdapter extends BaseListAdapter<PagedResult> {
     @Override
     public void bindItem(ViewHolder holder, PagedResult parkingRecord, int position) {
 
-        TextView carNumberTv = (TextView) holder.getView(R.id.tv_car_num);
-        TextView amountTv = (TextView) holder.getView(R.id.tv_amount);
-        TextView parkNameTv = (TextView) holder.getView(R.id.tv_park_name);
-        TextView totalTimeTv = (TextView) holder.getView(R.id.tv_time);
-        TextView inTimeTv = (TextView) holder.getView(R.id.tv_in_time);
-        TextView outTimeTv = (TextView) holder.getView(R.id.tv_out_time);
-        TextView statusTv = (TextView) holder.getView(R.id.tv_status);
+        TextView carNumberTv = holder.getView(R.id.tv_car_num);
+        TextView amountTv = holder.getView(R.id.tv_amount);
+        TextView parkNameTv = holder.getView(R.id.tv_park_name);
+        TextView totalTimeTv = holder.getView(R.id.tv_time);
+        TextView inTimeTv = holder.getView(R.id.tv_in_time);
+        TextView outTimeTv = holder.getView(R.id.tv_out_time);
+        TextView statusTv = holder.getView(R.id.tv_status);
 
         if (!TextUtils.isEmpty(parkingRecord.getCarNum())) {
             carNumberTv.setText(parkingRecord.getCarNum());

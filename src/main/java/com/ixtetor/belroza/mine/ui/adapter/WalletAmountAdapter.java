@@ -33,7 +33,7 @@ public class WalletAmountAdapter extends BaseListAdapter<GiveAmountItem> {
 
     @Override
     public void bindItem(ViewHolder holder, GiveAmountItem giveAmountItem, int position) {
-        TextView giveAmout = (TextView) holder.getView(R.id.bt_recharge_amount);
+        TextView giveAmout = holder.getView(R.id.bt_recharge_amount);
         giveAmout.setText(giveAmountItem.getGiveAmountText());
 
         if (selectedAmount != null && selectedAmount.getGiveAmount() == giveAmountItem.getGiveAmount()) {
