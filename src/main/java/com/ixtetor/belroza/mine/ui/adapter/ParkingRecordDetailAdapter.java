@@ -20,15 +20,15 @@ import java.util.List;
 
 public class ParkingRecordDetailAdapter extends BaseListAdapter<PayItem> {
 
-    private int selectedState;
+    private int orderStatus;
 
     public ParkingRecordDetailAdapter(Activity context, List<PayItem> dataSource) {
         super(context, dataSource);
     }
 
 
-    public void setOrderStatus(int selectedState) {
-        this.selectedState = selectedState;
+    public void setOrderStatus(int orderStatus) {
+        this.orderStatus = orderStatus;
         notifyDataSetChanged();
     }
 
@@ -75,7 +75,7 @@ public class ParkingRecordDetailAdapter extends BaseListAdapter<PayItem> {
             p.addRule(RelativeLayout.ALIGN_TOP, R.id.tv_name);
             p.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.v_circle);
 
-            if (selectedState == 0) {
+            if (orderStatus == 0) {
                 circle.setImageResource(R.drawable.ic_circle_gray);
                 name.setTextColor(context.getResources().getColor(R.color.text_gray_light));
             } else {
