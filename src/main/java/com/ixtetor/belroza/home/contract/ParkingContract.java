@@ -15,7 +15,7 @@ public interface ParkingContract {
     interface ParkingView  extends BaseListView {
         ParkingOrder getParkingDetail();
 
-        void showLoading(boolean success);
+        void showPayResult(boolean success);
 
         void showPayChannels(List<PayChannel> result);
 

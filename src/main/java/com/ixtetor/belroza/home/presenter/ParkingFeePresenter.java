@@ -168,7 +168,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
             @Override
             public void onSuccess(ApiResponse res) {
                 if (view == null) return;
-                view.showLoading(true);
+                view.showPayResult(true);
             }
 
             @Override
@@ -179,7 +179,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
                 }
-                view.showLoading(false);
+                view.showPayResult(false);
             }
 
             @Override
@@ -188,7 +188,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
                 }
-                view.showLoading(false);
+                view.showPayResult(false);
             }
         };
         // The service requests use one of two argument sets. This one and payByAlipay and
@@ -219,7 +219,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
                 }
-                view.showLoading(false);
+                view.showPayResult(false);
             }
 
             @Override
@@ -228,7 +228,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
                 }
-                view.showLoading(false);
+                view.showPayResult(false);
             }
         };
         Disposable subscription = AppApi.getInstance().createParkingPayByAliPay(
@@ -257,7 +257,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
                 }
-                view.showLoading(false);
+                view.showPayResult(false);
             }
 
             @Override
@@ -266,7 +266,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
                 }
-                view.showLoading(false);
+                view.showPayResult(false);
             }
         };
         Disposable subscription = AppApi.getInstance().createParkingPayByWeChat(
@@ -292,7 +292,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
                 }
-                view.showLoading(false);
+                view.showPayResult(false);
             }
 
             @Override
@@ -301,7 +301,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
                 }
-                view.showLoading(false);
+                view.showPayResult(false);
             }
         };
         Disposable subscription = AppApi.getInstance().createPayInBackByWeChat(
@@ -327,7 +327,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
                 }
-                view.showLoading(false);
+                view.showPayResult(false);
             }
 
             @Override
@@ -336,7 +336,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
                 }
-                view.showLoading(false);
+                view.showPayResult(false);
             }
         };
         Disposable subscription = AppApi.getInstance().createPayInBackByAliPay(
@@ -352,7 +352,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
             @Override
             public void onSuccess(ApiResponse res) {
                 if (view == null) return;
-                view.showLoading(true);
+                view.showPayResult(true);
             }
 
             @Override
@@ -361,7 +361,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
                 }
-                view.showLoading(false);
+                view.showPayResult(false);
             }
 
             @Override
@@ -370,7 +370,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     view.onError(e.getErrorMessage());
                 }
-                view.showLoading(false);
+                view.showPayResult(false);
             }
         };
         Disposable subscription = AppApi.getInstance().createPayInBackByWallet(

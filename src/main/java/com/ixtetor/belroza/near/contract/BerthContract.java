@@ -28,7 +28,7 @@ public interface BerthContract {
         /**
          * Receives false after any failed berth request.
          */
-        void showLoading(boolean success);
+        void showPayResult(boolean success);
 
         /**
          * Receives the wallet balance string.

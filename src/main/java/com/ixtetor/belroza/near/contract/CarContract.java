@@ -41,7 +41,7 @@ public interface CarContract {
 
         void startAlipay(String orderInfo);
 
-        void showLoading(boolean success);
+        void showPayResult(boolean success);
 
         void showCarInfo(CarInfo data, boolean needCarNum);
     }

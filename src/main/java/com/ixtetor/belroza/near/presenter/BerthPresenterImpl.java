@@ -157,7 +157,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
 
     /**
      * Request for pay way 8. Failures show a non-empty server message and then always call
-     * showLoading(false).
+     * showPayResult(false).
      */
     private void payWithBalance(ParkOrder park) {
 
@@ -168,7 +168,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
                     return;
                 }
                 // Success only switches loading on; nothing from the response is used.
-                BerthPresenterImpl.this.view.showLoading(true);
+                BerthPresenterImpl.this.view.showPayResult(true);
             }
 
             @Override
@@ -179,7 +179,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     BerthPresenterImpl.this.view.onError(e.getErrorMessage());
                 }
-                BerthPresenterImpl.this.view.showLoading(false);
+                BerthPresenterImpl.this.view.showPayResult(false);
             }
 
             @Override
@@ -190,7 +190,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     BerthPresenterImpl.this.view.onError(e.getErrorMessage());
                 }
-                BerthPresenterImpl.this.view.showLoading(false);
+                BerthPresenterImpl.this.view.showPayResult(false);
             }
         };
 
@@ -226,7 +226,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     BerthPresenterImpl.this.view.onError(e.getErrorMessage());
                 }
-                BerthPresenterImpl.this.view.showLoading(false);
+                BerthPresenterImpl.this.view.showPayResult(false);
             }
 
             @Override
@@ -237,7 +237,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     BerthPresenterImpl.this.view.onError(e.getErrorMessage());
                 }
-                BerthPresenterImpl.this.view.showLoading(false);
+                BerthPresenterImpl.this.view.showPayResult(false);
             }
         };
 
@@ -271,7 +271,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     BerthPresenterImpl.this.view.onError(e.getErrorMessage());
                 }
-                BerthPresenterImpl.this.view.showLoading(false);
+                BerthPresenterImpl.this.view.showPayResult(false);
             }
 
             @Override
@@ -282,7 +282,7 @@ public class BerthPresenterImpl extends BerthContract.BerthPresenter {
                 if (!TextUtils.isEmpty(e.getErrorMessage())) {
                     BerthPresenterImpl.this.view.onError(e.getErrorMessage());
                 }
-                BerthPresenterImpl.this.view.showLoading(false);
+                BerthPresenterImpl.this.view.showPayResult(false);
             }
         };
 

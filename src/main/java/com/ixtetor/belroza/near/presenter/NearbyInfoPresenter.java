@@ -276,7 +276,7 @@ public class NearbyInfoPresenter extends CarPresenter {
 
     /**
      * Channel 14: the pay data goes to startWechatPay. Failures show any non-empty message and then
-     * call showLoading(false).
+     * call showPayResult(false).
      */
     private void payWithWechat(MineProfile order) {
         ApiSubscriber<WxPayInfo> apiSubscriber = new ApiSubscriber<WxPayInfo>(context, view) {
@@ -296,7 +296,7 @@ public class NearbyInfoPresenter extends CarPresenter {
                     view.onError(e.getErrorMessage());
                 }
 
-                view.showLoading(false);
+                view.showPayResult(false);
             }
 
             @Override
@@ -307,7 +307,7 @@ public class NearbyInfoPresenter extends CarPresenter {
                     view.onError(e.getErrorMessage());
                 }
 
-                view.showLoading(false);
+                view.showPayResult(false);
             }
         };
 
@@ -339,7 +339,7 @@ public class NearbyInfoPresenter extends CarPresenter {
                     view.onError(e.getErrorMessage());
                 }
 
-                view.showLoading(false);
+                view.showPayResult(false);
             }
 
             @Override
@@ -350,7 +350,7 @@ public class NearbyInfoPresenter extends CarPresenter {
                     view.onError(e.getErrorMessage());
                 }
 
-                view.showLoading(false);
+                view.showPayResult(false);
             }
         };
 
@@ -362,7 +362,7 @@ public class NearbyInfoPresenter extends CarPresenter {
     }
 
     /**
-     * Channel 8: success calls showLoading(true) and failures call showLoading(false), so the
+     * Channel 8: success calls showPayResult(true) and failures call showPayResult(false), so the
      * view's loading flag follows the outcome of this request.
      */
     private void payWithBalance(MineProfile order) {
@@ -372,7 +372,7 @@ public class NearbyInfoPresenter extends CarPresenter {
             public void onSuccess(ApiResponse apiResponse) {
                 if (view == null) return;
 
-                view.showLoading(true);
+                view.showPayResult(true);
             }
 
             @Override
@@ -383,7 +383,7 @@ public class NearbyInfoPresenter extends CarPresenter {
                     view.onError(e.getErrorMessage());
                 }
 
-                view.showLoading(false);
+                view.showPayResult(false);
             }
 
             @Override
@@ -394,7 +394,7 @@ public class NearbyInfoPresenter extends CarPresenter {
                     view.onError(e.getErrorMessage());
                 }
 
-                view.showLoading(false);
+                view.showPayResult(false);
             }
         };
 

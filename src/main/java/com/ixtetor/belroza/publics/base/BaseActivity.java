@@ -415,7 +415,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         }
     }
 
-    public void showLoading(boolean paySuccess)
+    public void showPayResult(boolean paySuccess)
     {
     }
 

@@ -37,7 +37,7 @@ public class CallBackReceiver extends BroadcastReceiver {
 			switch (intentAction) {
 				case "ACTION_PAY_FINISH":
 					boolean paySuccess = intent.getBooleanExtra("is_pay_success",false);
-					currentActivity.showLoading(paySuccess);
+					currentActivity.showPayResult(paySuccess);
 					break;
 				case "ACTION_SCAN_CODED_CONTENT":
 					String code = intent.getStringExtra("scan_code");

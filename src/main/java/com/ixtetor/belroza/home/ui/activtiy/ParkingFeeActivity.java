@@ -251,9 +251,9 @@ public class ParkingFeeActivity extends BaseActivity<ParkingFeePresenter> implem
                     if (TextUtils.equals(alipayResult.getResultStatus(), "9000")) {
                         // Any status other than "9000", including a cancel, is reported as a
                         // failure.
-                        showLoading(true);
+                        showPayResult(true);
                     } else {
-                        showLoading(false);
+                        showPayResult(false);
                     }
                     break;
                 }
@@ -287,8 +287,8 @@ public class ParkingFeeActivity extends BaseActivity<ParkingFeePresenter> implem
      * text, closes ParkingRecordHistoryDetailActivity and finishes this screen.
      */
     @Override
-    public void showLoading(boolean success) {
-        super.showLoading(success);
+    public void showPayResult(boolean success) {
+        super.showPayResult(success);
         PayResultActivity.launch(success,success? getString(R.string.parking_fee_success): getString(R.string.parking_fee_fail),
                 getString(R.string.home_parking_fee));
         ActivityStack.getInstance().finishAndFindActivity(ParkingRecordHistoryDetailActivity.class);

@@ -259,9 +259,9 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
                 AlipayResult alipayResult = new AlipayResult((Map<String, String>) msg.obj);
                 alipayResult.getResult();
                 if (TextUtils.equals(alipayResult.getResultStatus(), "9000")) {
-                    showLoading(true);
+                    showPayResult(true);
                 } else {
-                    showLoading(false);
+                    showPayResult(false);
                 }
             }
         }
@@ -318,9 +318,9 @@ public class MyWalletActivity extends BaseActivity<MineHomePresenter> implements
     }
 
     @Override
-    public void showLoading(boolean show) {
-        super.showLoading(show);
-        // Every showLoading call here also opens PayResultActivity. true shows the success text
+    public void showPayResult(boolean show) {
+        super.showPayResult(show);
+        // Every showPayResult call here also opens PayResultActivity. true shows the success text
         // and false the failure text.
         PayResultActivity.launch(show, show ? getString(R.string.recharge_success) : getString(R.string.recharge_fail), getString(R.string.recharge_title));
     }

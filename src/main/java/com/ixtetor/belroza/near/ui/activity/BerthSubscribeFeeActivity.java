@@ -202,10 +202,10 @@ public class BerthSubscribeFeeActivity extends BaseActivity<BerthPresenterImpl>
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        showLoading(true);
+                        showPayResult(true);
 
                     } else {
-                        showLoading(false);
+                        showPayResult(false);
                     }
                     break;
                 default:
@@ -266,8 +266,8 @@ public class BerthSubscribeFeeActivity extends BaseActivity<BerthPresenterImpl>
     }
 
     @Override
-    public void showLoading(boolean success) {
-        super.showLoading(success);
+    public void showPayResult(boolean success) {
+        super.showPayResult(success);
 
         resultView.setVisibility(View.VISIBLE);
 

@@ -747,9 +747,9 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
                     // Only status "9000" reaches the result screen as true; every other status is
                     // passed as false.
                     if (TextUtils.equals(result.getResultStatus(), "9000")) {
-                        showLoading(true);
+                        showPayResult(true);
                     } else {
-                        showLoading(false);
+                        showPayResult(false);
                     }
                     break;
 
@@ -760,8 +760,8 @@ public class OpenMonthlyCardActivity extends BaseActivity<NearbyInfoPresenter> i
     };
 
     @Override
-    public void showLoading(boolean show) {
-        super.showLoading(show);
+    public void showPayResult(boolean show) {
+        super.showPayResult(show);
         PayResultActivity.launch(show, "", getString(R.string.open_monthly_card));
         finish();
     }
