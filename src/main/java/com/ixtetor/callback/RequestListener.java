@@ -16,9 +16,9 @@ public interface RequestListener {
 	void onSessionExpired();
 
 	/**
-	 * HomePresenter passes a string resource id as this value.
+	 * Shows the string resource as a short toast.
 	 */
-	void onProgress(int messageRes);
+	void showToast(int messageRes);
 
 	/**
 	 * 开始网络请求，显示提示文字

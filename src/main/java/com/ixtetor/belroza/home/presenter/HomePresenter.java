@@ -246,11 +246,11 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
                         break;
                     case 2:
                         // Type 2 shows the item only if it has a non-empty id. Otherwise
-                        // onProgress gets a toast string id.
+                        // showToast gets a toast string id.
                         if (result.getNested() != null && !TextUtils.isEmpty(result.getNested().getRecordId()))
                             HomePresenter.this.view.showParkItem(result.getNested());
                         else
-                            HomePresenter.this.view.onProgress(R.string.home_parking_search_toast);
+                            HomePresenter.this.view.showToast(R.string.home_parking_search_toast);
                         break;
                 }
             }
@@ -268,7 +268,7 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
                         HomePresenter.this.view.showSearchResult(carNum, null);
                         break;
                     case 2:
-                        HomePresenter.this.view.onProgress(R.string.home_parking_search_toast);
+                        HomePresenter.this.view.showToast(R.string.home_parking_search_toast);
                         break;
                 }
             }
@@ -284,7 +284,7 @@ public class HomePresenter extends HomeContract.HomeBasePresenter {
                         HomePresenter.this.view.showSearchResult(carNum, null);
                         break;
                     case 2:
-                        HomePresenter.this.view.onProgress(R.string.home_parking_search_toast);
+                        HomePresenter.this.view.showToast(R.string.home_parking_search_toast);
                         break;
                 }
              }

@@ -117,7 +117,7 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
      */
     public void pay(int type) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
         if (view.getParkingDetail() == null) return;
@@ -137,12 +137,12 @@ public class ParkingFeePresenter extends ParkingContract.ParkingBasePresenter {
 
     /**
      * Uses the same type codes as pay but runs the arrears request of each pair.
-     * Offline, it reports through onProgress with a string resource, not showEmpty as onLoadData
+     * Offline, it reports through showToast with a string resource, not showEmpty as onLoadData
      * does.
      */
     public void payArrears(int type) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
         // Every request below reads its arguments from getParkingDetail(), so a missing detail

@@ -87,7 +87,7 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
         // Offline: shows the network error and sends no request.
         if (!NetworkUtils.isNetworkAvailable()) {
             LogUtil.logError(TAG, "没有网络");
-            view.onProgress(R.string.login_error_network);
+            view.showToast(R.string.login_error_network);
             return;
         }
 

@@ -30,7 +30,7 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
      */
     public void submitCompanyInvoice(int pageType, String orderIds, String amount, String name, String taxNo, String email) {
         if (!NetworkUtils.isConnected()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
         requestCompanyInvoice(pageType, orderIds, amount, name, taxNo, email);
@@ -80,7 +80,7 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
      */
     public void submitOwnInvoice(int pageType, String orderIds, String amount, String name, String email) {
         if (!NetworkUtils.isConnected()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
         requestOwnInvoice(pageType, orderIds, amount, name, email);
@@ -123,7 +123,7 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
      */
     public void loadCompanyInvoiceDetails(int pageType, String orderIds, String amount) {
         if (!NetworkUtils.isConnected()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
         requestCompanyInvoiceDetails(pageType, orderIds, amount);
@@ -167,7 +167,7 @@ public class ActionPresenter extends ProfileContract.ProfilePresenter {
      */
     public void loadOwnInvoiceDetails(int pageType, String orderIds, String amount) {
         if (!NetworkUtils.isConnected()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
         requestOwnInvoiceDetails(pageType, orderIds, amount);

@@ -73,7 +73,7 @@ public class CarManagePresenter extends ShareContract.SharePresenter {
 	 */
 	public void updateProfile(UserInfo info) {
 		if (!NetworkUtils.isNetworkAvailable()) {
-			view.onProgress(R.string.net_empty_tip_2);
+			view.showToast(R.string.net_empty_tip_2);
 			return;
 		}
 		requestProfileUpdate(info);

@@ -96,7 +96,7 @@ public class ElectronicInvoicePresenter extends CountContract.CountPresenter {
     protected void onRefreshData() {
         // Offline refresh shows the no-network tip and hands the unchanged list back to the view.
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             view.showData(invoices);
             return;
         }
@@ -118,7 +118,7 @@ public class ElectronicInvoicePresenter extends CountContract.CountPresenter {
                 // gone, makes the next refresh ask for the same page again.
                 page --;
                 if (ElectronicInvoicePresenter.this.view == null) return;
-                ElectronicInvoicePresenter.this.view.onProgress(R.string.common_none_more_data);
+                ElectronicInvoicePresenter.this.view.showToast(R.string.common_none_more_data);
                 ElectronicInvoicePresenter.this.view.showList(invoices, true);
             }
 
@@ -129,9 +129,9 @@ public class ElectronicInvoicePresenter extends CountContract.CountPresenter {
                 // these codes also show the no-network tip when a list is already shown
                 if (!invoices.isEmpty() && (error.getCode() == 1002
                         || error.getCode() == 10021)) {
-                    ElectronicInvoicePresenter.this.view.onProgress(R.string.net_empty_tip_2);
+                    ElectronicInvoicePresenter.this.view.showToast(R.string.net_empty_tip_2);
                 }
-                ElectronicInvoicePresenter.this.view.onProgress(R.string.common_none_more_data);
+                ElectronicInvoicePresenter.this.view.showToast(R.string.common_none_more_data);
                 ElectronicInvoicePresenter.this.view.showList(invoices, true);
             }
         };
@@ -151,14 +151,14 @@ public class ElectronicInvoicePresenter extends CountContract.CountPresenter {
         if (invoice.getData() == null) {
             // No data means no more pages, so the counter goes back to the last page kept.
             page --;
-            view.onProgress(R.string.common_none_more_data);
+            view.showToast(R.string.common_none_more_data);
             view.showList(invoices, true);
             return;
         }
         List<ElectronicInvoice> list = invoice.getData().getList();
         if (list == null || list.size() == 0) {
             page --;
-            view.onProgress(R.string.common_none_more_data);
+            view.showToast(R.string.common_none_more_data);
             view.showList(invoices, true);
         } else {
             invoices.addAll(list);

@@ -99,7 +99,7 @@ public class FeedbackHistoryPresenter extends BasePresenter<BaseListView> {
     protected void onRefreshData() {
         // Offline refresh shows the no-network tip and hands the unchanged list back to the view.
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             view.showData(feedbacks);
             return;
         }
@@ -120,7 +120,7 @@ public class FeedbackHistoryPresenter extends BasePresenter<BaseListView> {
                 // gone, makes the next refresh ask for the same page again.
                 page --;
                 if (FeedbackHistoryPresenter.this.view == null) return;
-                FeedbackHistoryPresenter.this.view.onProgress(R.string.common_none_more_data);
+                FeedbackHistoryPresenter.this.view.showToast(R.string.common_none_more_data);
                 FeedbackHistoryPresenter.this.view.showList(feedbacks, true);
             }
 
@@ -131,9 +131,9 @@ public class FeedbackHistoryPresenter extends BasePresenter<BaseListView> {
                 // these codes also show the no-network tip when a list is already shown
                 if (!feedbacks.isEmpty() && (error.getCode() == 1002
                         || error.getCode() == 10021)) {
-                    FeedbackHistoryPresenter.this.view.onProgress(R.string.net_empty_tip_2);
+                    FeedbackHistoryPresenter.this.view.showToast(R.string.net_empty_tip_2);
                 }
-                FeedbackHistoryPresenter.this.view.onProgress(R.string.common_none_more_data);
+                FeedbackHistoryPresenter.this.view.showToast(R.string.common_none_more_data);
                 FeedbackHistoryPresenter.this.view.showList(feedbacks, true);
             }
         };
@@ -153,14 +153,14 @@ public class FeedbackHistoryPresenter extends BasePresenter<BaseListView> {
         if (feedbackPage.getDetail() == null) {
             // No detail means no more pages, so the counter goes back to the last page kept.
             page --;
-            view.onProgress(R.string.common_none_more_data);
+            view.showToast(R.string.common_none_more_data);
             view.showList(feedbacks, true);
             return;
         }
         List<Feedback> list = feedbackPage.getDetail().getItems();
         if (list == null || list.size() == 0) {
             page --;
-            view.onProgress(R.string.common_none_more_data);
+            view.showToast(R.string.common_none_more_data);
             view.showList(feedbacks, true);
         } else {
             feedbacks.addAll(list);

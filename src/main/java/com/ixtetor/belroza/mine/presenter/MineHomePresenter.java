@@ -167,7 +167,7 @@ public class MineHomePresenter extends AddressContract.AddressPresenter {
 	 */
 	public void recharge(String amount, int channelType) {
 		if (!NetworkUtils.isNetworkAvailable()) {
-			view.onProgress(R.string.net_empty_tip_2);
+			view.showToast(R.string.net_empty_tip_2);
 			return;
 		}
 		switch (channelType) {

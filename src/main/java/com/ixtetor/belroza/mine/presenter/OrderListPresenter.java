@@ -98,7 +98,7 @@ public class OrderListPresenter extends BasePresenter<BaseListView> {
         // Offline refresh shows the network tip and re-shows the items already held, leaving
         // pageIndex untouched.
         if (!NetworkUtils.isConnected()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             view.showData(items);
             return;
         }
@@ -116,7 +116,7 @@ public class OrderListPresenter extends BasePresenter<BaseListView> {
                 // the next refresh asks for 3 again.
                 pageIndex--;
                 if (OrderListPresenter.this.view == null) return;
-                OrderListPresenter.this.view.onProgress(R.string.common_none_more_data);
+                OrderListPresenter.this.view.showToast(R.string.common_none_more_data);
                 OrderListPresenter.this.view.showList(items, true);
             }
 
@@ -127,9 +127,9 @@ public class OrderListPresenter extends BasePresenter<BaseListView> {
                 // The extra network tip appears only when some items are already shown and the
                 // code is 1002 or 10021; the no-more-data tip always follows.
                 if (!items.isEmpty() && (e.getCode() == 1002 || e.getCode() == 10021)) {
-                    OrderListPresenter.this.view.onProgress(R.string.net_empty_tip_2);
+                    OrderListPresenter.this.view.showToast(R.string.net_empty_tip_2);
                 }
-                OrderListPresenter.this.view.onProgress(R.string.common_none_more_data);
+                OrderListPresenter.this.view.showToast(R.string.common_none_more_data);
                 OrderListPresenter.this.view.showList(items, true);
             }
         };
@@ -150,7 +150,7 @@ public class OrderListPresenter extends BasePresenter<BaseListView> {
             List<ParkingOrder> temps = result.getParent().getOrders();
             if (temps == null || temps.size() == 0) {
                 --pageIndex;
-                view.onProgress(R.string.common_none_more_data);
+                view.showToast(R.string.common_none_more_data);
                 view.showList(items, true);
             } else {
                 // Only a non-empty page grows the list and goes through showData.
@@ -159,7 +159,7 @@ public class OrderListPresenter extends BasePresenter<BaseListView> {
             }
         } else {
             --pageIndex;
-            view.onProgress(R.string.common_none_more_data);
+            view.showToast(R.string.common_none_more_data);
             view.showList(items, true);
         }
     }

@@ -103,7 +103,7 @@ public class PagedOrderListPresenter extends BasePresenter<BaseListView> {
     protected void onRefreshData() {
         // When offline, pageIndex is left alone and the existing items are shown again.
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             view.showData(items);
             return;
         }
@@ -124,7 +124,7 @@ public class PagedOrderListPresenter extends BasePresenter<BaseListView> {
                     return;
                 }
 
-                PagedOrderListPresenter.this.view.onProgress(R.string.common_none_more_data);
+                PagedOrderListPresenter.this.view.showToast(R.string.common_none_more_data);
                 PagedOrderListPresenter.this.view.showList(items, true);
             }
 
@@ -139,11 +139,11 @@ public class PagedOrderListPresenter extends BasePresenter<BaseListView> {
                     // If items are already shown, these two codes add the network tip. The
                     // no-more-data tip follows in every case.
                     if (e.getCode() == 1002 || e.getCode() == 10021) {
-                        PagedOrderListPresenter.this.view.onProgress(R.string.net_empty_tip_2);
+                        PagedOrderListPresenter.this.view.showToast(R.string.net_empty_tip_2);
                     }
                 }
 
-                PagedOrderListPresenter.this.view.onProgress(R.string.common_none_more_data);
+                PagedOrderListPresenter.this.view.showToast(R.string.common_none_more_data);
                 PagedOrderListPresenter.this.view.showList(items, true);
             }
         };
@@ -165,7 +165,7 @@ public class PagedOrderListPresenter extends BasePresenter<BaseListView> {
             // A missing parent means no further page, so the increment is undone and the same page
             // is requested next time.
             --pageIndex;
-            view.onProgress(R.string.common_none_more_data);
+            view.showToast(R.string.common_none_more_data);
             view.showList(items, true);
             return;
         }
@@ -175,7 +175,7 @@ public class PagedOrderListPresenter extends BasePresenter<BaseListView> {
             // An empty page is treated the same way: undo the increment and keep the current
             // items.
             --pageIndex;
-            view.onProgress(R.string.common_none_more_data);
+            view.showToast(R.string.common_none_more_data);
             view.showList(items, true);
         } else {
             items.addAll(msgs);

@@ -100,7 +100,7 @@ public class ParkingBillPresenter extends BasePresenter<BaseListView> {
 		// When offline, a refresh shows the tip and redraws the loaded items without moving
 		// pageIndex.
 		if (!NetworkUtils.isNetworkAvailable()) {
-			view.onProgress(R.string.net_empty_tip_2);
+			view.showToast(R.string.net_empty_tip_2);
 			view.showData(items);
 			return;
 		}
@@ -118,7 +118,7 @@ public class ParkingBillPresenter extends BasePresenter<BaseListView> {
 				if (view == null) {
 					return;
 				}
-				view.onProgress(R.string.common_none_more_data);
+				view.showToast(R.string.common_none_more_data);
 				view.showList(items, true);
 			}
 
@@ -134,10 +134,10 @@ public class ParkingBillPresenter extends BasePresenter<BaseListView> {
 					if (exception.getCode() == 1002 ||
 							exception.getCode() == 10021
 							) {
-						view.onProgress(R.string.net_empty_tip_2);
+						view.showToast(R.string.net_empty_tip_2);
 					}
 				}
-				view.onProgress(R.string.common_none_more_data);
+				view.showToast(R.string.common_none_more_data);
 				view.showList(items, true);
 			}
 		};
@@ -155,7 +155,7 @@ public class ParkingBillPresenter extends BasePresenter<BaseListView> {
 
 		if (null == data.getParent()) {
 			pageIndex--;
-			view.onProgress(R.string.common_none_more_data);
+			view.showToast(R.string.common_none_more_data);
 			view.showList(items, true);
 			return;
 		}
@@ -164,7 +164,7 @@ public class ParkingBillPresenter extends BasePresenter<BaseListView> {
 		List<PagedResult> models = data.getParent().getItems();
 		if (models == null || models.size() == 0) {
 			pageIndex--;
-			view.onProgress(R.string.common_none_more_data);
+			view.showToast(R.string.common_none_more_data);
 			view.showList(items, true);
 		} else {
 			items.addAll(models);

@@ -101,7 +101,7 @@ public class ParkingOrderPresenter extends BasePresenter<BaseListView> {
 		// When offline, a refresh re-shows the items already loaded and leaves pageIndex
 		// unchanged.
 		if (!NetworkUtils.isNetworkAvailable()) {
-			view.onProgress(R.string.net_empty_tip_2);
+			view.showToast(R.string.net_empty_tip_2);
 			view.showData(items);
 			return;
 		}
@@ -120,7 +120,7 @@ public class ParkingOrderPresenter extends BasePresenter<BaseListView> {
 				if (view == null) {
 					return;
 				}
-				view.onProgress(R.string.common_none_more_data);
+				view.showToast(R.string.common_none_more_data);
 				view.showList(items, true);
 			}
 
@@ -136,10 +136,10 @@ public class ParkingOrderPresenter extends BasePresenter<BaseListView> {
 					if (exception.getCode() == 1002 ||
 							exception.getCode() == 10021
 							) {
-						view.onProgress(R.string.net_empty_tip_2);
+						view.showToast(R.string.net_empty_tip_2);
 					}
 				}
-				view.onProgress(R.string.common_none_more_data);
+				view.showToast(R.string.common_none_more_data);
 				view.showList(items, true);
 			}
 		};
@@ -157,7 +157,7 @@ public class ParkingOrderPresenter extends BasePresenter<BaseListView> {
 
 		if (null == data.getParent()) {
 			pageIndex--;
-			view.onProgress(R.string.common_none_more_data);
+			view.showToast(R.string.common_none_more_data);
 			view.showList(items, true);
 			return;
 		}
@@ -166,7 +166,7 @@ public class ParkingOrderPresenter extends BasePresenter<BaseListView> {
 		List<PagedResult> models = data.getParent().getItems();
 		if (models == null || models.size() == 0) {
 			pageIndex--;
-			view.onProgress(R.string.common_none_more_data);
+			view.showToast(R.string.common_none_more_data);
 			view.showList(items, true);
 		} else {
 			items.addAll(models);

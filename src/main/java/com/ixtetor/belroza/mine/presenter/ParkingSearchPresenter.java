@@ -79,7 +79,7 @@ public class ParkingSearchPresenter extends MapContract.MapPresenter {
         // When offline, a tip is shown and the current screen is kept instead of switching to the
         // empty state.
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
 

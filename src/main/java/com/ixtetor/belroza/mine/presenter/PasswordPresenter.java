@@ -26,7 +26,7 @@ public class PasswordPresenter extends ReviewContract.ReviewPresenter {
     public void submit(String orderId, String email) {
         // Offline, only the tip is shown. No request is made and the view is left as it is.
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
 

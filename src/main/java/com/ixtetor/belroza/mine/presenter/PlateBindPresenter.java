@@ -144,7 +144,7 @@ public class PlateBindPresenter extends EditContract.EditPresenter {
     public void switchAutoPay(String carId, int wgStatus) {
         // When offline, a tip is shown and no request is sent.
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
 

@@ -81,7 +81,7 @@ public class UploadPresenter extends ListContract.ListPresenter {
                        List<File> files) {
         // Offline, only the tip is shown. No request is made and the view is left as it is.
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
 

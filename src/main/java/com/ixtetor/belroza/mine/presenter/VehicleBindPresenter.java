@@ -23,10 +23,10 @@ public class VehicleBindPresenter extends SettingsContract.SettingsPresenter {
      * validation.
      */
     public void submitAppeal(String carNum, String carCode, String engineCode, String filePath) {
-        // When offline, a short tip is shown through onProgress instead of the empty state, and no
+        // When offline, a short tip is shown through showToast instead of the empty state, and no
         // request is sent.
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
 

@@ -23,7 +23,7 @@ public class VerifyCodePresenter extends RefreshContract.RefreshPresenter {
 
     public void openAutoPay(String carId) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
 

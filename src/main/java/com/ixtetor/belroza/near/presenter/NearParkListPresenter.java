@@ -107,7 +107,7 @@ public class NearParkListPresenter extends NoticeContract.NoticePresenter {
     protected void onRefreshData() {
         // When offline, the cached list stays on screen instead of being cleared.
         if (!NetworkUtils.isNetworkConnected()){
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             view.showData(parkList);
             return;
         }
@@ -124,7 +124,7 @@ public class NearParkListPresenter extends NoticeContract.NoticePresenter {
                 pageIndex--;
                 if (NearParkListPresenter.this.view == null)
                     return;
-                NearParkListPresenter.this.view.onProgress(R.string.common_none_more_data);
+                NearParkListPresenter.this.view.showToast(R.string.common_none_more_data);
                 NearParkListPresenter.this.view.showList(parkList, true);
             }
 
@@ -136,9 +136,9 @@ public class NearParkListPresenter extends NoticeContract.NoticePresenter {
                 // Only these two codes add the network tip, and only when some results are already
                 // shown.
                 if (!parkList.isEmpty() && (e.getCode() == 1002 || e.getCode() == 10021)){
-                    NearParkListPresenter.this.view.onProgress(R.string.net_empty_tip_2);
+                    NearParkListPresenter.this.view.showToast(R.string.net_empty_tip_2);
                 }
-                NearParkListPresenter.this.view.onProgress(R.string.common_none_more_data);
+                NearParkListPresenter.this.view.showToast(R.string.common_none_more_data);
                 NearParkListPresenter.this.view.showList(parkList, true);
             }
         };
@@ -160,14 +160,14 @@ public class NearParkListPresenter extends NoticeContract.NoticePresenter {
             return;
         if (entity.getNested().getItems()==null) {
             pageIndex--;
-            view.onProgress(R.string.common_none_more_data);
+            view.showToast(R.string.common_none_more_data);
             view.showList(parkList, true);
             return;
         }
         List<NearbyPark> list = entity.getNested().getItems();
         if (list == null || list.size() == 0) {
             pageIndex--;
-            view.onProgress(R.string.common_none_more_data);
+            view.showToast(R.string.common_none_more_data);
             view.showList(parkList, true);
         } else {
             parkList.addAll(list);

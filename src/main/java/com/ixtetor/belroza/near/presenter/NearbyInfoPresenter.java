@@ -208,7 +208,7 @@ public class NearbyInfoPresenter extends CarPresenter {
 
     public void loadCardInfoForCar(String carNo) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
 
@@ -255,7 +255,7 @@ public class NearbyInfoPresenter extends CarPresenter {
      */
     public void handleAction(MineProfile order, int payChannel) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
 

@@ -226,7 +226,7 @@ public class NearbyListPresenter extends OrderPresenter {
      */
     public void cancelBerthOrder(String orderId) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
 
@@ -279,7 +279,7 @@ public class NearbyListPresenter extends OrderPresenter {
 
     public void handleQrScan(String qrContent, String carParkId) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
 
@@ -356,7 +356,7 @@ public class NearbyListPresenter extends OrderPresenter {
 
     public void loadParkServices(String parkId) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
 

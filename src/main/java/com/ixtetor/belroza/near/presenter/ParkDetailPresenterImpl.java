@@ -74,7 +74,7 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
                     return;
                 }
 
-                ParkDetailPresenterImpl.this.view.onProgress(R.string.berth_subscribe_tip);
+                ParkDetailPresenterImpl.this.view.showToast(R.string.berth_subscribe_tip);
             }
 
             @Override
@@ -82,7 +82,7 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
                 if (ParkDetailPresenterImpl.this.view == null) {
                     return;
                 }
-                ParkDetailPresenterImpl.this.view.onProgress(R.string.berth_subscribe_tip);
+                ParkDetailPresenterImpl.this.view.showToast(R.string.berth_subscribe_tip);
             }
         };
 
@@ -148,7 +148,7 @@ public class ParkDetailPresenterImpl extends ParkDetailContract.ParkDetailPresen
     public void submitSubscribe(int hours, String carNum) {
 
         if (!NetworkUtils.isNetworkAvailable()) {
-            view.onProgress(R.string.net_empty_tip_2);
+            view.showToast(R.string.net_empty_tip_2);
             return;
         }
 

@@ -388,7 +388,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     @Override
-    public void onProgress(final int messageRes)
+    public void showToast(final int messageRes)
     {
         if (!AppHelper.getInstance().isAppProcessRunning())
         {

@@ -354,7 +354,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
 
     @Override
-    public void onProgress(final int message)
+    public void showToast(final int message)
     {
         if (!AppHelper.getInstance().isAppProcessRunning())
         {

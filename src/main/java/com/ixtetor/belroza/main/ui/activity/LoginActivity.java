@@ -209,11 +209,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements TextW
             case R.id.bt_verification_code: {
                 // Empty and malformed numbers get separate prompts and send no request.
                 if (TextUtils.isEmpty(phoneInput.getText().toString())) {
-                    onProgress(R.string.login_phone_number_hint);
+                    showToast(R.string.login_phone_number_hint);
                     return;
                 }
                 if (!TextHelper.isPhoneNumber(phoneInput.getText().toString())) {
-                    onProgress(R.string.login_phone_number_tip);
+                    showToast(R.string.login_phone_number_tip);
                     return;
                 }
                 if (presenter != null) {

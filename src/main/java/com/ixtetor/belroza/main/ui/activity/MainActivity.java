@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity<UserInfoPresenter>
         // While ActionBarFlags.downloading is set, only the update_ing message is shown and no second
         // download service is started.
         if(ActionBarFlags.downloading) {
-            onProgress(R.string.update_ing);
+            showToast(R.string.update_ing);
             return;
         }
 

@@ -135,7 +135,7 @@ public class EditNicknameActivity extends BaseActivity<CarManagePresenter> imple
                         // synchronously, lands in the else branch and clears the flag, so only
                         // that one restore is skipped.
                         ignoreChange = true;
-                        onProgress(R.string.not_support_emoji);
+                        showToast(R.string.not_support_emoji);
                         //重新设置edittext内容
                         nicknameEdit.setText(previousText);
                         Spannable spanText = nicknameEdit.getText();
@@ -170,7 +170,7 @@ public class EditNicknameActivity extends BaseActivity<CarManagePresenter> imple
     @Override
     public void showProfileUpdated() {
         // Treated as success: show the toast, save the edited user locally, then close.
-        onProgress(R.string.user_info_edit_success);
+        showToast(R.string.user_info_edit_success);
         UserDao.getInstance().updateUser(userInfo);
         finish();
     }

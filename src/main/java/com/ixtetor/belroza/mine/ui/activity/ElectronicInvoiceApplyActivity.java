@@ -229,9 +229,9 @@ public class ElectronicInvoiceApplyActivity extends BaseActivity<ActionPresenter
                 }
                 if (orderList != null && orderList.size() > 0) {
                     // Email format is checked only on submit. The error is shown through
-                    // onProgress and nothing is sent.
+                    // showToast and nothing is sent.
                     if (!TextHelper.isEmailAddress(emailEdit.getText().toString())) {
-                        onProgress(R.string.invoice_apply_email_error);
+                        showToast(R.string.invoice_apply_email_error);
                         return;
                     }
                     // Recomputes the total and ids from orderList with the same skip rules as

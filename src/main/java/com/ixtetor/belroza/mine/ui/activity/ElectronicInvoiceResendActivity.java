@@ -117,7 +117,7 @@ public class ElectronicInvoiceResendActivity extends BaseActivity<PasswordPresen
                 if (presenter != null) {
                     // An invalid address shows an error and submits nothing.
                     if (!TextHelper.isEmailAddress(emailEdit.getText().toString())) {
-                        onProgress(R.string.invoice_apply_email_error);
+                        showToast(R.string.invoice_apply_email_error);
                         return;
                     }
                     presenter.submit(invoiceId, emailEdit.getText().toString());
@@ -154,7 +154,7 @@ public class ElectronicInvoiceResendActivity extends BaseActivity<PasswordPresen
                 // The flag must be set before setText, because setText re-enters this watcher. The
                 // nested onTextChanged clears the flag again.
                 restoringText = true;
-                onProgress(R.string.not_support_emoji);
+                showToast(R.string.not_support_emoji);
                 emailEdit.setText(previousText);
                 Spannable spannable = emailEdit.getText();
                 if (spannable != null) {

@@ -118,7 +118,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
         // A null user clears the session, shows the invalid-user message and closes the screen.
         if (this.userInfo == null) {
             UserSessionPrefs.getInstance().clear();
-            onProgress(R.string.invalid_user_toast);
+            showToast(R.string.invalid_user_toast);
             finish();
             return;
         }
@@ -348,7 +348,7 @@ public class UserInfoEditActivity extends BaseActivity<CarManagePresenter> imple
     @Override
     public void showProfileUpdated() {
         // After a successful update, the page data is reloaded to show the saved values.
-        onProgress(R.string.user_info_edit_success);
+        showToast(R.string.user_info_edit_success);
 
         loadPageData();
     }

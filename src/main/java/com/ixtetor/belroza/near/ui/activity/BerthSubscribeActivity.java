@@ -292,10 +292,10 @@ public class BerthSubscribeActivity extends BaseActivity<ParkDetailPresenterImpl
                     // 14:20 picks of today 14:00 and of tomorrow 16:00 are replaced.
                     if ((selectedDay == DateUtils.getDayOfMonth()) && (selectedHour < DateUtils.getHourOfDay()+1)) {
                         inTime = DateUtils.hourOffsetFromNow(1, "yyyy-MM-dd HH:mm");
-                        onProgress(R.string.berth_subscribe_in_time_tip);
+                        showToast(R.string.berth_subscribe_in_time_tip);
                     } else if ((selectedDay > DateUtils.getDayOfMonth()) && (selectedHour > DateUtils.getHourOfDay() + 1)) {
                         inTime = DateUtils.shiftHours(DateUtils.hourOffsetFromNow(24, "yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm", 1);
-                        onProgress(R.string.berth_subscribe_in_time_tip);
+                        showToast(R.string.berth_subscribe_in_time_tip);
                     }
 
                     inTimeItem.setBottomText(inTime);

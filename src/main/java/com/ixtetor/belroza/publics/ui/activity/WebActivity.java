@@ -253,7 +253,7 @@ public class WebActivity extends BaseActivity<FeedbackPresenter> implements Pres
 
     private void setNormalVideoMode() {
         if (webView.getX5WebViewExtension() != null) {
-            onProgress(R.string.web_tip_1);
+            showToast(R.string.web_tip_1);
             Bundle data = new Bundle();
             data.putBoolean("standardFullScreen", false);
             data.putBoolean("supportLiteWnd", false);
@@ -264,7 +264,7 @@ public class WebActivity extends BaseActivity<FeedbackPresenter> implements Pres
 
     private void setFullscreenVideoMode() {
         if (webView.getX5WebViewExtension() != null) {
-            onProgress(R.string.web_tip_2);
+            showToast(R.string.web_tip_2);
             Bundle data = new Bundle();
             data.putBoolean("standardFullScreen", true);
             data.putBoolean("supportLiteWnd", false);
@@ -275,7 +275,7 @@ public class WebActivity extends BaseActivity<FeedbackPresenter> implements Pres
 
     private void enableLiteWindowVideo() {
         if (webView.getX5WebViewExtension() != null) {
-            onProgress(R.string.web_tip_3);
+            showToast(R.string.web_tip_3);
             Bundle data = new Bundle();
             data.putBoolean("standardFullScreen", false);
             data.putBoolean("supportLiteWnd", true);
@@ -286,7 +286,7 @@ public class WebActivity extends BaseActivity<FeedbackPresenter> implements Pres
 
     private void setPageVideoMode() {
         if (webView.getX5WebViewExtension() != null) {
-            onProgress(R.string.web_tip_4);
+            showToast(R.string.web_tip_4);
             Bundle data = new Bundle();
             data.putBoolean("standardFullScreen", false);
             data.putBoolean("supportLiteWnd", false);
@@ -347,7 +347,7 @@ public class WebActivity extends BaseActivity<FeedbackPresenter> implements Pres
                     startActivity(intent);
                 } catch (Exception e) {
                      if (url.startsWith("weixin://")) {
-                        onProgress(R.string.weixin_tip_not_installed);
+                        showToast(R.string.weixin_tip_not_installed);
                     }
                 }
             } else {
